@@ -1,0 +1,62 @@
+package de.bramevio.peaanuts_postproc;
+
+import de.bramevio.peaanuts.IIF_EAAFrame;
+import de.bramevio.peaanuts.IIF_EAAimg;
+import de.bramevio.peaanuts_base.Cfgstatusdat;
+
+public class Wavelets extends PPModuleBase {
+	
+	public Wavelets(IIF_EAAFrame eaaf,IIF_EAAimg iif,Cfgstatusdat appcsd,
+									float[] dcuxar_in,int[][] bufs_in, int w_in, int h_in,int datpath_in) {
+		super(eaaf,iif,dcuxar_in,bufs_in,w_in,h_in,datpath_in);
+		initcommon(appcsd);
+	}
+	public Wavelets(Cfgstatusdat appcsd,int[][] bufs_in,float[][] fbufs_in) {
+		super(bufs_in,fbufs_in);
+		initcommon(appcsd);
+	}
+
+	public void initcommon(Cfgstatusdat appcsd) {
+		initcsens(appcsd.getfval(9));
+		// kfacs[0..2] come from config values 6, 7 and 8.
+		for(int i=0;i<3;i++) kfacs[i]=appcsd.getfval(6+i);
+	}
+	
+		
+	public void prepare(int st_in,int n_in,int tht_in,int th_in,int field_in,float mul_in) {
+		super.prepare(st_in,n_in,tht_in,th_in,field_in,mul_in);		
+		preparewvl_common();
+	}
+	public void prepare(float[] dcuxar_in,int st_in,int n_in,
+		                  int w_in,int h_in, int m_in) {
+		super.prepare(dcuxar_in,st_in,n_in,w_in,h_in,m_in);
+		preparewvl_common();
+	}
+	public void preparewvl_common() {
+		prepare_common();
+	}
+	
+	public void set_strength(int s_n,float stin) {
+		// s_n must be 6, 7 or 8. Other values throw ArrayIndexOutOfBoundsException.
+		kfacs[s_n-6]=stin;
+	}		
+
+	public void importimage() {
+		// Bit 0 of ppchainposflag selects super.importimage(); otherwise only init_d_to_u_zero_c()
+		// runs.
+		if((ppchainposflag&1)==1) super.importimage();
+		else init_d_to_u_zero_c();
+	}
+	public void run() {
+		dowvl();
+	}
+	public void dowvl() {
+		importimage();
+
+		return;
+	}
+	
+	
+	private float[] kfacs={1.0f,1.0f,1.0f};
+
+} // class
