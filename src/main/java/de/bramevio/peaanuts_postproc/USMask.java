@@ -77,9 +77,9 @@ public class USMask extends PPModuleBase {
 		// selectkernels(), so that the kernel in use gets the size.
 		theCKernel.init(wd,ht);
 	}
-	public void prepare(float[] dcuxar_in,int stride_in,int bufnr_in,
-		                  int w_in,int h_in,int dpath_in) {
-		super.prepare(dcuxar_in,stride_in,bufnr_in,w_in,h_in,dpath_in);
+	public void prepare(float[] dcuxar_in,int flg_in,int ccx_in,int bufnr_in,
+		                  int w_in,int h_in,int dtp_in) {
+		super.prepare(dcuxar_in,flg_in,ccx_in,bufnr_in,w_in,h_in,dtp_in);
 		prepareusm_common();
 		theCKernel.init(w_in,h_in);
 	}

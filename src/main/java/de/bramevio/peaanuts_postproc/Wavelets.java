@@ -27,9 +27,9 @@ public class Wavelets extends PPModuleBase {
 		super.prepare(st_in,n_in,tht_in,th_in,field_in,mul_in);		
 		preparewvl_common();
 	}
-	public void prepare(float[] dcuxar_in,int st_in,int n_in,
-		                  int w_in,int h_in, int m_in) {
-		super.prepare(dcuxar_in,st_in,n_in,w_in,h_in,m_in);
+	public void prepare(float[] dcuxar_in,int flg_in,int ccx_in,int n_in,
+		                  int w_in,int h_in, int dtp_in) {
+		super.prepare(dcuxar_in,flg_in,ccx_in,n_in,w_in,h_in,dtp_in);
 		preparewvl_common();
 	}
 	public void preparewvl_common() {

@@ -1,0 +1,91 @@
+package de.bramevio.peaanuts;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The plug-in as its host drives it: contract, one stream of each camera kind, a new frame size,
+ * release.
+ */
+class PEAAnutsHostTest {
+
+	FrameFeeder host = new FrameFeeder();
+
+	@AfterEach
+	void release() {
+		host.close();
+	}
+
+	@Test
+	void hostcontract() {
+		assertTrue(host.filter.getName().startsWith("PEAAnuts"));
+		assertEquals("1.1", host.filter.getInterfaceVersion());
+		assertTrue(host.filter.supportsMono());
+		assertTrue(host.filter.supportsColor());
+		assertFalse(host.filter.processEarly());
+		host.mono8(1, 320, 240, 160, 120, 40);
+		assertEquals(1, host.framesdone);
+		Properties p = new Properties();
+		host.filter.appendToLogfile(p);
+		assertNull(p.getProperty("peaanuts"));
+	}
+
+	// the disc lies off the frame's centre; the preview shows it centred
+	void assertplanetcentred() {
+		assertTrue(PEAAnuts.cfgstat_stream.planetdetected);
+		ImgInfoFrame w = host.window();
+		assertNotNull(w);
+		double[] off = FrameFeeder.centroidoffset(w.iif_pli.get2Dimg());
+		assertTrue(Math.abs(off[0]) < 3 && Math.abs(off[1]) < 3, "preview off centre by " + off[0] + "," + off[1]);
+		int lit = 0;
+		for (int v : w.getpltline()) if (v > 0) lit++;
+		assertTrue(lit > 0, "graph line empty");
+	}
+
+	@Test
+	void mono8stream() {
+		host.mono8(40, 320, 240, 140, 130, 40);
+		assertplanetcentred();
+	}
+
+	@Test
+	void mono16stream() {
+		host.mono16(40, 320, 240, 180, 110, 40);
+		assertplanetcentred();
+	}
+
+	@Test
+	void colorstream() {
+		host.rgb(40, 320, 240, 150, 100, 40);
+		assertplanetcentred();
+	}
+
+	@Test
+	void newsizerebuilds() {
+		host.mono8(40, 320, 240, 160, 120, 40);
+		ImgInfoFrame w = host.window();
+		assertEquals(320, w.getpltline().length);
+		host.filter.imageSizeChanged();
+		host.mono8(40, 400, 300, 200, 150, 50);
+		assertEquals(400, w.getpltline().length);
+		assertplanetcentred();
+	}
+
+	@Test
+	void releaseclosesthewindow() {
+		host.mono8(1, 320, 240, 160, 120, 40);
+		ImgInfoFrame w = host.window();
+		assertTrue(w.isShowing());
+		host.filter.release();
+		assertFalse(w.isDisplayable());
+		assertNull(host.window());
+	}
+}
