@@ -252,7 +252,7 @@ public class IIF_EAAimg extends IIF_img {
 /////////
 	private void setpphandler()
 	{
-		if((debayermode&0x02)==0x02) ourpphandler=pphandler_col;
+		if(((debayermode&0x02)==0x02) || datatype==-1) ourpphandler=pphandler_col;
 		else ourpphandler=pphandler_mono;
 	}
 ///////////
