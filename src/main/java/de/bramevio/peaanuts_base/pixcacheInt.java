@@ -797,8 +797,8 @@ public class pixcacheInt implements paramset
 				kc03br = 3*(kc01+1);
 				kc01 += pcbx;
 			
-				cur_rb[rx] = this.pixcache_proc_ref[kc0];
-				cur_rb[bx] = this.pixcache_proc_ref[kc01];
+				cur_rb[0] = this.pixcache_proc_ref[kc0];
+				cur_rb[1] = this.pixcache_proc_ref[kc01];
 
 				curpxval = (int)(0.7f*cur_rb[rx] + 0.3f*cur_rb[bx]);		
 
@@ -984,7 +984,7 @@ private void prepareplotline(int rly /* recliney */)
 			
 					float r,b;
 			
-					r = 0.264F*pixcache_proc_ref[plp0];
+					r = 0.264F*pixcache_proc_ref[plp1];
 			
 					b = 0.065F*pixcache_proc_ref[plp0+1];
 					

@@ -17,8 +17,8 @@ public class FS2AccumCol extends FS2Accum {
 		}
 		else {
 			++curaccum;
-			// Averages only when the counter equals naccum exactly.
-			if( curaccum == naccum ){
+			// Averages once the counter reaches naccum, which may have been lowered meanwhile.
+			if( curaccum >= naccum ){
 				// divide and write
 				float earlgrey = 0.0f;
 				k = 0;

@@ -385,7 +385,7 @@ public class StreamAccumulator
     curfs1pldet[2]=0;
     curfs1pldet[3]=0;
     
-    if(debayermode>0)
+    if(debayermode>0 && datatype!=-1) //pseudo grey debayering for mono bayer frames only
       processcore_fs1_v27( curcogaux, pldt);
     else
       processcore_fs1_v26( curcogaux, pldt);
