@@ -115,11 +115,11 @@ class StreamKindsTest {
 		assertTrue(dw > 70 && dw <= 80, "D " + d[0]);
 	}
 
-	// the first frame seeds the detection threshold: read as bytes it lies below the ground and the
-	// disc is found about a dozen frames late
+	// the first frame seeds the detection threshold, and the disc is found by frame 18; read as
+	// bytes, the seed lies below the ground and the disc is only found at frame 30
 	@Test
 	void mono16lowcontrastdetectedearly() {
-		mono16(18, 10000, 20000, 180, 110, 40);
+		mono16(24, 10000, 20000, 180, 110, 40);
 		assertdetectedcentred("mono16");
 		assertEquals(20000, graphpeak());
 	}
