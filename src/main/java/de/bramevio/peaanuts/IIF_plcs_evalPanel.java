@@ -92,7 +92,7 @@ public class IIF_plcs_evalPanel extends JPanel implements Commondef {
 		valuelabels[0].setText("--- - ");
 		valuelabels[1].setText(String.format("%3d %c ", evdlm_ref[3], evdst_ref[3]));
 		valuelabels[2].setText("--- - ");
-		valuelabels[3].setText(String.format("%3d %c ", evdlm_ref[0], evdst_ref[0]));
+		valuelabels[3].setText(String.format("%3d %c ", evdlm_ref[1], evdst_ref[1]));
 		valuelabels[4].setText(String.format("%3d %c ", evdlm_ref[2], evdst_ref[2]));
 	}
 	

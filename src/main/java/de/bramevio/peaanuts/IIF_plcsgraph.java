@@ -71,6 +71,11 @@ public class IIF_plcsgraph extends IIF_GraphBase {
 		}
 	}
 	
+	public void setint(int cfgtndx, int cfgindx, int ndx)
+	{
+		if (ndx == 4) oureval.setslpevrange(csdref_sys.cfgintvals[4]);
+	}
+	
 	public void updategraph(int lwtrig, int hitrig, boolean curadpl, int recly, int startx, int stopx)
 	{
 		if (resizing) return;

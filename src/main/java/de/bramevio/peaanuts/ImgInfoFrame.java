@@ -385,6 +385,8 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 		cfgs[3].registermodule(iif_pli, -1, -1, 0);	
 		cfgs[3].registermodule(iif_pli, -1, -1, 1);	// parms & sizes will need new contents		
 		cfgs[3].registermodule(iif_pli, -1, -1, 2);	// parms & sizes will need new contents		
+		cfgs[3].registermodule(this, -1, 0, -1);	// shows or hides the graph
+		cfgs[3].registermodule(iif_gi, 4, -1, -1);	// slope eval. range
 	}
 	// --------------------- 
 
@@ -739,6 +741,8 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 			middim.height = graphdim.height + plimgdim.height +10;
 		else
 			middim.height = graphdim.height +10;
+		if(!cfgs[3].cfgbooleanvals[0])		// graph hidden
+			middim.height -= graphdim.height;
 		
 		bottomdim.height = LayoutStuff.fieldheight;
 
@@ -795,7 +799,8 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 
 		if(showstreamprev)
 			streamimgpanel.add(iif_pli);				// the stream can be turned off...
-		graphimgpanel.add(iif_gi);
+		if(cfgs[3].cfgbooleanvals[0])
+			graphimgpanel.add(iif_gi);				// the graph can be turned off too...
 		midpanel.setLayout(new BoxLayout(midpanel, BoxLayout.Y_AXIS));
 		midpanel.setBackground(LayoutStuff.backgrcol);
 		// streamimgpanel is always part of midpanel, even when empty, so switchlayout only has to
@@ -886,6 +891,13 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 			// showstreamprev.
 			if(ndx == 3)
 				switchlayout(cfgs[0].cfgbooleanvals[3]);	// shows or hides the stream display
+		}
+		else if(cfgtndx == 3 && ndx == 0) {		// shows or hides the graph
+			graphimgpanel.removeAll();
+			if(cfgs[3].cfgbooleanvals[0])
+				graphimgpanel.add(iif_gi);
+			precalc_sizes();
+			finalize_size();
 		}
 	}
 	// ---------------

@@ -50,7 +50,7 @@ public class ComParamDialog extends JDialog implements Commondef_adm, Commondef 
       // 3 hold red, green and blue.
       loadcommonparams();
       oldcolor = new Color(commoncombovals_buf[1], commoncombovals_buf[2], commoncombovals_buf[3]);
-      szsel.setup(commonintvals_buf, null);
+      szsel.setup(commonintvals_buf, ref_iif);
 
       
       // Order matters: buildlayout adds the components created here, and finalizeframe needs the
@@ -310,6 +310,7 @@ public class ComParamDialog extends JDialog implements Commondef_adm, Commondef 
    {
       int ret = 0;
       int len = nm.length();
+      if(len < 1) return -1;     // an empty name cannot be stored
       
       for(int i=0;i<len;i++)
       {
@@ -382,6 +383,8 @@ public class ComParamDialog extends JDialog implements Commondef_adm, Commondef 
       {
          ref_cpm.commonintvals[i] = commonintvals_buf[i];
       }
+      // start-up and writecommonparams read the start profile by name, not by index 1
+      ref_cpm.selprofname = profilecombo.getItemAt(commonintvals_buf[1]);
       
       for(int i=0;i<3;i++)
       {

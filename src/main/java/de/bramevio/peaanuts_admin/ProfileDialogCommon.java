@@ -46,6 +46,7 @@ public class ProfileDialogCommon extends JDialog implements Commondef_adm,Common
 		totalsize=new Dimension(220,180); // default totalsize
 		
 		setLocation(pos);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);  // dont close on XX, only via OK/Cancel, which report the close
 
 	}
 	

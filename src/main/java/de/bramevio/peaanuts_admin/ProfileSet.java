@@ -170,12 +170,10 @@ public class ProfileSet implements Commondef_adm{
 				if (pll.next==null) break;
 				pllact=pll;
 				pll=pll.next;
-				if (pll.next != null) { // the real last is not touched!
 					if (pll.pf.pname.equalsIgnoreCase(pname)){
 				    	pllact.next = pll.next;
 				    	profcount--;
 					}
-				}
 			}
 		}
 	}
