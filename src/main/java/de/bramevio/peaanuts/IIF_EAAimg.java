@@ -725,7 +725,7 @@ public class IIF_EAAimg extends IIF_img {
 		{
 			if(imgstat.imgbuffered[i]==imgstat.ondisplay) displaybufndx=i;
 		}
-		if(displaybufndx<0) ourEAAFrame.display_message(7);
+		if(displaybufndx<0) { ourEAAFrame.display_message(7); return; }
 		
 		ourpphandler.preparePP(displaybufndx,imgstat.last_nsec);
 		hexe.execute(ourpphandler);

@@ -201,6 +201,7 @@ public class PPHandler implements Runnable {
         // The stack time is split across active modules: 12 s with three modules gives 4 each.
         // With none active, the full time stays.
         if (curnppmods[0] > 0) wait_timeout /= curnppmods[0];
+        if (wait_timeout < 1) wait_timeout = 1; // at least one second per module
         zero_dcuxarray();
         pprunning = false;
     }

@@ -109,6 +109,7 @@ public class Accumulator implements paramset, Commondef
   {
 	  frmstck_if.set_stackcount(pc.pc_stackcount);
 	  updatestep = (int) (pc.pc_stackcount * 0.05f);
+	  if (updatestep < 6) updatestep = 6;// updatestep mind. 6 Frames
 	  setmaxfailedcount(pc.pc_stackcount);
   }
   
