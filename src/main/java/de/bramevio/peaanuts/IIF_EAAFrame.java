@@ -369,6 +369,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		public void dispose() {
 			// Closing goes through closeEAAframe, which passes it on to parent_iif.
 			closeEAAframe();
+			super.dispose();
 		}
 		
 		

@@ -163,4 +163,64 @@ class StackingLiveTest {
 			assertTrue(s[2] > 0.3 * s[0], "blue too dark: " + s[2] + " of red " + s[0]);
 		}
 	}
+
+	// job 2: "||" pauses and ">" resumes; "S" stops, which allows "Apply imm.", and ">" resumes
+	@Test
+	void pauseandstop() {
+		open(Cam.MONO8, 10);
+		waitdisplayed(1);
+		click(f.eaapausebutton);
+		assertEquals(">", f.eaapausebutton.getText());
+		int stk = stat(f).stacking;
+		feed(60);
+		assertEquals(stk, stat(f).stacking, "stacked while paused");
+		click(f.eaapausebutton);
+		assertEquals("||", f.eaapausebutton.getText());
+		waitdisplayed(stk);
+		feeduntil(() -> f.eaastopbutton.isEnabled(), "the stop button");
+		click(f.eaastopbutton);
+		assertEquals(">", f.eaastopbutton.getText());
+		assertEquals(1, w.get_apply_imm_state(2));
+		click(f.eaapausebutton);	// no pause while stopped
+		assertEquals("||", f.eaapausebutton.getText());
+		int stopped = stat(f).stacking;
+		feed(60);
+		assertEquals(stopped, stat(f).stacking, "stacked while stopped");
+		click(f.eaastopbutton);
+		assertEquals("S", f.eaastopbutton.getText());
+		assertEquals(0, w.get_apply_imm_state(2));
+		waitdisplayed(stopped);
+	}
+
+	// job 8: LvStk off stops stacking and keeps the window, on starts again at stack 1; closing the
+	// window frees it and LvStk opens a new one; releasing the plug-in closes that one
+	@Test
+	void lvstkoffonclose() {
+		open(Cam.MONO8, 10);
+		waitdisplayed(2);
+		click(w.eaabutton);
+		assertTrue(w.eaabutton.getText().contains("Off"));
+		assertEquals(0, f.iif_eaaimg.geteaarunstatus());
+		assertTrue(f.isShowing());
+		assertEquals(1, w.get_apply_imm_state(2));
+		int stk = stat(f).stacking;
+		feed(60);
+		assertEquals(stk, stat(f).stacking, "stacked while off");
+		click(w.eaabutton);
+		assertTrue(w.eaabutton.getText().contains("Active"));
+		assertEquals(f, w.iif_eaa_f);
+		assertEquals(1, stat(f).stacking);
+		waitdisplayed(1);
+		IIF_EAAFrame first = f;
+		FrameFeeder.onedt(() -> first.dispatchEvent(new WindowEvent(first, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(first.isDisplayable());
+		assertNull(w.iif_eaa_f);
+		assertTrue(w.eaabutton.getText().contains("Off"));
+		click(w.eaabutton);
+		f = w.iif_eaa_f;
+		assertNotSame(first, f);
+		waitdisplayed(1);
+		host.close();
+		assertFalse(f.isDisplayable());
+	}
 }
