@@ -120,7 +120,7 @@ class StackingPostprocTest {
 		ImgStatus st = StackingLiveTest.stat(rig.f);
 		rig.waitdisplayed(st.ondisplay + 1);
 		int shown = st.ondisplay;
-		while (st.pp_pending == 0) rig.feed(1);		// the next stack is done and in processing
+		rig.feeduntil(() -> st.pp_pending != 0, "the next stack in processing");
 		int pending = st.pp_pending;
 		StackingLiveTest.click(rig.f.eaastopbutton);
 		FrameFeeder.onedt(() -> rig.w.apply_imm(2));
