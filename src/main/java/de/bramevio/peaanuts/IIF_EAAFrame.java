@@ -640,6 +640,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 			iif_eaaimg.setsaving(false);
 			return;
 		}
+		sex.checksavecount();   // the image count is set now: a repeated count gives "_(n)"
 		
 		ret = ourwriter.commonwritesinglefile(bi, finaldtp, iif_eaaimg.calcwd, iif_eaaimg.calcht, sessioncounter, sex, ild);
 		

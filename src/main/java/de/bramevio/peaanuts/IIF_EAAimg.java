@@ -751,7 +751,9 @@ public class IIF_EAAimg extends IIF_img {
 			
 			ourpphandler.collectimglogdata(sex,ild);
 			
-			sex.savevariantflg|=0x01;
+			// A mosaic stack debayered at stack time is saved from its debayered color data.
+			if(getppdatatype()!=getaccumdatatype()) sex.savevariantflg|=0x02;
+			else sex.savevariantflg|=0x01;
 			ret=1;
 		}
 		else if(imgstat.ondisplay_ppflags>0)

@@ -111,7 +111,7 @@ public class OneValueDialog extends JDialog
         if(ourmode!=3 && (inputtmp<sizelimits[0] || inputtmp>sizelimits[1]) )
         { String lims=String.format("Invalid input. Limits %d <= input <= %d",
                                     sizelimits[0],sizelimits[1]);
-          infolb.setText(lims);
+          infolb.setText(lims); return(false);
         }
       }
       catch(NumberFormatException x)

@@ -39,7 +39,10 @@ public class ImageWriterFits extends ImageWriterBase
     }
     // Conversion always starts at the beginning of bytebuf.
     offset = 0;
-    if (ret == 0) ret = writefitsdata(rawdata);
+    // Color int data holds R, G, B interleaved per pixel; each goes to its own plane, as in the
+    // float variant below.
+    if (ret == 0 && iscol) for (chan=0; chan<3; chan++) { ret = writefitsdata(rawdata); offset += imgbytesize; }
+    else if (ret == 0) ret = writefitsdata(rawdata);
     ret = write_fitsbytebuf();
     closeoutputstream();
     return ret;
@@ -366,7 +369,7 @@ public class ImageWriterFits extends ImageWriterBase
       {
         pixelndx = j*curwd+i;
 
-        int tmp = iimg[pixelndx];
+        int tmp = iscolor ? iimg[3*pixelndx+chan] : iimg[pixelndx];
         if (tmp > 65535 ) tmp = 65535;
 		tmp -= bzero;
 		bytebuf[ii+1] = (byte)(tmp&0xff);
@@ -656,6 +659,7 @@ public class ImageWriterFits extends ImageWriterBase
   private int curspacepadremaind;
   
   private int offset;
+  private int chan;
   /**
    * Only index 0 is read here, as the BZERO offset for the 16-bit unsigned modes.
    */

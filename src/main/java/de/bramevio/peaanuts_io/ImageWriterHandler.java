@@ -63,7 +63,7 @@ public class ImageWriterHandler {
 		boolean iscol = false;
 
 		// Color: save type 0 or 1 goes to TIFF, 2 goes to FITS, and 3 and up goes to ImageIO.
-		// Mono: anything below 3 goes to FITS.
+		// Mono: anything below 4 goes to FITS.
 		if (dtp == -1 || dtp == 64) 
 		{
 			iscol = true;
@@ -74,7 +74,7 @@ public class ImageWriterHandler {
 		else 
 		{
 			svtp = getcurrentsavetypeandname(false, sid, sex);
-			if (svtp >= 3) simpgr = true; 
+			if (svtp >= 4) simpgr = true; 
 			else {iw_if = iw_fits; iw_base = iw_fits;}
 		}
 		
@@ -286,12 +286,14 @@ public class ImageWriterHandler {
 		
 		int ret = 0;
 		
-	   // iw_base is needed afterwards for write_imagelog. Here it only receives the file name.
+	   // iw_base is needed afterwards for write_imagelog. Here it only receives the file name and
+	   // the date subfolder.
 	   if (iw_base == null)
 	   {
 		   iw_base = new ImageWriterBase(logif, ref_pfb);
-		   iw_base.setfilename(currentfilename, true);
 	   }
+	   iw_base.setfilename(currentfilename, true);
+	   iw_base.setdatesdname(datesdname);
 	
 	   try {
 		   	Path op, fullop;
