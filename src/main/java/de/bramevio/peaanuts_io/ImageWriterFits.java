@@ -43,7 +43,7 @@ public class ImageWriterFits extends ImageWriterBase
     // float variant below.
     if (ret == 0 && iscol) for (chan=0; chan<3; chan++) { ret = writefitsdata(rawdata); offset += imgbytesize; }
     else if (ret == 0) ret = writefitsdata(rawdata);
-    ret = write_fitsbytebuf();
+    if (ret == 0) ret = write_fitsbytebuf();
     closeoutputstream();
     return ret;
   }
@@ -84,7 +84,7 @@ public class ImageWriterFits extends ImageWriterBase
         ret = writefitsdata(rawdatamono);
       }
     }
-    ret = write_fitsbytebuf();
+    if (ret == 0) ret = write_fitsbytebuf();
     closeoutputstream();
     return ret;
   }
