@@ -256,12 +256,19 @@ class SavingLvStkTest {
 		p.resworkdir = file.resolve("sub").toString();
 		save();
 		assertEquals("* write error *", msg());
+		Files.delete(file);
+		p.resworkdir = dir.toString();
+		save();   // the unprocessed stack, FITS 16 bit unsigned
+		assertEquals("* image saved *", msg());
+		Path d = datedir();
+		near(53970, fits(d.resolve(files(d).get(0)))[3], 1, "stack");
 	}
 
 	@Test
 	void autosaveeachnewstack() throws Exception {
 		start("m16", false, -1);
 		nextstack();
+		p.imgsavetype[0] = 4;   // PNG
 		FrameFeeder.onedt(() -> f.autosavebutton.doClick());
 		assertEquals(Color.green, f.autosavebutton.getBackground());
 		assertTrue(w.getcommonparams().commonbooleanvals[0]);
@@ -275,10 +282,11 @@ class SavingLvStkTest {
 		Path d = datedir();
 		List<String> l = files(d);
 		String last = l.get(l.size() - 1).replace(".txt", "");
-		assertTrue(l.contains(last + ".fit"), l.toString());
-		near(50000, fits(d.resolve(last + ".fit"))[3], 500, "autosaved");
+		assertTrue(l.contains(last + ".png"), l.toString());
+		near(194, centre(ImageIO.read(d.resolve(last + ".png").toFile())) & 255, 2, "autosaved");
 		save();   // the same stack once more, by hand
-		assertTrue(files(d).contains(last + "_(1).fit"), files(d).toString());
+		assertTrue(files(d).contains(last + "_(1).png"), files(d).toString());
+		assertTrue(files(d).contains(last + "_(1).txt"), files(d).toString());
 		FrameFeeder.onedt(() -> f.autosavebutton.doClick());
 		assertFalse(w.getcommonparams().commonbooleanvals[0]);
 		int n = files(d).size();
