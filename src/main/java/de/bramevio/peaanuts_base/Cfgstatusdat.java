@@ -13,7 +13,6 @@ public class Cfgstatusdat {
 		cfgintvals = new int[Commondef.ecfgintcommonmax];
 		cfgbooleanvals = new boolean[Commondef.ecfgbooleancommonmax];
 		cfgcombovals = new int[Commondef.ecfgcombocommonmax];
-		sliderparam = Commondef.cfgintparamsets[0];
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class FS1AccumBase {
 		int min = absm;
 		int max = 0;
 		for(int i=0; i<totlen_px; ++i){
-			pv = ((int)pxar[i]&0xff);
+			pv = sample(pxar, i);
 			if( pv < min ){
 				min = pv;
 			}
@@ -96,6 +96,11 @@ public class FS1AccumBase {
 
 		initminmax[0] = min;
 		initminmax[1] = max;		
+	}
+
+	// pixel i of the frame, one byte per pixel
+	protected int sample(byte[] pxar, int i) {
+		return ((int)pxar[i]&0xff);
 	}
 
 

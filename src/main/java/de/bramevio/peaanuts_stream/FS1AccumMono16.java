@@ -43,17 +43,14 @@ public class FS1AccumMono16 extends FS1AccumBase{
 	
 	// can be overwritten
 	public void initialimage(byte[] pxar, int[] pxarint, int[] initminmax) {
-		// The starting minimum is the 16-bit ceiling. Samples are two little-endian bytes, as in fs1accum.
+		// The starting minimum is the 16-bit ceiling.
 		int absm = 0xffff;
-		int i, k, tmp;
-		initminmax[0] = absm;
-		initminmax[1] = 0;
-		for(i=0, k=0; i<totlen_px; ++i,k+=2){
-			tmp = ((int)pxar[k]&0xff);
-			tmp |= ((int)pxar[k+1]&0xff)<<8;
-			initminmax[0] = Math.min(initminmax[0], tmp);
-			initminmax[1] = Math.max(initminmax[1], tmp);
-		}
+		initialimage_hlp(absm, pxar, initminmax);
+	}
+	
+	// two little-endian bytes per pixel, as in fs1accum
+	protected int sample(byte[] pxar, int i) {
+		return ((int)pxar[2*i]&0xff) | (((int)pxar[2*i+1]&0xff)<<8);
 	}
 	
 
