@@ -78,7 +78,7 @@ public class StreamAccumulator
     
     datatype = tp;
     roiwd=w;
-    roiwd_red=roiwd-3; //for group-up-off checks
+    roiwd_red=roiwd-5; //for group-up-off checks: the look-ahead reads up to 5 past i
     wd3=3*roiwd;
     roiht=h;
     vmid=roiht/2;
@@ -552,7 +552,7 @@ public class StreamAccumulator
     // Working copies of the in/out arrays. They are written back before the recursive call,
     // because that call reads them from the arrays.
     int clpdx0=clpdx[0], minv=minmax[0], maxv=minmax[1], maxvx=maxndx[0];
-    // Stopping at roiwd-3 leaves room for the look-ahead reads past i. The last three columns
+    // Stopping at roiwd-5 leaves room for the look-ahead reads past i. The last five columns
     // never count as edges and never enter the line min/max.
     for(int i=istart; i<roiwd_red; i++){
       p=ps+i;

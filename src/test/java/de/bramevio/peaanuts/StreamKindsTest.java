@@ -124,6 +124,21 @@ class StreamKindsTest {
 		assertEquals(20000, graphpeak());
 	}
 
+	// two hot pixels at the end of the last row: the edge scan's look-ahead stays inside the frame,
+	// for the mono line and for the pseudo-grey line of a debayered Bayer stream
+	@Test
+	void hotpixelsatlastrowend() {
+		byte[] px = new byte[W * H];
+		for (int i = 0; i < W * H; i++) px[i] = (byte) (indisc(i % W, i / W, 140, 130, 40) ? 210 : 12);
+		px[W * H - 4] = px[W * H - 3] = (byte) 255;
+		for (int k = 0; k < 40; k++) {
+			if (k == 20) PEAAnuts.cfgstat_sys.dispatch_comboaction(0, 1);
+			host.filter.computeMono(px, new Rectangle(0, 0, W, H), new CamInfo());
+		}
+		assertEquals(40, host.framesdone);
+		assertdetectedcentred("hot pixels");
+	}
+
 	@Test
 	void colourwithdebayermodeandlowerspv() {
 		host.rgb(1, W, H, 150, 100, 40);
