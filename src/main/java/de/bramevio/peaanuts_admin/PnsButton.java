@@ -1,12 +1,13 @@
 package de.bramevio.peaanuts_admin;
 
 import java.awt.Color;
+import java.awt.Insets;
 
 import javax.swing.JButton;
 
 /**
  * JButton styled from LayoutStuff. dimx indexes buttdims, fx indexes sysfonts, and ourndx starts
- * at 0 in every constructor.
+ * at 0 in every constructor. The margin is small, so the label fits the small fixed sizes.
  */
 public class PnsButton extends JButton{
     
@@ -17,6 +18,7 @@ public class PnsButton extends JButton{
     public PnsButton(String btxt, int dimx){
 	super(btxt);
 	setPreferredSize(LayoutStuff.buttdims[dimx]);
+	setMargin(new Insets(0,2,0,2));
 	setFont(LayoutStuff.sysfonts[0]);	
 	setBackground(LayoutStuff.buttcol);
 	setForeground(LayoutStuff.textcol);
@@ -25,6 +27,7 @@ public class PnsButton extends JButton{
     public PnsButton(String btxt, int dimx, int fx){
 	super(btxt);
 	setPreferredSize(LayoutStuff.buttdims[dimx]);
+	setMargin(new Insets(0,2,0,2));
 	setFont(LayoutStuff.sysfonts[fx]);	
 	setBackground(LayoutStuff.buttcol);
 	setForeground(LayoutStuff.textcol);
@@ -36,6 +39,7 @@ public class PnsButton extends JButton{
 	// This custom-colour variant uses white text and does not take keyboard focus when clicked.
 	setFocusable(false);
 	setPreferredSize(LayoutStuff.buttdims[dimx]);
+	setMargin(new Insets(0,2,0,2));
 	setBackground(scol);
 	setForeground(Color.WHITE);
 	setindex(0);	

@@ -11,10 +11,12 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import de.bramevio.peaanuts_admin.Errordialog;
 import de.bramevio.peaanuts_admin.OneValueDialog;
+import de.bramevio.peaanuts_admin.PnsButton;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -188,6 +190,28 @@ public class MainwindowTest {
 		assertNotSame(w, nw);
 		assertEquals(200, nw.plimgdim.width);
 		assertTrue(PEAAnuts.cfgstat_stream.planetdetected);
+	}
+
+	/** every PnsButton inside c, as the user sees it, shows its whole label */
+	static void assertlabelsfit(Container c) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof PnsButton && k.isShowing()) {
+				PnsButton b = (PnsButton) k;
+				Insets in = b.getInsets();
+				int room = b.getWidth() - in.left - in.right;
+				assertTrue(b.getFontMetrics(b.getFont()).stringWidth(b.getText()) <= room, "\"" + b.getText() + "\" cut to " + room + " px");
+			}
+			if (k instanceof Container) assertlabelsfit((Container) k);
+		}
+	}
+
+	@Test
+	void buttonlabelsfit() {
+		onedt(w.eaabutton::doClick);
+		onedt(() -> {
+			assertlabelsfit(w);
+			assertlabelsfit(w.iif_eaa_f);
+		});
 	}
 
 	@Test
