@@ -41,6 +41,7 @@ public class OneValueDialog extends JDialog
 
     setContentPane(mainpanel); mainpanel.validate(); pack();
     setAlwaysOnTop(true);
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);  // dont close on X, only via OK/Cancel, so Cancel restores the combo
   }
 
 

@@ -243,7 +243,10 @@ public class MainwindowTest {
 		assertEquals(200, w.iif_gi.getWidth());
 		// free select: Cancel restores the combo, a size over the limit is refused, a good one applied
 		select(sc, 11);
-		click(shown(OneValueDialog.class), "Cancel");
+		OneValueDialog x = shown(OneValueDialog.class);
+		onedt(() -> x.dispatchEvent(new WindowEvent(x, WindowEvent.WINDOW_CLOSING)));
+		assertTrue(x.isShowing(), "closed by X without cancelling");
+		click(x, "Cancel");
 		assertEquals(2, sc.getSelectedIndex());
 		select(sc, 11);
 		OneValueDialog d = onevalue("5000");
