@@ -630,6 +630,7 @@ public class ProfileSet implements Commondef_adm{
 		selectedprofile = tmp_prof;
 		profilecombo.insertItemAt(tmp_prof.pname,profcount-1);
 		profilecombo.setSelectedIndex(profcount-1);
+		ref_iif.reactonswitchedprofile();
 		int pret=tmp_prof.writeprofile();
     	if (pret < 0) errorinfo(pret);
     	

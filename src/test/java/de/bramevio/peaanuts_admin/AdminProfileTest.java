@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.bramevio.peaanuts.FrameFeeder;
@@ -86,6 +87,19 @@ class AdminProfileTest {
 		MainwindowTest.select(pc, 1);
 		assertEquals("night", ps.getcurrentprofile().pname);
 		assertNull(w.iif_pli.getParent());
+	}
+
+	// the copy becomes the current profile as a switch in the combo does: an open LvStk window is
+	// closed, and the next one saves with the copy
+	@Test
+	void saveasswitchestothecopy() {
+		javax.swing.AbstractButton lvstk = (javax.swing.AbstractButton) MainwindowTest.field(w, "eaabutton");
+		onedt(lvstk::doClick);
+		assertNotNull(w.iif_eaa_f);
+		saveasnopreview("night");
+		assertNull(w.iif_eaa_f);
+		onedt(lvstk::doClick);
+		assertSame(ps.getcurrentprofile(), MainwindowTest.field(MainwindowTest.field(w.iif_eaa_f, "ourwriter"), "ref_pf"));
 	}
 
 	@Test
