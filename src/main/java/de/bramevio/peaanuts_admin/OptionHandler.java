@@ -98,6 +98,9 @@ public class OptionHandler {
         naccumcombo.setSelectedIndex(determine_naccumindex());
         naccummultcombo.setSelectedIndex(determine_naccummultindex());
         resetting = false;
+        // The reset values are already stored: hand them on to the modules, as a pick does.
+        cfgref_common.dispatch_intaction(2, cfgref_common.cfgintvals[2]);
+        cfgref_common.dispatch_intaction(3, cfgref_common.cfgintvals[3]);
     }
     
     private void openoptionpopupmenu (Component comp) {

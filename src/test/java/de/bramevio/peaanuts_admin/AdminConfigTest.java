@@ -132,8 +132,15 @@ class AdminConfigTest {
 		// Save configuration: the current profile starts next time
 		menu(7);
 		assertEquals("common", cfglines().get(4));
-		// Reset configuration: defaults, no file
+		// Reset configuration: defaults, no file; the stream averages with the default PA and SPV x
+		select(w.ouroptionhandler.getnaccumcombo(), 4);
+		select(w.ouroptionhandler.getnaccummultcombo(), 2);
+		int[] naccum = (int[]) field(((de.bramevio.peaanuts_base.pixcacheInt) field(host.filter, "ourpixcache")).stracc, "naccum");
+		assertEquals(6, naccum[0]);
+		assertEquals(4, naccum[1]);
 		menu(8);
+		assertEquals(2, naccum[0]);
+		assertEquals(3, naccum[1]);
 		assertFalse(cfgfile("peaanuts.cfg").exists());
 		assertEquals(140, w.cfgs[5].cfgcombovals[1]);
 		assertEquals(8, w.ourcommonparams.getfiltercombo().getItemCount());
