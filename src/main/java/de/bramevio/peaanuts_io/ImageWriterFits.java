@@ -643,10 +643,10 @@ public class ImageWriterFits extends ImageWriterBase
 
       // Data goes out as whole 2880-byte FITS records. For example, 100x100 at 16 bit is 20000
       // bytes: 6 full blocks plus a 2720-byte remainder, then 2 padding lines of 80 bytes and 0
-      // single bytes to fill the last record.
+      // single bytes to fill the last record; none when the data ends on a record.
       cur2880blocks = curbufsize/2880;
       curremaind = curbufsize%2880;
-      curspacepad80blocks = (2880-curremaind)/80;
+      curspacepad80blocks = (2880-curremaind)%2880/80;
       curspacepadremaind = (2880-curremaind)%80;
     }
     return ret;

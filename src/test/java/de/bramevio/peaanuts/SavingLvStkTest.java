@@ -144,8 +144,7 @@ class SavingLvStkTest {
 		for (int i = 0; i < 36; i++) for (int j = 0; j < 5; j++)
 			if (h.substring(80 * i, 80 * i + 8).trim().equals(keys[j])) c[j] = Double.parseDouble(h.substring(80 * i + 10, 80 * i + 80).split("/")[0].trim());
 		int bp = (int) c[0], n1 = (int) c[1], n2 = (int) c[2], n3 = (int) c[3], by = Math.abs(bp) / 8;
-		assertEquals(0, b.length % 2880);
-		assertTrue(b.length >= 2880 + (long) n1 * n2 * n3 * by);
+		assertEquals(2880 + ((long) n1 * n2 * n3 * by + 2879) / 2880 * 2880, b.length, "header and data in whole records, none spare");
 		ByteBuffer bb = ByteBuffer.wrap(b);
 		double[] r = new double[3 + n3];
 		r[0] = bp; r[1] = n1; r[2] = n2;
