@@ -97,6 +97,7 @@ public class ImageWriterHandler {
 					if (sex.img_float_3dcus_stk != null) 
 						ret = iw_if.writesinglefile(svtp, sex.resndx, wd, ht, sid, sex.imgcount, iscol, sex.img_float_dcu, sex.img_float_3dcus_stk);
 					else ret = iw_if.writesinglefile(svtp, sex.resndx, wd, ht, sid, sex.imgcount, sex.stackcount_f, iscol, sex.img_int);
+					iw_if.setfilename(currentfilename, false); // the image log names the image, not the stack file
 				}
 					
 			}

@@ -193,6 +193,8 @@ class SavingLvStkTest {
 		String log = new String(Files.readAllBytes(d.resolve(b + "_(4).txt")), StandardCharsets.UTF_8);
 		assertTrue(log.startsWith("# Statistics for image: " + b + "_(4).png"), log);
 		assertTrue(log.contains("Deconvolution   : on"), log);
+		log = new String(Files.readAllBytes(d.resolve(b + ".txt")), StandardCharsets.UTF_8);
+		assertTrue(log.startsWith("# Statistics for image: " + b + ".fit\n"), "names the image, not its _stk file: " + log);
 	}
 
 	@Test
