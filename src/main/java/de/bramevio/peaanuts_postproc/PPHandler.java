@@ -201,7 +201,6 @@ public class PPHandler implements Runnable {
         // The stack time is split across active modules: 12 s with three modules gives 4 each.
         // With none active, the full time stays.
         if (curnppmods[0] > 0) wait_timeout /= curnppmods[0];
-        if (wait_timeout < 1) wait_timeout = 1; // at least one second per module
         zero_dcuxarray();
         pprunning = false;
     }
@@ -291,6 +290,7 @@ public class PPHandler implements Runnable {
     protected void PPexport() {
         //CHECK FOR ACTIVATED IMGEDIT
         if (isimgedactive()) lastresndx_ie = ouriedt.apply_imgedit(0, dcux_array, lastresndx_pp, 0);
+        else lastresndx_ie = lastresndx_pp;
         //MONO: IMPORT AND EXPORT FINAL IMAGE DATA IN DISPLAY.PROPERTIES, ONCE PPs HAVE BEEN EXECUTED
         if (execversion == 0) {
             curdsc_f = iif_eaaf.getdisplayscale(curdspwdht);
@@ -361,6 +361,7 @@ public class PPHandler implements Runnable {
         //USE DECON TO IMPORT IMAGE IF PP has NOT YET BEEN RUN
         dummyppimport();
         if (isimgedactive()) lastresndx_ie = ouriedt.apply_imgedit(0, dcux_array, lastresndx_pp, 0);
+        else lastresndx_ie = lastresndx_pp;
         if (execversion == 0) curdsc_f = iif_eaaf.getdisplayscale(curdspwdht);
         ourfinex.prep_disp_scale(curdsc_f, curdspwdht[0], curdspwdht[1], extimgbuffers[curimgbufndx_export]);
         ourfinex.export_ppimage_disp(dcux_array, lastresndx_ie);        

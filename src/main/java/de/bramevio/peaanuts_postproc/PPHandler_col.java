@@ -288,7 +288,7 @@ public class PPHandler_col extends PPHandler {
 			}
 			try {
 				tpe.shutdown();
-				tpe.awaitTermination(wait_timeout, TimeUnit.SECONDS);
+				tpe.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
 			} catch(InterruptedException ie) {
 			}
 		}
@@ -302,7 +302,7 @@ public class PPHandler_col extends PPHandler {
 		// Active image editing turns lastresndx_pp into a new result index for the export.
 		if(isimgedactive()) {
 			lastresndx_ie = ouriedt.apply_imgedit(rgb_dcux_array, lastresndx_pp, 0); // image edition on current data, then export to disp
-		}
+		} else { lastresndx_ie = lastresndx_pp; }
 		if(execversion == 0) {
 			curdsc_f = iif_eaaf.getdisplayscale(curdspwdht);
 			ourfinex_col.prep_disp_scale(curdsc_f, curdspwdht[0], curdspwdht[1], extimgbuffers[curimgbufndx_export]);
@@ -366,7 +366,7 @@ public class PPHandler_col extends PPHandler {
 		dummyppimport();
 		if(isimgedactive()) {
 			lastresndx_ie = ouriedt.apply_imgedit(rgb_dcux_array, lastresndx_pp, 0); // image edition on current data, then export to disp
-		}
+		} else { lastresndx_ie = lastresndx_pp; }
 		if(execversion == 0) {
 			curdsc_f = iif_eaaf.getdisplayscale(curdspwdht); }
 		ourfinex.prep_disp_scale(curdsc_f, curdspwdht[0], curdspwdht[1], extimgbuffers[curimgbufndx_export]);

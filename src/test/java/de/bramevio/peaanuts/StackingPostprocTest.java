@@ -1,13 +1,17 @@
 package de.bramevio.peaanuts;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.bramevio.peaanuts_postproc.PPHandler;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -57,16 +61,20 @@ class StackingPostprocTest {
 
 	/** sets the modules and order as the dialog's checkboxes and combo do, clicks Apply imm. */
 	int[] apply(boolean dec, boolean usm, boolean den, int order) {
-		int disp = StackingLiveTest.stat(rig.f).ondisplay;
 		FrameFeeder.onedt(() -> {
 			rig.w.cfgs[2].dispatch_booleanaction(0, dec);
 			rig.w.cfgs[2].dispatch_booleanaction(2, usm);
 			rig.w.cfgs[2].dispatch_booleanaction(3, den);
 			rig.w.cfgs[2].dispatch_comboaction(0, order);
 		});
+		return apply((dec ? 1 : 0) | (usm ? 4 : 0) | (den ? 8 : 0));
+	}
+
+	/** clicks Apply imm. with the options as they are */
+	int[] apply(int flags) {
+		int disp = StackingLiveTest.stat(rig.f).ondisplay;
 		assertTrue(applyimm.isEnabled());
 		StackingLiveTest.click(applyimm);
-		int flags = (dec ? 1 : 0) | (usm ? 4 : 0) | (den ? 8 : 0);
 		rig.feeduntil(() -> StackingLiveTest.stat(rig.f).pp_pending == 0 && StackingLiveTest.stat(rig.f).ondisplay_ppflags == flags, "flags " + flags);
 		assertEquals(disp, StackingLiveTest.stat(rig.f).ondisplay);
 		rig.assertshown(rig.cam);
@@ -108,6 +116,39 @@ class StackingPostprocTest {
 		int d = StackingLiveTest.stat(rig.f).ondisplay;
 		rig.waitdisplayed(d + 1);
 		assertEquals(5, StackingLiveTest.stat(rig.f).ondisplay_ppflags);
+	}
+
+	// a colour stage longer than its share of the stack time (a second here) ends before the export:
+	// the display is the processed stack, as a later export of it shows
+	@Test
+	void longcolourstage() {
+		stackandstop(StackingLiveTest.Cam.RGB);
+		FrameFeeder.onedt(() -> rig.w.cfgs[2].dispatch_intaction(1, 60));	// deconvolution iterations: some seconds
+		int[] shown = apply(true, false, false, 0);
+		FrameFeeder.onedt(() -> { int[] d = new int[2]; float s = rig.f.getdisplayscale(d); rig.f.iif_eaaimg.reexport(s, d[0], d[1]); });
+		BufferedImage img = rig.f.iif_eaaimg.get2Dimg();
+		assertArrayEquals(shown, img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth()), "exported before the stage ended");
+	}
+
+	// with the edit reset (while idle, or while a stack is in processing) the export shows the
+	// processed stack again, not a stage's input
+	@ParameterizedTest
+	@EnumSource(value = StackingLiveTest.Cam.class, names = {"MONO8", "RGB"})
+	void imgeditreset(StackingLiveTest.Cam c) throws Exception {
+		stackandstop(c);
+		int[] usm = apply(false, true, false, 0);
+		FrameFeeder.onedt(() -> rig.f.iebutton.doClick());
+		Field hf = IIF_EAAimg.class.getDeclaredField("ourpphandler"), run = PPHandler.class.getDeclaredField("pprunning");
+		hf.setAccessible(true);
+		run.setAccessible(true);
+		Object h = hf.get(rig.f.iif_eaaimg);
+		for (boolean busy : new boolean[] {false, true}) {
+			StackingLiveTest.click(find(rig.f.imged_f.getContentPane(), "Invert"));
+			run.set(h, busy);
+			StackingLiveTest.click(find(rig.f.imged_f.getContentPane(), "Reset"));
+			run.set(h, false);
+			assertArrayEquals(usm, apply(4), busy ? "reset while processing" : "reset");
+		}
 	}
 
 	// Apply imm. while the displayed stack's buffer is already stacking again: message 7, nothing
