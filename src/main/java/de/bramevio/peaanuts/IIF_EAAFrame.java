@@ -343,6 +343,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 			checkedenabledirectppbutton(true);
 
 		enableeaapausebutton(false);
+		enableeaastopbutton(false);
 		
 		iif_eaaimg.setrunstatus(0);
 	}
@@ -611,8 +612,8 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		clear_infotext();
 		
-		// Direct processing runs only while stacking is stopped.
-		if(eaastopped == true)
+		// Direct processing runs only while stacking is stopped or switched off.
+		if(eaastopped == true || iif_eaaimg.geteaarunstatus() != 1)
 			iif_eaaimg.direct_pp();
 	}
 	

@@ -192,17 +192,23 @@ class StackingLiveTest {
 		waitdisplayed(stopped);
 	}
 
-	// job 8: LvStk off stops stacking and keeps the window, on starts again at stack 1; closing the
-	// window frees it and LvStk opens a new one; releasing the plug-in closes that one
+	// job 8: LvStk off stops stacking and keeps the window, with "S" off and "Apply imm." working;
+	// on starts again at stack 1; closing the window frees it and LvStk opens a new one; releasing
+	// the plug-in closes that one
 	@Test
 	void lvstkoffonclose() {
 		open(Cam.MONO8, 10);
 		waitdisplayed(2);
+		feeduntil(() -> f.eaastopbutton.isEnabled(), "the stop button");
 		click(w.eaabutton);
 		assertTrue(w.eaabutton.getText().contains("Off"));
 		assertEquals(0, f.iif_eaaimg.geteaarunstatus());
 		assertTrue(f.isShowing());
+		assertFalse(f.eaastopbutton.isEnabled());
 		assertEquals(1, w.get_apply_imm_state(2));
+		FrameFeeder.onedt(() -> w.apply_imm(2));
+		assertEquals(stat(f).ondisplay, stat(f).pp_pending, "Apply imm. did nothing");
+		feeduntil(() -> stat(f).pp_pending == 0, "the shown stack processed");
 		int stk = stat(f).stacking;
 		feed(60);
 		assertEquals(stk, stat(f).stacking, "stacked while off");
