@@ -423,11 +423,12 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	
 	
 	public void write_infotext(int icount, int ccst, boolean pp) {
-		// pp selects 3, otherwise 1, and ccst of at least 2 adds one. Example: pp true with ccst 2
-		// gives index 4.
-		int ndx = pp? 3 : 1;
+		// pp selects 11 (image), otherwise 9 (stack), and ccst of at least 2 adds one. Example: pp
+		// true with ccst 2 gives index 12.
+		int ndx = pp? 11 : 9;
 		if(ccst >= 2) ndx++;
 		infotextlabel.setText(String.format(infotextstrings[ndx], icount));
+		infotextstatus = 1;
 	}
 	
 	

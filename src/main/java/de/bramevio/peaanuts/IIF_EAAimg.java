@@ -105,7 +105,7 @@ public class IIF_EAAimg extends IIF_img {
 	public void reexport(float dsc,int dwd,int dht)
 	{
 		ourpphandler.reexport(dsc,dwd,dht);
-		ourrWr.setDataElements(0,0,dispwd,dispwd,imgbuffers[2]);
+		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[2]);
 		repaint();
 	}
 //////////
@@ -113,7 +113,7 @@ public class IIF_EAAimg extends IIF_img {
 	{
 		if(ccs!=null) ourpphandler.updateimgedit(ccs,imageexists());
 
-		ourrWr.setDataElements(0,0,dispwd,dispwd,imgbuffers[2]);
+		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[2]);
 		repaint();
 	}
 ////////
@@ -678,7 +678,7 @@ public class IIF_EAAimg extends IIF_img {
 /////////
 	private void display_ppedimage()
 	{
-		ourrWr.setDataElements(0,0,dispwd,dispwd,imgbuffers[2]);
+		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[2]);
 		repaint();
 		ourEAAFrame.updateinfo_f2(imgstat.ondisplay);
 	}

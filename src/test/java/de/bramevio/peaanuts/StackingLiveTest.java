@@ -9,12 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.wonderplanets.firecapture.plugin.CamInfo;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -190,6 +193,25 @@ class StackingLiveTest {
 		assertEquals("S", f.eaastopbutton.getText());
 		assertEquals(0, w.get_apply_imm_state(2));
 		waitdisplayed(stopped);
+	}
+
+	// the info text announces a ready stack or image with its count until the info is updated;
+	// a display wider than tall takes the image at its own height
+	@Test
+	void infotextandwidedisplay() {
+		open(Cam.MONO8, 10);
+		JLabel t = (JLabel) MainwindowTest.field(f, "infotextlabel");
+		FrameFeeder.onedt(() -> f.write_infotext(3, 2, false));
+		assertEquals("stack # 3 ready", t.getText());
+		FrameFeeder.onedt(() -> f.write_infotext(4, 1, true));
+		assertEquals("image # 4 ready (initialization)", t.getText());
+		FrameFeeder.onedt(() -> f.updateinfo(0L, 0, 0, 0));
+		assertEquals("", t.getText().trim());
+		Dimension c = new Dimension(f.iif_eaaimg.calcwd, f.iif_eaaimg.calcht);
+		FrameFeeder.onedt(() -> {
+			f.iif_eaaimg.adjustsize(c, new Dimension(c.width, c.height / 2));
+			f.iif_eaaimg.updateimgdisplay(null);
+		});
 	}
 
 	// job 8: LvStk off stops stacking and keeps the window, with "S" off and "Apply imm." working;
