@@ -43,7 +43,8 @@ public class IIF_EAAQualGraph extends IIF_GraphBase
 	/**
 	 * Sets the inherited flag <code><i>resizing</i></code> to <code><b>true</b></code>,
 	 * calls the parent class method "{@link IIF_GraphBase#adjustsize( Dimension )}" 
-	 * and finally recreates the array used for the quality plot in the new width.
+	 * and finally recreates the array used for the quality plot in the new width,
+	 * starting the graph again at the left border.
 	 *
 	 * @param dim - {@link Dimension} of the new image.
 	 */
@@ -53,6 +54,8 @@ public class IIF_EAAQualGraph extends IIF_GraphBase
 		resizing = true;
 		super.adjustsize( dim );
 		qualline = new int[dim.width];
+		wdm1trfsz = dim.width - trfsect_sz;
+		reset( false );
 	}
 	
 

@@ -51,7 +51,7 @@ public class IIF_GraphBase extends Component implements paramset
 		graph_g2d.setColor(Color.black);
 
 		gridimg = new BufferedImage(grwd, grht, BufferedImage.TYPE_INT_RGB);
-		grid_g2d = graphimg.createGraphics();
+		grid_g2d = gridimg.createGraphics();
 		grid_g2d.setColor(Color.black);
 
 	}
@@ -127,8 +127,8 @@ public class IIF_GraphBase extends Component implements paramset
 
 	protected void drawgridsection(int xstart, int xend)
 	{
-		// Takes grid columns 0 .. xend-xstart and places them at xstart .. xend of the graph.
-		graph_g2d.drawImage(gridimg, xstart, 0, xend, grht,  0, 0, xend-xstart, grht, null);
+		// Takes grid columns xstart .. xend and places them at the same columns of the graph.
+		graph_g2d.drawImage(gridimg, xstart, 0, xend, grht,  xstart, 0, xend, grht, null);
 	}
 	protected void drawgridline(int yht)
 	{

@@ -103,6 +103,7 @@ public class IIF_img extends Component implements paramset, Commondef
 		// into it.
 		ourimg = bfi;
 		ourg2d = ourimg.createGraphics();
+		ourg2d.setColor(Color.black);
 
 		dispht = bfi.getHeight();
 		dispwd = bfi.getWidth();

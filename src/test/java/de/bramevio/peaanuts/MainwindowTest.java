@@ -19,6 +19,7 @@ import java.awt.Container;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -257,6 +258,18 @@ public class MainwindowTest {
 		assertFalse(d.isDisplayable());
 		assertEquals(260, w.plimgdim.width);
 		assertEquals("Free select (260)", sc.getSelectedItem());
+	}
+
+	// an image handed to the planet display is cleared to black, as its own image is
+	@Test
+	void cleardisplaygivenimage() {
+		BufferedImage bi = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		bi.setRGB(5, 5, 0xffffff);
+		onedt(() -> {
+			w.iif_pli.adjustsize(bi);
+			w.iif_pli.cleardisplay();
+		});
+		assertEquals(0, bi.getRGB(5, 5) & 0xffffff);
 	}
 
 	@Test
