@@ -342,8 +342,8 @@ public class Accumulator implements paramset, Commondef
   {
 	  // Maps config index to setter: 0 stack count, 1 quality limit, 2 qc adaptation, 3 ring
 	  // buffer size.
-	  int n = cfgrs[cfgtndx].cfgintvals[ndx];
 	  if (cfgtndx == 1)	  {
+		  int n = cfgrs[1].cfgintvals[ndx];
 		  if ( ndx == 0 ) setstackcount(n);
 		  else if ( ndx == 2 ) set_qcadaptation(cfgrs[1].getfval(2));
 		  else if ( ndx == 1) set_qualitylimit(cfgrs[1].getfval(1));

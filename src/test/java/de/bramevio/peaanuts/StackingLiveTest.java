@@ -169,6 +169,8 @@ class StackingLiveTest {
 	void pauseandstop() {
 		open(Cam.MONO8, 10);
 		waitdisplayed(1);
+		// a Diagnostics value change is handed on to the accumulator, which ignores it
+		FrameFeeder.onedt(() -> f.iif_eaaimg.setint(4, 4, 0));
 		click(f.eaapausebutton);
 		assertEquals(">", f.eaapausebutton.getText());
 		int stk = stat(f).stacking;
