@@ -139,6 +139,18 @@ class StreamKindsTest {
 		assertdetectedcentred("hot pixels");
 	}
 
+	// a bright band that ends five pixels before the end of the last row, with one more bright
+	// pixel behind it: the look-ahead of the run end scan stays inside the frame too
+	@Test
+	void bandendatlastrowend() {
+		byte[] px = new byte[W * H];
+		for (int i = 0; i < W * H; i++) px[i] = (byte) (indisc(i % W, i / W, 140, 130, 40) ? 210 : 12);
+		for (int i = W * H - 16; i < W * H - 5; i++) px[i] = (byte) 210;
+		px[W * H - 4] = (byte) 210;
+		for (int k = 0; k < 20; k++) host.filter.computeMono(px, new Rectangle(0, 0, W, H), new CamInfo());
+		assertEquals(20, host.framesdone);
+	}
+
 	@Test
 	void colourwithdebayermodeandlowerspv() {
 		host.rgb(1, W, H, 150, 100, 40);
