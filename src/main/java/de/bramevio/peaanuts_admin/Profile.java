@@ -71,6 +71,12 @@ public class Profile extends ProfileBase
     add_save_stack=rhs.add_save_stack;
 
     allocowncfgsets(ncfg);
+    for(int i=0;i<ncfg;i++)
+    {
+      System.arraycopy(rhs.cfgintvalsets[i],0,cfgintvalsets[i],0,cfgintvalsets[i].length);
+      System.arraycopy(rhs.cfgbooleanvalsets[i],0,cfgbooleanvalsets[i],0,cfgbooleanvalsets[i].length);
+      System.arraycopy(rhs.cfgcombovalsets[i],0,cfgcombovalsets[i],0,cfgcombovalsets[i].length);
+    }
   }
   
   private void allocowncfgsets(int ncfg)
@@ -205,6 +211,7 @@ public class Profile extends ProfileBase
     catch(IOException x)
     {
       System.err.format("IOException: %s",fullname);
+      try { ourwriter.close(); } catch(IOException y) { }
       return -1;
     }
 
@@ -411,7 +418,7 @@ public class Profile extends ProfileBase
     int ret=0;
     int vlen="1.0.0wip10".length();
 
-    if(line.isEmpty()) ret=-1;
+    if(line.length()<7) return -1;
 
     if(!line.regionMatches(2,"1.0.0wip10",0,vlen)) ret=checkheader2(line); else ret=5;
 

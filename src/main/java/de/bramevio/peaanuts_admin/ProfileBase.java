@@ -47,6 +47,7 @@ public class ProfileBase implements Commondef_adm
   public ProfileBase(ProfileBase rhs,int execver)
   {
     resworkdir=rhs.resworkdir;
+    maxbaselinendx=3;
 
     imgsavetype[0]=rhs.imgsavetype[0];
     imgsavetype[1]=rhs.imgsavetype[1];

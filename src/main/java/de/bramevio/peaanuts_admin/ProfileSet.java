@@ -666,12 +666,14 @@ public class ProfileSet implements Commondef_adm{
 		Path fullpath = Paths.get(defdir,Commondef_adm.getcfgfilesubdir(),pfilename);
 		removeprofile(pname);
 		// The list is unlinked first, then the combo is rebuilt from it with switching blocked, so
-		// the frame is not notified here.
+		// the frame is notified only when the current profile went.
 		blockswitchaction=true;
 		profilecombo.removeAllItems();
 		int selx=fillprofilecombo(profilecombo);
 	    profilecombo.setSelectedIndex(selx);
 	    blockswitchaction=false;
+	    // the current profile is gone: switch to the one the combo now shows, as a pick there does
+	    if (selectedprofile.pname.equalsIgnoreCase(pname)) switchprofile();
 		try {
 			boolean success = Files.deleteIfExists(fullpath);
 	        // deleteIfExists returns false when the file is absent, reported as -3. An IOException

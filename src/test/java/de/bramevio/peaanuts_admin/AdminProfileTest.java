@@ -7,6 +7,7 @@ import static de.bramevio.peaanuts.MainwindowTest.find;
 import static de.bramevio.peaanuts.MainwindowTest.onevalue;
 import static de.bramevio.peaanuts.MainwindowTest.poll;
 import static de.bramevio.peaanuts.MainwindowTest.shown;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -22,6 +23,8 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -165,6 +168,39 @@ class AdminProfileTest {
 		assertTrue(w.cfgs[0].cfgbooleanvals[3]);
 		assertNotNull(w.iif_pli.getParent());
 		assertTrue(read("night2").cfgbooleanvalsets[0][3]);
+	}
+
+	// a copy keeps the values of its original and reads a profile file as a new profile does; a
+	// file with a cut header is refused
+	@Test
+	void copyandreadprofile() throws IOException {
+		saveasnopreview("night");
+		MainwindowTest.select(ps.getprofilecombo(), 0);
+		Profile c = new Profile(ps.getcurrentprofile(), 0);
+		for (int i = 0; i < 4; i++) assertArrayEquals(ps.getcurrentprofile().cfgintvalsets[i], c.cfgintvalsets[i]);
+		assertTrue(c.cfgbooleanvalsets[0][3]);
+		assertEquals(0, c.readprofile(cfgfile("night.ppf").toPath()));
+		assertEquals("night", c.pname);
+		assertFalse(c.cfgbooleanvalsets[0][3]);
+		Files.write(cfgfile("cut.ppf").toPath(), "#V1\n".getBytes());
+		assertEquals(-1, new Profile().readprofile(cfgfile("cut.ppf").toPath()));
+	}
+
+	// the delete dialog stays open: a profile picked there and then made current in the main combo
+	// is deleted, and the main combo's profile becomes current
+	@Test
+	void deletethenewcurrentprofile() {
+		saveasnopreview("night");
+		MainwindowTest.select(ps.getprofilecombo(), 0);
+		menu(5);
+		ProfileDeleteDialog dd = shown(ProfileDeleteDialog.class);
+		MainwindowTest.select(find(dd, JComboBox.class, null), 1);
+		MainwindowTest.select(ps.getprofilecombo(), 1);
+		assertFalse(w.cfgs[0].cfgbooleanvals[3]);
+		click(dd, "OK");
+		assertEquals("common", ps.getprofilecombo().getSelectedItem());
+		assertEquals("common", ps.getcurrentprofile().pname);
+		assertTrue(w.cfgs[0].cfgbooleanvals[3]);
 	}
 
 	@Test
