@@ -301,8 +301,8 @@ public class CommonParams implements Commondef_adm {
             setdefaults(false);
             return -3;    // continue with set default values
         }
-        try {
-            reader = Files.newBufferedReader(cfgpath, commoncharset);
+        try (BufferedReader rd = Files.newBufferedReader(cfgpath, commoncharset)) {
+            reader = rd;
             String line = null;
             lc = 0;
             setdefaults(false);
@@ -387,6 +387,7 @@ public class CommonParams implements Commondef_adm {
             return ret;
         } catch (IOException x) {
             System.err.format("IOException: %s%n", fulloutpath.toString());
+            try { ourwriter.close(); } catch (IOException y) { }
             return -1;
         }
     }
@@ -397,7 +398,8 @@ public class CommonParams implements Commondef_adm {
         if (line.isEmpty())
             ret = -1;
         if (! line.regionMatches(2, "1.0.0wip10",0,vlen)) {
-            ref_iif.appendtolog(String.format("compars: vlen %d \n",vlen));
+            if (ref_iif != null)
+                ref_iif.appendtolog(String.format("compars: vlen %d \n",vlen));
             ret = checkheader2(line);
         } else
             ret = 5;

@@ -72,7 +72,7 @@ public class LayoutStuff
     // cmx is the index of the largest component, and ties go to the later one. For 140,30,20, cmx
     // is 0.
     if(r>g) cmx=0; else cmx=1;
-    if(rgb[cmx]>b) cmx=2;
+    if(b>=rgb[cmx]) cmx=2;
 
     for(int i=0; i<3; i++) rgbi[i]=255-rgb[i];
 

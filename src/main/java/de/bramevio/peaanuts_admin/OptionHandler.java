@@ -189,13 +189,13 @@ public class OptionHandler {
         // which rejects anything beyond the combo's five entries.
         for (int i = 0; i <= naccum_range; i++) if (naccum_min + i == na) return i;
         // Reached when the stored value lies outside naccum_min..naccum_min+naccum_range.
-        return naccum_default;
+        return naccum_default - naccum_min;
     }
     
     private int determine_naccummultindex () {
         int na = cfgref_common.cfgintvals[3];
         for (int i = 0; i <= naccummult_range; i++) if (naccummult_min + i == na) return i;
-        return naccummult_default;
+        return naccummult_default - naccummult_min;
     }
     
     public void specialupdatesliders () {

@@ -521,7 +521,7 @@ implements Commondialogdef, Commondef
 		tmp= csdref.getfval(ndx);
 		intlabels[ndx].setText(slidnames[ndx] + String.format("%.2f ",tmp));
 	    } else {
-		intlabels[ndx].setText(slidnames[ndx] + val);
+		intlabels[ndx].setText(slidnames[ndx] + String.format("% d ",val));
 	    }
 	}
     }

@@ -10,6 +10,7 @@ import static de.bramevio.peaanuts.MainwindowTest.select;
 import static de.bramevio.peaanuts.MainwindowTest.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,6 +20,7 @@ import de.bramevio.peaanuts.ImgInfoFrame;
 import de.bramevio.peaanuts.MainwindowTest;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
@@ -145,6 +147,38 @@ class AdminConfigTest {
 		assertEquals(140, w.cfgs[5].cfgcombovals[1]);
 		assertEquals(8, w.ourcommonparams.getfiltercombo().getItemCount());
 		assertEquals(4, w.ourcommonparams.getsizecombo().getSelectedIndex());
+	}
+
+	// a config of an older version read without a frame: it is taken, rewritten in the current
+	// version, and the file is not left open
+	@Test
+	void olderconfigwithoutframe() throws IOException {
+		w.ourcommonparams.writecommonparams("night");
+		List<String> l = cfglines();
+		l.set(0, "#V1.0.0wip9 PEAAnuts FC plugin configuration file. Do not edit manually!");
+		Files.write(cfgfile("peaanuts.cfg").toPath(), l);
+		CommonParams cp = new CommonParams(w.cfgs[5]);
+		assertEquals(0, cp.readcommonparams());
+		assertEquals("night", cp.selprofname);
+		assertTrue(cfglines().get(0).startsWith("#V1.0.0wip10 "));
+		String cfg = cfgfile("peaanuts.cfg").getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) assertNotEquals(cfg, fd.getCanonicalPath());
+	}
+
+	// stored PA and SPV x values outside their ranges show the default entries
+	@Test
+	void outofrangeaccumvalues() throws IOException {
+		w.ourcommonparams.writecommonparams();
+		List<String> l = cfglines();
+		String[] v = l.get(1).split(" ");
+		v[2] = "9";
+		v[3] = "9";
+		l.set(1, String.join(" ", v) + " ");
+		Files.write(cfgfile("peaanuts.cfg").toPath(), l);
+		host.close();
+		startplugin();
+		assertEquals("2", w.ouroptionhandler.getnaccumcombo().getSelectedItem());
+		assertEquals("3", w.ouroptionhandler.getnaccummultcombo().getSelectedItem());
 	}
 
 	@Test

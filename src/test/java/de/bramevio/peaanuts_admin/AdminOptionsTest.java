@@ -129,6 +129,7 @@ class AdminOptionsTest {
 		assertEquals(10, field(module("ourgedav"), "nmax"));
 		assertEquals(sys.getinitialslidval(1), d.elements_s[1].getValue());
 		assertEquals(sys.getinitialslidval(2), d.elements_s[2].getValue());
+		assertTrue(d.intlabels[1].getText().endsWith(" 10 "), d.intlabels[1].getText());	// padded as after a slide
 		select(w.ouroptionhandler.getnaccummultcombo(), 0);
 		assertEquals(2, w.cfgs[5].cfgintvals[3]);
 		assertEquals(2, na[1]);
