@@ -288,7 +288,7 @@ public contourdat()
 	  }
 	
 	
-	for (int k=0,kc=3;k<bstepsused;k++,kc+=3)
+	for (int k=1,kc=3;k<bstepsused;k++,kc+=3)
 	  {
 	    for (cc=0;cc<3;cc++)
 	      {
@@ -353,10 +353,10 @@ public contourdat()
 	    upl = mid;
 	  }
       }
-    lastmid=mid;
-    if (pxav < bstepvals_max[mid])
+    lastmid=lwl;
+    if (pxav < bstepvals_max[lwl])
       {
-	return bstepvals_max[mid];
+	return bstepvals_max[lwl];
       }
     return 0;
   }
@@ -407,6 +407,7 @@ public contourdat()
 	    upl = mid;
 	  }
       }
+    midcc=lwl*3;
 
     if (pxav < bsvcol_max[cmpx][midcc+ckcomp])
       {
