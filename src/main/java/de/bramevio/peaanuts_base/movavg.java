@@ -41,6 +41,8 @@ public class movavg {
 			// Arrays were sized to nmaxmax in setup, so nnm must not exceed it.
 			for(int i=nmax;i<nnm;i++) vals[i]=0;
 			if (wvalid) for(int i=nmax;i<nnm;i++) valids[i]=0;
+			// Writing goes on behind the filled slots, so the new ones are averaged only once written.
+			cur_n_vals=nfilled_vals; if (wvalid) cur_n_valids=nfilled_valids;
 		}
 		if (reset) {	// complete reset (invalidate array, index and counter)
 			for(int i=0;i<nmax;i++) vals[i]=0;
@@ -51,10 +53,11 @@ public class movavg {
 		}
 		else {
 			if (nnm<nmax) {					// reduce: just trim the counters
-				// Keeps the first nnm stored values as the window. Writing restarts at slot 0.
+				// Keeps the first nnm stored values as the window. Writing restarts at slot 0 only
+				// when they are all filled.
 				resetcounters(false);
-				nfilled_vals=nnm;
-				if (wvalid) nfilled_valids=nnm;
+				if (nfilled_vals<nnm) cur_n_vals=nfilled_vals; else nfilled_vals=nnm;
+				if (wvalid) { if (nfilled_valids<nnm) cur_n_valids=nfilled_valids; else nfilled_valids=nnm; }
 			}
 		}
 		nmax=nnm;

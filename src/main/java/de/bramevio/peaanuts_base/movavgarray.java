@@ -57,6 +57,8 @@ public class movavgarray  {
 			for(int i=0;i<ne;i++)
 				for(int j=nmax;j<nnm;j++) vals[i][j]=0;
 			if (wvalid) for(int i=nmax;i<nnm;i++) valids[i]=0;
+			// Writing goes on behind the filled slots, so the new ones are averaged only once written.
+			cur_n_vals=nfilled_vals; if (wvalid) cur_n_valids=nfilled_valids;
 		}
 		if (reset) {	// complete reset (invalidate array, index and counter)
 			for(int i=0;i<ne;i++)
@@ -67,11 +69,12 @@ public class movavgarray  {
 			resetcounters(true);
 		}
 		else {
-			// Keeps the first nnm columns as the window, and the write index restarts at 0.
+			// Keeps the first nnm columns as the window; the write index restarts at 0 only when they
+			// are all filled.
 			if (nnm<nmax) {					// reduce: just trim the counters
 				resetcounters(false);
-				nfilled_vals=nnm;
-				if (wvalid) nfilled_valids=nnm;
+				if (nfilled_vals<nnm) cur_n_vals=nfilled_vals; else nfilled_vals=nnm;
+				if (wvalid) { if (nfilled_valids<nnm) cur_n_valids=nfilled_valids; else nfilled_valids=nnm; }
 			}
 		}
 		nmax=nnm;
