@@ -164,8 +164,8 @@ public class InstantDebayer
 	{
 		int[] mp0s = new int[5];
 		int[] cp0s = new int[5];
-		// A quad at q reads column q + 4, so quads run only while q < extent - 4; e.g. extent 16
-		// gives quads at 0, 4 and 8.
+		// A quad at q reads column q + 4, so quads run only while q <= extent - 4; e.g. extent 16
+		// gives quads at 0, 4, 8 and 12.
 		int ellxred = rct_ll_x - 4;
 		int QUNDX_0 = 0;
 		int cbndxstep = 1;
@@ -184,7 +184,7 @@ public class InstantDebayer
 		interpquad_2D_RB(mp0s, cp0s, 1, cbndxstep * 3);
 		// QUNDX_0 + 2 selects blue, written at the red sites of rows 0 and 2.
 		interpquad_2D_BR_1row1qu(mp0s, cp0s, QUNDX_0 + cbndxstep * 2);
-		for (int q = 4; q < ellxred; q += 4)
+		for (int q = 4; q <= ellxred; q += 4)
 		{ // rest of this first slow step row
 			for (int i = 0; i < 5; i++)
 			{ // offsets from Y
@@ -221,7 +221,7 @@ public class InstantDebayer
 		interpquad_2D_RB(mp0s, cp0s, 1, cbndxstep * 5);
 		interpquad_2D_BR_1row1qu(mp0s, cp0s,
 			QUNDX_0 + cbndxstep * 0);
-		for (int q = 4; q < ellxred; q += 4)
+		for (int q = 4; q <= ellxred; q += 4)
 		{ // rest of this first slow step row
 			for (int i = 0; i < 5; i++)
 			{ // offsets from Y
@@ -246,7 +246,7 @@ public class InstantDebayer
 		int cbndxstep = 1;
 		// 5 row pointers per quad row, then step 4 pixels, repeat to end of rect -4
 		// mp0_1 points at the mono row above the quad
-		for (int rw = 4; rw < ellyred; rw += 4)
+		for (int rw = 4; rw <= ellyred; rw += 4)
 		{ // rest of rows
 			mp0s[QUNDX_0] = pridebs + rw * roiwd;
 			cp0s[QUNDX_0] = pridebs * 3 + rw * roiwd3;
@@ -262,7 +262,7 @@ public class InstantDebayer
 			interpquad_2D_RB(mp0s, cp0s, 1, cbndxstep * 3);
 			interpquad_2D_BR_1qu(mp0s, cp0s, mp0_1,
 				QUNDX_0 + cbndxstep * 2);
-			for (int q = 4; q < ellxred; q += 4)
+			for (int q = 4; q <= ellxred; q += 4)
 			{ // rest of regular rows
 				for (int i = 0; i < 5; i++)
 				{ // offsets from Y
@@ -291,7 +291,7 @@ public class InstantDebayer
 		int cbndxstep = 1;
 		// 5 row pointers per quad row, then step 4 pixels, repeat to end of rect -4
 		// mp0_1 points at the mono row above the quad
-		for (int rw = 4; rw < ellyred; rw += 4)
+		for (int rw = 4; rw <= ellyred; rw += 4)
 		{ // rest of rows
 			mp0s[QUNDX_0] = pridebs + rw * roiwd;
 			cp0s[QUNDX_0] = pridebs * 3 + rw * roiwd3;
@@ -306,7 +306,7 @@ public class InstantDebayer
 				cbndxstep * 5);
 			interpquad_2D_BR_1qu(mp0s, cp0s, mp0_1,
 				QUNDX_0 + cbndxstep * 0);
-			for (int q = 4; q < ellxred; q += 4)
+			for (int q = 4; q <= ellxred; q += 4)
 			{ // rest of regular rows
 				for (int i = 0; i < 5; i++)
 				{ // offsets from Y
@@ -348,7 +348,7 @@ public class InstantDebayer
 		// iix 1 starts at the red site in column 1 and cix 5 is its blue channel; the lowest
 		// column read is 0.
 		interpquad_2D_BR_1row(mp0s, cp0s, 1, cbndxstep * 5);
-		for (int q = 4; q < ellxred; q += 4)
+		for (int q = 4; q <= ellxred; q += 4)
 		{ // rest of this first fast step row
 			for (int i = 0; i < 5; i++)
 			{ // offsets from Y
@@ -384,7 +384,7 @@ public class InstantDebayer
 		// blue sites.
 		interpquad_2D_RB_1qu(mp0s, cp0s, QUNDX_0 + cbndxstep * 2);
 		interpquad_2D_BR_1row(mp0s, cp0s, 1, cbndxstep * 3);
-		for (int q = 4; q < ellxred; q += 4)
+		for (int q = 4; q <= ellxred; q += 4)
 		{ // rest of this first fast step row
 			for (int i = 0; i < 5; i++)
 			{ // offsets from Y
@@ -409,7 +409,7 @@ public class InstantDebayer
 		int cbndxstep = 1;
 		// 5 row pointers per quad row, then step 4 pixels, repeat to end of rect -4
 		// mp0_1 points at the mono row above the quad
-		for (int rw = 4; rw < ellyred; rw += 4)
+		for (int rw = 4; rw <= ellyred; rw += 4)
 		{  // rest of rows
 			mp0s[QUNDX_0] = pridebs + rw * roiwd;
 			cp0s[QUNDX_0] = pridebs * 3 + rw * roiwd3;
@@ -422,7 +422,7 @@ public class InstantDebayer
 			setquadGRBG(mp0s, cp0s);
 			interpquad_2D_RB_1qu(mp0s, cp0s, QUNDX_0 + cbndxstep * 0);
 			interpquad_2D_BR(mp0s, cp0s, mp0_1, 1, cbndxstep * 5);
-			for (int q = 4; q < ellxred; q += 4)
+			for (int q = 4; q <= ellxred; q += 4)
 			{ // rest of regular rows
 				for (int i = 0; i < 5; i++)
 				{ // offsets from Y
@@ -449,7 +449,7 @@ public class InstantDebayer
 		int cbndxstep = 1;
 		// 5 row pointers per quad row, then step 4 pixels, repeat to end of rect -4
 		// mp0_1 points at the mono row above the quad
-		for (int rw = 4; rw < ellyred; rw += 4)
+		for (int rw = 4; rw <= ellyred; rw += 4)
 		{  // rest of rows
 			mp0s[QUNDX_0] = pridebs + rw * roiwd;
 			cp0s[QUNDX_0] = pridebs * 3 + rw * roiwd3;
@@ -462,7 +462,7 @@ public class InstantDebayer
 			setquadGBRG(mp0s, cp0s);
 			interpquad_2D_RB_1qu(mp0s, cp0s, QUNDX_0 + cbndxstep * 2);
 			interpquad_2D_BR(mp0s, cp0s, mp0_1, 1, cbndxstep * 3);
-			for (int q = 4; q < ellxred; q += 4)
+			for (int q = 4; q <= ellxred; q += 4)
 			{ // rest of regular rows
 				for (int i = 0; i < 5; i++)
 				{ // offsets from Y
