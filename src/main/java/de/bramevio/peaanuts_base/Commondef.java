@@ -399,7 +399,7 @@ public interface Commondef {
 	};
 
 		//--------------- text fonts ---------------------
-		Font 	msfont = new Font("MonoSpace", Font.PLAIN, 12);
+		Font 	msfont = new Font("Monospaced", Font.PLAIN, 12);
 		Font  	ssfont = new Font("SansSerif", Font.PLAIN, 12);
 		Font  	ssfont_bld = new Font("SansSerif", Font.BOLD, 12);
 		Font 	ssfont10 = new Font("SansSerif", Font.PLAIN, 10);

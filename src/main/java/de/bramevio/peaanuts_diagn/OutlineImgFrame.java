@@ -123,9 +123,9 @@ public class OutlineImgFrame
 		valuelabels_l1[0].setMinimumSize(Commondimensions.eaainfovaluelabelsize_4);		
 		
 		// a label without text for parity
-		add(Box.createRigidArea(new Dimension(2,0)));
+		infolabelpanel_l1.add(Box.createRigidArea(new Dimension(2,0)));
 		
-		add(new JLabel(""));
+		infolabelpanel_l1.add(new JLabel(""));
 		return infolabelpanel_l1;
 	}
 	

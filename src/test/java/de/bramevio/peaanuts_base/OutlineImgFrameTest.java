@@ -1,0 +1,48 @@
+package de.bramevio.peaanuts_base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Font;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import de.bramevio.peaanuts_diagn.OutlineImgFrame;
+
+class OutlineImgFrameTest {
+
+	static JLabel findlabel(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JLabel && text.equals(((JLabel)k).getText())) return (JLabel)k;
+			if (k instanceof Container) {
+				JLabel l = findlabel((Container)k, text);
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void inforowholdsitslabelsspacerandparitylabelinmonospacedfont() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			OutlineImgFrame f = new OutlineImgFrame(null, 0);
+			try {
+				f.init(new Cfgstatusdat[0], 0, 200, 200);
+				JLabel name = findlabel(f.getContentPane(), "Avg dev: ");
+				assertNotNull(name);
+				assertEquals(Font.MONOSPACED, name.getFont().getFamily());
+				// three name and value label pairs, the spacer and the empty parity label
+				Container row = name.getParent();
+				assertEquals(8, row.getComponentCount());
+				assertEquals("", ((JLabel)row.getComponent(7)).getText());
+			} finally {
+				f.dispose();
+			}
+		});
+	}
+}
