@@ -102,7 +102,7 @@ public int calc_deviationsum(ExtdOutline curol,int stpsz,int [] devdat) {
 	if (jend>=ourht) jend=ourht;
 	int tmp;
 	// The sample count is clamped to 0 when the range is empty.
-	tmp=(jend-jstart)/cstep; if (tmp<0) tmp=0;
+	tmp=(jend-jstart+cstep-1)/cstep; if (tmp<0) tmp=0;
 	devdat[0]=tmp; // fixed data: count
 	tmp=0;
 
