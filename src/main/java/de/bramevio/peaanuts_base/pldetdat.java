@@ -90,7 +90,7 @@ public class pldetdat {
         		// Closes the vertical planet once: stopplanet_vt must still be -1, and the line
         		// must carry a -1 bound, not just a zero-width span.
         		if (
-        				(startplanet_vt > 0) &&
+        				(startplanet_vt >= 0) &&
         					(stopplanet_vt < 0) &&
         					((startplanet_hz < 0) || (stopplanet_hz < 0))
         				 )
