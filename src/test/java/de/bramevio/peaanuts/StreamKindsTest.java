@@ -69,6 +69,21 @@ class StreamKindsTest {
 		assertTrue(Math.abs(off[0][0]) < 3 && Math.abs(off[0][1]) < 3, what + ": preview off centre by " + off[0][0] + "," + off[0][1]);
 	}
 
+	/** isolines show only pixels on a contour step, so the red ones, alike in each quarter, mark the centre */
+	void assertredisolinescentred(String what) {
+		assertTrue(PEAAnuts.cfgstat_stream.planetdetected, what + ": no planet");
+		double[] s = new double[3];
+		FrameFeeder.onedt(() -> {
+			BufferedImage im = host.window().iif_pli.get2Dimg();
+			for (int y = 0; y < im.getHeight(); y++) for (int x = 0; x < im.getWidth(); x++) {
+				int c = im.getRGB(x, y);
+				if (((c >> 16) & 255) > (c & 255) + 20) { s[0] += x; s[1] += y; s[2]++; }
+			}
+			s[0] = s[0] / s[2] - im.getWidth() / 2.0; s[1] = s[1] / s[2] - im.getHeight() / 2.0;
+		});
+		assertTrue(Math.abs(s[0]) < 3 && Math.abs(s[1]) < 3, what + ": red isolines off centre by " + s[0] + "," + s[1]);
+	}
+
 	/** mean {r, g, b} of the 20x20 middle of the preview */
 	int[] previewmid() {
 		long[] s = new long[3];
@@ -186,7 +201,7 @@ class StreamKindsTest {
 		for (int pat = 0; pat < 4; pat++) {
 			PEAAnuts.cfgstat_sys.dispatch_comboaction(1, pat);
 			bayer(pat == 0 ? 40 : 12, pat, 140, 130, 40);
-			assertdetectedcentred("pattern " + pat);
+			assertredisolinescentred("pattern " + pat);
 			int[] c = previewmid();
 			assertTrue(c[0] > c[2] + 20, "pattern " + pat + ": red " + c[0] + " blue " + c[2]);
 		}
