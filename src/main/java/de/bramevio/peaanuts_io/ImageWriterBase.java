@@ -137,9 +137,9 @@ public class ImageWriterBase
 	}
 
 	/**
-	 * Close flushes the buffer. Close errors are swallowed.
+	 * Close flushes the buffer. Returns -1 if that flush or the close fails, else 0.
 	 */
-	protected void closeoutputstream()
+	protected int closeoutputstream()
 	{
 		if (bops != null)
 			try
@@ -148,7 +148,9 @@ public class ImageWriterBase
 			}
 			catch (IOException e)
 			{
+				return -1;
 			}
+		return 0;
 	}
 
 	/**
@@ -169,13 +171,11 @@ public class ImageWriterBase
 		{
 			fulloutpath = Paths.get(ref_pfb.getresultdir(), datesdname, currentfilename_log);
 		}
-		try
+		// using file writers/readers; closed even when a write or the flush fails
+		try (BufferedWriter ourwriter = Files.newBufferedWriter(fulloutpath, Commondef_adm.commoncharset))
 		{
-			// using file writers/readers
-			BufferedWriter ourwriter = Files.newBufferedWriter(fulloutpath, Commondef_adm.commoncharset);
 			ret = write_imageloglines(ourwriter, ild, sex);
 			ourwriter.flush();
-			ourwriter.close();
 		}
 		catch (IOException x)
 		{

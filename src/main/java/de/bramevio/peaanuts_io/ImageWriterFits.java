@@ -44,7 +44,7 @@ public class ImageWriterFits extends ImageWriterBase
     if (ret == 0 && iscol) for (chan=0; chan<3; chan++) { ret = writefitsdata(rawdata); offset += imgbytesize; }
     else if (ret == 0) ret = writefitsdata(rawdata);
     if (ret == 0) ret = write_fitsbytebuf();
-    closeoutputstream();
+    if (closeoutputstream() < 0) ret = -1;
     return ret;
   }
 
@@ -85,7 +85,7 @@ public class ImageWriterFits extends ImageWriterBase
       }
     }
     if (ret == 0) ret = write_fitsbytebuf();
-    closeoutputstream();
+    if (closeoutputstream() < 0) ret = -1;
     return ret;
   }
 
@@ -100,6 +100,7 @@ public class ImageWriterFits extends ImageWriterBase
       // reported as -1.
       if (openoutputstream(0)<0) return -1;
     }
+    else ret = -1;   // no size for this save type (color other than type 2): nothing to write
     return ret;
   }
 

@@ -121,7 +121,7 @@ public class ImageWriterHandler {
 		
 		// Color input only sets the save type and names here. Nothing is written and -1 is
 		// returned.
-		if (dtp == -1) {
+		if (dtp == -1 || dtp == 64) {
 			svtp = getcurrentsavetypeandname(true, sid, sex);
 		}
 		else {
@@ -196,6 +196,8 @@ public class ImageWriterHandler {
 				currentfilename = String.format("%s" + "_" + "%s%d" + "." + "%s", tmp, sex.aux1, sex.imgcount, f_endings[currentending_ndx]);
 			}
 		}
+		if ((sex.savevariantflg & 4) == 4) // an additional stack file will be written
+			buildaddstackfilename();
 		return svtp;
 	}
 	
@@ -300,13 +302,13 @@ public class ImageWriterHandler {
 		   	Path op, fullop;
 		   	if (datesdname.isEmpty())
 		   	{
-			   	op = Paths.get(ref_pf.getresultdir());
-				fullop = Paths.get(ref_pf.getresultdir(), currentfilename);
+			   	op = Paths.get(ref_pfb.getresultdir());
+				fullop = Paths.get(ref_pfb.getresultdir(), currentfilename);
 		   	}
 		   	else 
 		   	{
-			   	op = Paths.get(ref_pf.getresultdir(), datesdname);
-				fullop = Paths.get(ref_pf.getresultdir(), datesdname, currentfilename);
+			   	op = Paths.get(ref_pfb.getresultdir(), datesdname);
+				fullop = Paths.get(ref_pfb.getresultdir(), datesdname, currentfilename);
 		   	}
 			
 			if (Files.notExists(op)) { 

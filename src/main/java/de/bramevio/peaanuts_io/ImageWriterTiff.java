@@ -36,7 +36,7 @@ public class ImageWriterTiff extends ImageWriterBase implements Commondef_tiffio
 	   	if (ret == 0) ret = write_tiffdata(iimg);
 	   	
 		// Runs on every path, including after a failed step.
-		closeoutputstream();
+		if (closeoutputstream() < 0) ret = -1;
 		
 		return ret;
 	}
@@ -68,7 +68,7 @@ public class ImageWriterTiff extends ImageWriterBase implements Commondef_tiffio
 			if (iscol && dcuxxars != null) { ret = write_tiffdata(dcuxxars); } else ret = -1;
 		}
 	
-		closeoutputstream();
+		if (closeoutputstream() < 0) ret = -1;
 		
 		return ret;
 	}
