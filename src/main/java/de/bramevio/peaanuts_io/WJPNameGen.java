@@ -10,12 +10,11 @@ public class WJPNameGen {
 	 */
 	private static int wjppos[][] = {{0,4},{5,7},{8,10},{11,13},{13,15},{16,17}};
 	/**
-	 * These caches are static, so every instance adds into the same sums, while count belongs to
-	 * each instance.
+	 * These caches belong to each instance, as count does.
 	 */
-	private static int[] datetimecache = new int[6];
-	private static int[] datetimecacheavg = new int[6];
-	private static float[] datetimecache_f = {0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
+	private int[] datetimecache = new int[6];
+	private int[] datetimecacheavg = new int[6];
+	private float[] datetimecache_f = {0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
 	private int count;
 	public static final int wjpstrlen = 17;
 	/**
@@ -110,10 +109,11 @@ public class WJPNameGen {
 	
 	/**
 	 * Fields are averaged separately. rectify_downup pushes fractions into smaller units, and
-	 * rectify_up carries overflow back up.
+	 * rectify_up carries overflow back up. Returns null if no name was added.
 	 */
 	public String average() {
 		String tmp;
+		if (count == 0) return null;
 		float cf = (float) count;
 		for (int i = 0; i < 6; i++) {
 			datetimecache_f[i] = ((float)datetimecache[i])/cf;
@@ -139,16 +139,11 @@ public class WJPNameGen {
 		float rem = datetimecache_f[1] - month;
 		tt[1] = month;
 		if (rem > 0.0f) {
-			// spread the fractional month over the days of the following month
-			int dof_next = dof[month % 12 + 1];
-			datetimecache_f[2] += rem*(float)dof_next;
+			// spread the fractional month over the days of this month
+			datetimecache_f[2] += rem*(float)dof[month];
 		}
 		int day = (int)datetimecache_f[2];
-		if (day >= dof[month]) {
-			tt[2] = dof[month];
-		} else {
-			tt[2] = day;
-		}
+		tt[2] = day; // rectify_up carries days past the month's end into the next month
 		rem = datetimecache_f[2] - (float)day;
 		if (rem > 0.0f) {
 			datetimecache_f[3] += rem*24.0f;
