@@ -63,9 +63,10 @@ public class ImageWriterTiff extends ImageWriterBase implements Commondef_tiffio
 		
 		if (ret == 0)
 		{
-			// Only color data with per-channel arrays can be written by this variant. Anything
-			// else returns -1.
-			if (iscol && dcuxxars != null) { ret = write_tiffdata(dcuxxars); } else ret = -1;
+			// Per-channel arrays are written as they are; a single array (grey data) goes into all
+			// three channels. With neither, -1 is returned.
+			if (dcuxxars == null && dcu != null) dcuxxars = new float[][] {dcu, dcu, dcu};
+			if (dcuxxars != null) { ret = write_tiffdata(dcuxxars); } else ret = -1;
 		}
 	
 		closeoutputstream();
@@ -276,9 +277,9 @@ public class ImageWriterTiff extends ImageWriterBase implements Commondef_tiffio
 		if (currentsavetype == 1) tmp2 = 3*2*tmp; // conversion to 3*16-bit ints (RGB) - 48 bit per pixel
 		else if (currentsavetype == 0) tmp2 = 3*tmp; // conversion to 3*8-bit ints (RGB) - 24 bit per pixel
 		
-		// The buffer and strip layout are reused unless the buffer size, pixel count or save type
-		// changed.
-		if (tmp2 != curbufsize || datalen_px != tmp || currentsavetype != lastsavetype)
+		// The buffer and strip layout are reused unless the buffer size, pixel count, save type or
+		// height (the rows of the one strip) changed.
+		if (tmp2 != curbufsize || datalen_px != tmp || currentsavetype != lastsavetype || rowsperstrip != curht)
 		{
 			datalen_px = tmp; // length of the image source (number of pixels)
 			curbufsize = tmp2; // length of the destination

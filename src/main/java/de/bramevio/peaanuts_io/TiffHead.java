@@ -40,7 +40,7 @@ public class TiffHead implements Commondef_tiffio
 		//	for time being: use 13 Entries (kv)
 		//  calculate the header IFD bytebuffer size
 		nIFDentries = 13;							//  13 Entries (kv)
-		headIFDsize = 10 + nIFDentries * 12 + 4; 	//  bytes received by the header IFD
+		headIFDsize = 10 + nIFDentries * 12 + 4 + 2 * 8; 	//  bytes received by the header IFD and the two resolution rationals
 		tmp = headIFDsize % 4;
 		if (tmp > 0) headIFDsize += tmp;			//  round to next byte-length of 4
 		if (tiffHdIFD_bytebuf == null) tiffHdIFD_bytebuf = new byte[headIFDsize]; //  with tiff header
@@ -180,12 +180,14 @@ public class TiffHead implements Commondef_tiffio
 		//  279: StripByteCount: btpstrip
 		tmpvalue = btpstrip;
 		setIFDentry(ifdentrypos, (short)0x0117,(short)0x0004,1, tmpvalue); ifdentrypos += 12;
-		//  282: X-Resolution 42
-		tmpvalue = 42;
-		setIFDentry(ifdentrypos, (short)0x011A,(short)0x0004,1, tmpvalue); ifdentrypos += 12;
-		//  283: Y-Resolution 42
-		tmpvalue = 42;
-		setIFDentry(ifdentrypos, (short)0x011B,(short)0x0004,1, tmpvalue); ifdentrypos += 12;
+		//  282: X-Resolution 42/1, a rational behind the IFD
+		tmpvalue = 10 + nIFDentries * 12 + 4;
+		setIFDentry(ifdentrypos, (short)0x011A,(short)0x0005,1, tmpvalue); ifdentrypos += 12;
+		tiffHdIFD_bytebuf[tmpvalue] = 42; tiffHdIFD_bytebuf[tmpvalue + 4] = 1;
+		//  283: Y-Resolution 42/1, the next rational
+		tmpvalue += 8;
+		setIFDentry(ifdentrypos, (short)0x011B,(short)0x0005,1, tmpvalue); ifdentrypos += 12;
+		tiffHdIFD_bytebuf[tmpvalue] = 42; tiffHdIFD_bytebuf[tmpvalue + 4] = 1;
 		//  296: resunit
 		tmpvalue = 1;
 		setIFDentry(ifdentrypos, (short)0x0128,(short)0x0003,1, tmpvalue); ifdentrypos += 12;
@@ -211,8 +213,8 @@ public class TiffHead implements Commondef_tiffio
 		tiffHdIFD_bytebuf[epos + 4] = (byte) (count & 0x000000FF);
 		epos += 8;
 		//  set the value or the value offset
-		if (type == 4)
-		{	//  LONG: 4 bytes lohi
+		if (type == 4 || type == 5)
+		{	//  LONG or the offset of a RATIONAL: 4 bytes lohi
 			tiffHdIFD_bytebuf[epos + 3] = (byte) ((value >> 24) & 0x000000FF);
 			tiffHdIFD_bytebuf[epos + 2] = (byte) ((value >> 16) & 0x000000FF);
 			tiffHdIFD_bytebuf[epos + 1] = (byte) ((value >> 8) & 0x000000FF);
@@ -363,6 +365,12 @@ public class TiffHead implements Commondef_tiffio
 				if (cnt != 2) return - 1;
 				if (values[1] == 0) return - 1;
 				yres = values[0] / values[1];
+				evaluatedtags++;
+			}
+			else	if (tag == 273)	//  strip offsets: the first strip and the number of strips
+			{
+				stripoffset = v0;
+				stripcount = cnt;
 				evaluatedtags++;
 			}
 		return 0;
