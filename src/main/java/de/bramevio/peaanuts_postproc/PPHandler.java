@@ -227,6 +227,7 @@ public class PPHandler implements Runnable {
         curdspwdht[1] = cdsph;
         ouriedt.initstuff(iwd, iht);
         ourfinex.setsize(iwd, iht);
+        datatype = dtp;
         curnorm = inrm;
         curnorm_f = fnrm;
         wait_timeout = 12;

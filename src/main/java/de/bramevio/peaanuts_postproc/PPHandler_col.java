@@ -117,7 +117,7 @@ public class PPHandler_col extends PPHandler {
 		// Rows are stage positions, columns the channel 0 to 2.
 		ppmods3 = new PPModuleBase[4][];
 		ppmods3_stdord = new PPModuleBase[4][];
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			ppmods3[i] = new PPModuleBase[3];
 			ppmods3_stdord[i] = new PPModuleBase[3];
 		}
@@ -238,6 +238,8 @@ public class PPHandler_col extends PPHandler {
 				flg[cc] |= ppflags_ord[tmpx];
 				} else { ppmods3[tmp][cc] = null; }
 			}
+			// the slots above, also the denoise row, are cleared as well
+			for (int m = tmp; m < 4; m++) { ppmods3[m][cc] = null; }
 			curnppmods[ccp1] = tmp;
 			if (csd_pp_ref[ccp1].cfgbooleanvals[3]) {
 				if(curnppmods[ccp1] > 0) {
@@ -388,7 +390,7 @@ public class PPHandler_col extends PPHandler {
 		if(isppactive()) {
 		    // Only the channel 0 module of each stage adds log data.
 		    for (int i = 0; i < curnppmods[0]; i++) {
-		        ppmods3[i][0].collectimglogdata(sex, ild);
+		        if(ppmods3[i][0] != null) { ppmods3[i][0].collectimglogdata(sex, ild); }
 		    }
 		}
 	}
@@ -424,7 +426,7 @@ public class PPHandler_col extends PPHandler {
 		// cfgtndx 3 always goes to the base handler, even in per-channel mode.
 		if(extendedrgbmode && (cfgtndx != 3)) { 
 			// in per-channel mode only the processing order combobox is handled here
-			if(cfgtndx == 2 && ndx == 0) { orderindices[cfgindx - 1] = csd_pp_ref[cfgindx].cfgcombovals[0]; newppselection = true; }
+			if(cfgtndx == 2 && ndx == 0) { orderindices[cfgindx] = csd_pp_ref[cfgindx].cfgcombovals[0]; newppselection = true; }
 			return;
 		}
 		super.setcombo(cfgtndx, cfgindx, ndx);

@@ -118,6 +118,14 @@ class StackingPostprocTest {
 		assertEquals(5, StackingLiveTest.stat(rig.f).ondisplay_ppflags);
 	}
 
+	// colour: all three stages and denoise at once
+	@Test
+	void allstagescolour() {
+		stackandstop(StackingLiveTest.Cam.RGB);
+		FrameFeeder.onedt(() -> { for (int m = 0; m < 4; m++) rig.w.cfgs[2].dispatch_booleanaction(m, true); });
+		apply(15);
+	}
+
 	// a colour stage longer than its share of the stack time (a second here) ends before the export:
 	// the display is the processed stack, as a later export of it shows
 	@Test
