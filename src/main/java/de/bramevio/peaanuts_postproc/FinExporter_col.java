@@ -12,7 +12,7 @@ public class FinExporter_col extends FinExporter {
 	// multiply color data, from e.g. [0..2^16) or at least [0..2^8), to [0..2^16)
 	float f = 257.0f/(float)curstc_f;  // 2^16/2^8 +1, to make sure (2^8-1)*257 = 2^16-1
 	int d=wd;
-	for (int j=0; j<d; ++j) {
+	for (int j=0; j<ht; ++j) {
 	    int rowbase = j*d;
 	    for (int i=0; i<d; ++i) {
 		// Three ints per pixel, interleaved red, green, blue, rescaled in place.
@@ -50,7 +50,7 @@ public class FinExporter_col extends FinExporter {
 	    float disp_f=(float)(255.0/65535.0);
 	    int d=wd;
 	    int btmp, btmp2;
-	    for (int j=0; j<d; ++j) {
+	    for (int j=0; j<ht; ++j) {
 		int rowbase = j*d;
 		for (int i=0; i<d; ++i) {
 
