@@ -13,9 +13,10 @@ ht=h;
 ourdcux=dcuxar;
 ppos=pp;
 cvpos=cp;
-// cf1 and cf2 default to 0.8 and 0.2. The four-argument run overrides cf2 and sets cf3.
+// cf1, cf2 and cf3 default to 0.8, 0.2 and 1. The four-argument run overrides cf2 and cf3.
 cf1=0.8f;
 cf2=1.0f-cf1;
+cf3=1.0f;
 }
 
 public void update(float[] dcuxar, int w, int h)

@@ -286,9 +286,9 @@ public class PSF {
   	} // -> minx at most 3
   	if(minx < 0) { minx = 3; maxx = 4; }
   	float f1 = this.cfrange[minx] - curc;
-  	float f2 = this.deltac - f1;
   	// we _shouldn't_ get outside this frame, prevent anyway
   	if(f1 < 0.0) f1 = 0.0f;
+  	float f2 = this.deltac - f1;
   	if(f2 < 0.0) f2 = 0.0f;  	
   	f1 *= this.deltac_1; f2 *= this.deltac_1;
   	wkpsf_P0 = (f2 * cpsf_P0[minx]) + (f1 * cpsf_P0[maxx]);
