@@ -197,6 +197,8 @@ public class ChanCurve { // pretty simple - identity, linear, gamma
 							* relapc_y[i]);
 					anchorpoints[i].y = tmp;
 				}
+				bix[1 + i] = anchorpoints[i].x; // input control points
+				biy[1 + i] = ht_1 - anchorpoints[i].y;
 			}
 		}
 	}
@@ -457,7 +459,7 @@ public class ChanCurve { // pretty simple - identity, linear, gamma
 				float tmpdy = (float) (tmp - clc[ixold]) / (float) tmpd;
 				for (int ii = 1; ii < tmpd; ii++) {
 					int k = ixold + ii;
-					clc[k] = clc[k - 1] + (int) (tmpdy * (float) ii);
+					clc[k] = clc[ixold] + (int) (tmpdy * (float) ii);
 				}
 			}
 			ixold = bezp_xy[0];
