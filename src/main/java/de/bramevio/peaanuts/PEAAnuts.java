@@ -177,8 +177,8 @@ public class PEAAnuts implements IFilter, Commondef {
         int startmax = (int) (am * 0.8F);  //set to 80% as start values, changed for r and b channel for color mode
         short sm_r = (short) (int) (startmax * 0.5F);
         short sm_b = (short) (int) (startmax * 0.1F);
-        // The attempt is counted before any early return. Once an attempt has returned early,
-        // every later call stops at the next check until the counter is cleared.
+        // The attempt is counted before any early return. Once an attempt has failed past the
+        // ready check, every later call stops at the next check until the counter is cleared.
         failedsetupcalls++;
         if (iif == null) {
             createandshowIIFGui(wd, ht);
@@ -186,9 +186,10 @@ public class PEAAnuts implements IFilter, Commondef {
         if (failedsetupcalls > 1) {
             return;
         }
-        // 9 is the frame's ready state. Until it is reached, setup is abandoned and pcinit stays
-        // unchanged.
-        if (iif.getinitstate() != 9) {
+        // 9 is the frame's ready state. Until it is reached, setup is abandoned, pcinit stays
+        // unchanged and the attempt is not counted, so the next frame tries again.
+        if (iif == null || iif.getinitstate() != 9) {
+            failedsetupcalls--;
             return;
         }    //this is to give the GUI the time to initialize, since initializing GUIs runs in separate threads in some environments
 
@@ -426,24 +427,24 @@ public class PEAAnuts implements IFilter, Commondef {
      * here stuff is done, when a b/w frame is due
      */
     @Override
-    public void computeMono(byte[] bytePixels, Rectangle imageSize, CamInfo info) {
+    public synchronized void computeMono(byte[] bytePixels, Rectangle imageSize, CamInfo info) {
         int ht = (int) imageSize.height;
         int wd = (int) imageSize.width;
 
         // Filled with three values by the pixel cache and passed on to the frame for display.
         int[] cogdat = new int[3];
 
-        // While reset_iif runs, frames are dropped here without calling filterDone.
-        if (pcinit != 1) {
+        // A change between 8 and 16 bit also repeats the setup.
+        if (pcinit != 1 || lasttp != (bytePixels.length == 2 * wd * ht ? 65535 : 255)) {
             if (resetting) {
                 return;
             }
             initstuff(bytePixels, wd, ht);
         }
 
-        // Processing runs only when status is 1. Frames with status 0 or 2 skip it but are still
-        // reported as done.
-        if (autocheckszlimstatus(wd, ht) == 1) {  // "image oversized" for status = 2
+        // Processing runs only when status is 1 and setup has completed. Other frames skip it but
+        // are still reported as done.
+        if (autocheckszlimstatus(wd, ht) == 1 && pcinit == 1) {  // "image oversized" for status = 2
             procready = ourpixcache.loadandprocesspixels(bytePixels, cogdat, false);  //proccess data immediately
             if (procready) {
                 if (cfgstat_sys.cfgbooleanvals[2]) {
@@ -468,7 +469,7 @@ public class PEAAnuts implements IFilter, Commondef {
      * here stuff is done, when a rgb frame is due
      */
     @Override
-    public void computeColor(int[] rgbPixels_in, Rectangle imageSize, CamInfo info) {
+    public synchronized void computeColor(int[] rgbPixels_in, Rectangle imageSize, CamInfo info) {
         // Called when a new image (color) needs to be processed
         int ht = (int) imageSize.height;
         int wd = (int) imageSize.width;
@@ -483,7 +484,7 @@ public class PEAAnuts implements IFilter, Commondef {
             initstuff(rgbPixels_in, wd, ht);
         }
         //here we activate a status and check if planet image size is ok
-        if (autocheckszlimstatus(wd, ht) == 1) {   //  true if not 'image oversized' for status = 2
+        if (autocheckszlimstatus(wd, ht) == 1 && pcinit == 2) {   //  true if not 'image oversized' for status = 2
 
             procready = ourpixcache.loadandprocesspixels_col(rgbPixels_in, cogdat, false);  //basic image processing
             if (procready) {
@@ -555,9 +556,9 @@ public class PEAAnuts implements IFilter, Commondef {
     /**
      * called when control panel Reset button is pressed
      */
-    public void reset_iif() {
-        // The flag is raised only if a frame exists. It blocks setup in the compute methods during
-        // init00, including its 500 ms pause.
+    public synchronized void reset_iif() {
+        // Synchronized with the compute methods, so a frame in progress ends before init00 drops
+        // the frame and the modules, and frames arriving meanwhile wait until it has finished.
         if (iif != null) {
         resetting = true;
         }

@@ -12,15 +12,18 @@ import static org.junit.jupiter.api.Assertions.fail;
 import de.bramevio.peaanuts_admin.Errordialog;
 import de.bramevio.peaanuts_admin.OneValueDialog;
 import de.bramevio.peaanuts_admin.PnsButton;
+import de.wonderplanets.firecapture.plugin.CamInfo;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -189,6 +192,37 @@ public class MainwindowTest {
 		ImgInfoFrame nw = host.window();
 		assertNotSame(w, nw);
 		assertEquals(200, nw.plimgdim.width);
+		assertTrue(PEAAnuts.cfgstat_stream.planetdetected);
+	}
+
+	// Reset pressed again and again while the host's thread is busy with frames: each frame in
+	// progress ends before the window goes, and the stream goes on in a new window
+	@Test
+	void resetwhilestreaming() throws Exception {
+		int wd = 800, ht = 600;
+		byte[] px = new byte[wd * ht];
+		for (int i = 0; i < wd * ht; i++) px[i] = (byte) FrameFeeder.level(i % wd, i / wd, 400, 300, 100, 12, 210);
+		AtomicBoolean run = new AtomicBoolean(true);
+		Throwable[] err = new Throwable[1];
+		Thread t = new Thread(() -> {
+			try {
+				while (run.get()) host.filter.computeMono(px, new Rectangle(0, 0, wd, ht), new CamInfo());
+			} catch (Throwable e) {
+				err[0] = e;
+			}
+		});
+		host.filter.imageSizeChanged();
+		t.start();
+		for (int k = 0; k < 8 && t.isAlive(); k++) {
+			int f = host.framesdone;
+			poll(() -> host.framesdone > f + 5 || !t.isAlive(), "frames after reset " + k);
+			if (t.isAlive()) onedt(host.window().resetbutton::doClick);
+		}
+		poll(() -> PEAAnuts.cfgstat_stream.planetdetected || !t.isAlive(), "planet after the resets");
+		run.set(false);
+		t.join();
+		assertNull(err[0], "frame thread: " + err[0]);
+		assertNotSame(w, host.window());
 		assertTrue(PEAAnuts.cfgstat_stream.planetdetected);
 	}
 

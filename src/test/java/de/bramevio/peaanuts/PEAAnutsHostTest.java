@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -36,6 +39,37 @@ class PEAAnutsHostTest {
 		Properties p = new Properties();
 		host.filter.appendToLogfile(p);
 		assertNull(p.getProperty("peaanuts"));
+	}
+
+	// after a release, the first frame's thread is interrupted while the window is still being
+	// built: that frame is only reported done, and the frames after it set the plug-in up again,
+	// for mono frames after colour ones and colour frames after mono ones
+	@Test
+	void firstsetupbeforewindowready() throws Exception {
+		host.rgb(1, 320, 240, 150, 100, 40);
+		host.filter.release();
+		for (int kind = 0; kind < 2; kind++) {
+			CountDownLatch edt = new CountDownLatch(1);
+			SwingUtilities.invokeLater(() -> {
+				try {
+					edt.await();
+				} catch (InterruptedException e) {
+				}
+			});
+			Thread.currentThread().interrupt();
+			if (kind == 0) host.mono8(1, 320, 240, 140, 130, 40);
+			else host.rgb(1, 320, 240, 150, 100, 40);
+			edt.countDown();
+			MainwindowTest.poll(() -> host.window() != null && host.window().isShowing(), "window");
+			if (kind == 0) host.mono8(40, 320, 240, 140, 130, 40);
+			else host.rgb(40, 320, 240, 150, 100, 40);
+			assertEquals(1 + 41 * (kind + 1), host.framesdone);
+			assertplanetcentred();
+			Properties p = new Properties();
+			host.filter.appendToLogfile(p);
+			assertNull(p.getProperty("peaanuts"));
+			host.filter.release();
+		}
 	}
 
 	// the disc lies off the frame's centre; the preview shows it centred

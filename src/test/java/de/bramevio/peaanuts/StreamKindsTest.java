@@ -124,6 +124,19 @@ class StreamKindsTest {
 		assertEquals(20000, graphpeak());
 	}
 
+	// the camera switches between 8 and 16 bit without a new frame size: the plug-in sets itself
+	// up for each depth
+	@Test
+	void monodepthswitch() {
+		host.mono8(40, W, H, 140, 130, 40);
+		mono16(40, 2000, 50000, 180, 110, 40);
+		assertdetectedcentred("mono16 after mono8");
+		assertEquals(50000, graphpeak());
+		host.mono8(40, W, H, 140, 130, 40);
+		assertdetectedcentred("mono8 after mono16");
+		assertEquals(210, graphpeak());
+	}
+
 	// two hot pixels at the end of the last row: the edge scan's look-ahead stays inside the frame,
 	// for the mono line and for the pseudo-grey line of a debayered Bayer stream
 	@Test
