@@ -530,7 +530,7 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 		EAAsessioncounter++;
 		IIF_EAAFrame tmp_eaa_f = new IIF_EAAFrame(this, EAAsessioncounter);
 		tmp_eaa_f.init(cfgs, 4, plimgdim.width, ppaddpx);
-		iif_pli.set_eaaimg_references(iif_eaa_f, tmp_eaa_f.geteaaimg());
+		iif_pli.set_eaaimg_references(tmp_eaa_f, tmp_eaa_f.geteaaimg());
 
 		tmp_eaa_f.setOlImgFrame(olimg_f);		// may be null
 
