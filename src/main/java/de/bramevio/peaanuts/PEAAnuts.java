@@ -37,8 +37,9 @@ public class PEAAnuts implements IFilter, Commondef {
     private int lasttp = 0;
 
     /**
-     * Counts setup attempts that have not completed. It is cleared only at the end of a full
-     * setup, by init00 or by release. appendToLogfile reports any nonzero value.
+     * Counts setup attempts that have not completed, but not those put off until the frame is
+     * ready. It is cleared only at the end of a full setup, by init00 or by release.
+     * appendToLogfile reports any nonzero value.
      */
     private int failedsetupcalls = 0;
 
