@@ -1,4 +1,4 @@
-package de.bramevio.peaanuts_base;
+package de.bramevio.peaanuts_diagn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import de.bramevio.peaanuts_diagn.OutlineImgFrame;
+import de.bramevio.peaanuts_base.Cfgstatusdat;
 
 class OutlineImgFrameTest {
 
