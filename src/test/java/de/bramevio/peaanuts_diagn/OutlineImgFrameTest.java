@@ -1,9 +1,9 @@
 package de.bramevio.peaanuts_diagn;
 
+import static de.bramevio.peaanuts.MainwindowTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 
@@ -16,24 +16,13 @@ import de.bramevio.peaanuts_base.Cfgstatusdat;
 
 class OutlineImgFrameTest {
 
-	static JLabel findlabel(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JLabel && text.equals(((JLabel)k).getText())) return (JLabel)k;
-			if (k instanceof Container) {
-				JLabel l = findlabel((Container)k, text);
-				if (l != null) return l;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	void inforowholdsitslabelsspacerandparitylabelinmonospacedfont() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			OutlineImgFrame f = new OutlineImgFrame(null, 0);
 			try {
 				f.init(new Cfgstatusdat[0], 0, 200, 200);
-				JLabel name = findlabel(f.getContentPane(), "Avg dev: ");
+				JLabel name = find(f.getContentPane(), JLabel.class, "Avg dev:");
 				assertNotNull(name);
 				assertEquals(Font.MONOSPACED, name.getFont().getFamily());
 				// three name and value label pairs, the spacer and the empty parity label
