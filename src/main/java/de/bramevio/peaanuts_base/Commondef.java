@@ -58,7 +58,7 @@ public interface Commondef {
 	/**
 	 * 65535.0f.
 	 */
-	float cominternalfnorm = (float) cominternalnorm;
+	float cominternalfnorm = cominternalnorm;
 
 	//--------------image target buffers
 	int hzoutlinesz = 4;
@@ -145,14 +145,14 @@ public interface Commondef {
 	/**
 	 * 8 - 1 = 7.0f.
 	 */
-	float maxncascadef_1 = (float) (maxncascade-1);
+	float maxncascadef_1 = maxncascade-1;
 	float mindeconvrad = 0.5f;
 
     float ftiny1 = 0.01f;
     int pp_pixvaltuple = 4;
 	int qualgraphtrfsz = 10;
 	int caccrsz = 20;
-	float caccrszf = (float) caccrsz;
+	float caccrszf = caccrsz;
 	int qualgraphht = 32; 
 
 	int minqualgraphwidth = 120;
