@@ -346,7 +346,7 @@ public interface Commondef {
 			
 			// Entries 1..3 repeat the RGB of backgrcol (140, 30, 20). Positions follow
 			// Ecfg_common_cx.
-			int[]	ecfg_common_comboparam = new int[]{
+			return new int[]{
 				
 						2,				//font size index
 						140,			//background color r
@@ -355,7 +355,6 @@ public interface Commondef {
 						0,
 						0				}
 						; 
-			return ecfg_common_comboparam;
 		}
 		int[] ecfg_common_comboparam = initEcfgCommonComboParam();
 		
