@@ -104,7 +104,7 @@ public contourdat()
     pcicol=pccol;
     
     absmax=am;
-    fabsmax = (float)absmax;
+    fabsmax = absmax;
     imgwd = w; imgwd3 = 3*w;
     imght = ht; 
     showinfo=true;
@@ -283,7 +283,7 @@ public contourdat()
 
 	for (cc=bstucc;cc<bstucc+3;cc++)                   // last one
 	  {
-	    bsvcol_max[i][cc] = (short)cmax;
+	    bsvcol_max[i][cc] = cmax;
 	    bsvcol_min[i][cc] = (short)(bsvcol_max[i][cc]-cdelta);
 	  }
 	
@@ -299,7 +299,7 @@ public contourdat()
 	// Index bstucc+3 is the ceiling step bstepsused+1.
 	for (cc=0;cc<3;cc++)                  // last one
 	  {
-	    bsvcol_min[i][bstucc+3+cc]=(short)cmax;
+	    bsvcol_min[i][bstucc+3+cc]=cmax;
 	  }
       }
     // damp the other color components of each channel
