@@ -9,9 +9,9 @@ public class Barycent {
 	 */
 	public void reset() {totmasses[0] = totmasses[1] = 1; bccoords[0] = bccoords[1] = bccoords[2] = bccoords[3] = 0;}
 	/**
-	 * x * rm is multiplied as int before the cast, so the product must fit in int range.
+	 * x * rm is multiplied as int before it is added, so the product must fit in int range.
 	 */
-	public void insert(int x, int y, int rm, int bm) {bccoords[0] += (float) (x * rm); bccoords[1] += (float) (y * rm); bccoords[2] += (float) (x * bm); bccoords[3] += (float) (y * bm); totmasses[0] += (float) rm; totmasses[1] += (float) bm;}
+	public void insert(int x, int y, int rm, int bm) {bccoords[0] += x * rm; bccoords[1] += y * rm; bccoords[2] += x * bm; bccoords[3] += y * bm; totmasses[0] += rm; totmasses[1] += bm;}
 
 	/**
 	 * Results are truncated toward zero: insert(10, 20, 3, 0) after reset gives ret[0] = 30 / 4 =
