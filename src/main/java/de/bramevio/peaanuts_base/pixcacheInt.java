@@ -330,7 +330,7 @@ public class pixcacheInt implements paramset
 		
 		minbrt = 3;
 		// 30% of the full scale: 76 for 255, and 19660 for 65536.
-		minadcgrey = (short)(int)( 0.3f * (float)absmax);
+		minadcgrey = (short)( 0.3f * (float)absmax);
 
 		curpxbin = this.ourpxbin;
 		ibstasto = new int[2]; ssev_recl = new int[2];
@@ -349,7 +349,7 @@ public class pixcacheInt implements paramset
 				if(datatype != 65535) {
 
 					absmax = stracc.switch_monobits(true);
-					minadcgrey = (short)(int)( 0.3f * (float)absmax);
+					minadcgrey = (short)( 0.3f * (float)absmax);
 
 				}
 			}
@@ -358,7 +358,7 @@ public class pixcacheInt implements paramset
 				if(datatype != 255) {
 
 					absmax = stracc.switch_monobits(false);
-					minadcgrey = (short)(int)( 0.3f * (float)absmax);
+					minadcgrey = (short)( 0.3f * (float)absmax);
 				}
 			}
 		}
@@ -381,7 +381,7 @@ public class pixcacheInt implements paramset
 		// fs2pldet[5] its vertical size.
 		last_mxp_linendx = fs2cog_v[1]; // mxv_lineindex;
 		csdref_stream.planetdetected = true;
-		last_planetsize_vt = (int)(fs2pldet[5]);
+		last_planetsize_vt = fs2pldet[5];
 		
 					
 		// The isoline path is used for mono input only when the colour bit marks Bayer data.
@@ -473,7 +473,7 @@ public class pixcacheInt implements paramset
 		ssev_recl[0] = ssev_recl[1] = -1;
 
 		minbrt = 3;
-		minadcgrey = (short)(int)(0.3f * (float)absmax);
+		minadcgrey = (short)(0.3f * (float)absmax);
 		
 		fs2finished = stracc.loadandprocesspixels(null,pxarint, this.fs2cog_v, this.fs2pldet, this.movminmax, bcktoframe);
 
@@ -486,7 +486,7 @@ public class pixcacheInt implements paramset
 			
 				last_mxp_linendx = fs2cog_v[1]; // mxv_lineindex;
 				csdref_stream.planetdetected = true;
-				last_planetsize_vt = (int)(fs2pldet[5]);
+				last_planetsize_vt = fs2pldet[5];
 			
 			adccont = true;
 		}
@@ -704,10 +704,10 @@ public class pixcacheInt implements paramset
 
 			// Where both colours apply, the pixel becomes grey with a floor of mg. For example,
 			// rcol[0] 40 and bcol[2] 60 give 50, and mg 76 lifts that to 76.
-			rcol[0] = (short)((int)(rcol[0]+bcol[2]) / 2);
+			rcol[0] = (short)((rcol[0]+bcol[2]) / 2);
 	
-			if((int)rcol[0] < mg)
-				rcol[0] += (short)((int)(mg-((int)rcol[0])));
+			if(rcol[0] < mg)
+				rcol[0] += mg-rcol[0];
 
 			rcol[2] = rcol[1] = rcol[0];
 
@@ -1304,10 +1304,10 @@ private void setspecialadcisolines_v27(int x, int y, int k03tl, int k03br,
 
 		// Same merge as the v26 variant: average, raise to at least mg, copy to all three
 		// channels.
-		rcol[0] = (short)((int)(rcol[0]+bcol[2]) / 2);
+		rcol[0] = (short)((rcol[0]+bcol[2]) / 2);
 
-		if((int)rcol[0] < mg)
-			rcol[0] += (short)((int)(mg-((int)rcol[0])));
+		if(rcol[0] < mg)
+			rcol[0] += mg-rcol[0];
 
 		rcol[2] = rcol[1] = rcol[0];
 
