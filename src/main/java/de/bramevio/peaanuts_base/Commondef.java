@@ -166,9 +166,9 @@ public interface Commondef {
 	int sfid_imgeditframe = 11;
 	
 	 //number of params in use per cfg type
-		int[] nintparams = {5, 6, 18, 8, 1, 10};
-		int[] nbooleanparams = {5, 5, 5, 7, 2, 3};
-		int[] ncomboparams = {2, 2, 3, 3, 2, 6};
+		int[] nintparams = {Ecfg_stream_int.ECFGINTMAX, Ecfg_accum_int.ECFG_ACCUM_INTMAX, Ecfg_pp_int.ECFG_PP_INTMAX, Ecfg_sys_int.ECFG_SYS_INTMAX, Ecfg_diagn_int.ECFG_DIAGN_INTMAX, Ecfg_common_int.ECFG_COMMON_INTMAX};
+		int[] nbooleanparams = {Ecfg_stream_bool.ECFGBOOLMAX, Ecfg_accum_bool.ECFG_ACCUM_BOOLMAX, Ecfg_pp_bool.ECFG_PP_BOOLMAX, Ecfg_sys_bool.ECFG_SYS_BOOLMAX, Ecfg_diagn_bool.ECFG_DIAGN_BOOLMAX, Ecfg_common_bool.ECFG_COMMON_BOOLMAX};
+		int[] ncomboparams = {Ecfg_stream_cx.ECFG_STREAM_CXMAX, Ecfg_accum_cx.ECFG_ACCUM_CXMAX, Ecfg_pp_cx.ECFG_PP_CXMAX, Ecfg_sys_cx.ECFG_SYS_CXMAX, Ecfg_diagn_cx.ECFG_DIAGN_CXMAX, Ecfg_common_cx.ECFG_COMMON_CXMAX};
 		
 		
 	//---------------------------------------------
