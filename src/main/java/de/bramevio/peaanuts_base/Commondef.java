@@ -20,7 +20,7 @@ public interface Commondef {
 	String version_string = "1.0.0wip10";
 	String version_string_full = "PEAAnuts " + "(v "+version_string+")";
 	String[] versupport = Versiondef.vspc_versupport;
-	int nversupport = 6;
+	int nversupport = Versiondef.vsp_nversupport;
 	int moduleindex_peaanuts = 0;
 	int moduleindex_postnuts = 1;
 
@@ -113,8 +113,8 @@ public interface Commondef {
 	int ecfg_diagn = 4; //diagnostic/expert mod
 	int ecfg_common = 5;
 	
-	int ecfg_maxoptdlg = 4;
-	int ecfg_maxprof = 4;
+	int ecfg_maxoptdlg = Versiondef.vspc_ecfg_maxoptdlg;
+	int ecfg_maxprof = Versiondef.vspc_ecfg_maxprof;
 	/**
 	 * Count of cfg types including common, index 5.
 	 */
