@@ -84,21 +84,21 @@ public contourdat()
     // The arrays are sized from the maximum step count, so a later step change up to that maximum
     // needs no reallocation. The +2 covers the floor entry and the ceiling entry at bsteps+1.
     // Colour arrays hold 3 shorts per step.
-    bsteps = csd_sys.getmaxval(0);
+    bsteps = csd_sys.getmaxval(Ecfg_sys_int.MAXCONTSTEPS);
     bstepvals_min = new int[bsteps+2];
     bstepvals_max = new int[bsteps+2];
     bstcc = (bsteps+2)*3;
     bsvcol_min=new short[2][bstcc];
     bsvcol_max=new short[2][bstcc];
      
-    bsteps=csd_sys.cfgintvals[0];
+    bsteps=csd_sys.cfgintvals[Ecfg_sys_int.MAXCONTSTEPS];
     bstcc = bsteps*3;
     bstepsused = bsteps; bstucc=bstepsused*3;
 
-    pldet_rllwthresh = csd_stream.getfval(0);
-    pldet_rlhithresh = csd_stream.getfval(1);
+    pldet_rllwthresh = csd_stream.getfval(Ecfg_stream_int.PLDET_LWTHRESH);
+    pldet_rlhithresh = csd_stream.getfval(Ecfg_stream_int.PLDET_HITHRESH);
 
-    autoadjust_steps=csd_sys.cfgbooleanvals[3];
+    autoadjust_steps=csd_sys.cfgbooleanvals[Ecfg_sys_bool.AUTOADJCONT];
     
     pci=pc;
     pcicol=pccol;
@@ -110,10 +110,10 @@ public contourdat()
     showinfo=true;
 
     adaptinfofieldsizes(w,ht);
-    int nmaxmax=csd_sys.getmaxval(1);
+    int nmaxmax=csd_sys.getmaxval(Ecfg_sys_int.NEVDAVG);
     avgmaxaccum =new int[nmaxmax];
     nfilled = 0; cur_n = 0;
-    nmax = csd_sys.cfgintvals[1]; // for moving average for brightness
+    nmax = csd_sys.cfgintvals[Ecfg_sys_int.NEVDAVG]; // for moving average for brightness
     ccdr=0.4f;
     ccdsf[0]=2.0f; ccdsf[1]=2.0f;
   }
@@ -122,29 +122,29 @@ public contourdat()
   public void setint(int cfgtndx, int cfgindx, int ndx)
   {
     // Only config tables 0 (stream) and 3 (sys) are handled. Other tables are ignored.
-    if (cfgtndx==0) setint_stream(ndx);
-    else if (cfgtndx==3) setint_sys(ndx);
+    if (cfgtndx==Commondef.ecfg_stream) setint_stream(ndx);
+    else if (cfgtndx==Commondef.ecfg_sys) setint_sys(ndx);
     return;
   }
 
   private void setint_stream(int ndx)
   {
     float tmpf = csdref_stream.getfval(ndx);
-    if (ndx==1) pldet_rlhithresh = tmpf;
-    else if (ndx==0) pldet_rllwthresh = tmpf;
+    if (ndx==Ecfg_stream_int.PLDET_HITHRESH) pldet_rlhithresh = tmpf;
+    else if (ndx==Ecfg_stream_int.PLDET_LWTHRESH) pldet_rllwthresh = tmpf;
     return;
   }
 
   private void setint_sys(int ndx)
   {
     int n = csdref_sys.cfgintvals[ndx];
-    if (ndx==0)
+    if (ndx==Ecfg_sys_int.MAXCONTSTEPS)
       {
 	// bstepsused only follows bsteps on the next setcontoursteps call.
 	bsteps=n; bstcc = bsteps*3;
 	adaptinfofieldsizes(imgwd,imght);
       }
-    else if (ndx==1)
+    else if (ndx==Ecfg_sys_int.NEVDAVG)
       {
 	nmax = n; 
 	resetcounter_n();
@@ -155,19 +155,19 @@ public contourdat()
   @Override
   public void setboolean(int cfgtndx, int cfgindx, int ndx)
   {
-    if (cfgtndx==3)
+    if (cfgtndx==Commondef.ecfg_sys)
       {
-	if (ndx==4)
+	if (ndx==Ecfg_sys_bool.AUTOADJEVDAVG)
 	  {
-	    if (csdref_sys.cfgbooleanvals[4])
+	    if (csdref_sys.cfgbooleanvals[Ecfg_sys_bool.AUTOADJEVDAVG])
 	      {
-	        float fr = csdref_common.getfval(2);
+	        float fr = csdref_common.getfval(Ecfg_common_int.NPREACCUM);
 		autoadjust_avg(fr);
 	      }
 	  }
-	else if (ndx==3)
+	else if (ndx==Ecfg_sys_bool.AUTOADJCONT)
 	  {
-	    autoadjust_steps = csdref_sys.cfgbooleanvals[3];
+	    autoadjust_steps = csdref_sys.cfgbooleanvals[Ecfg_sys_bool.AUTOADJCONT];
 	  }
       }
     return;
@@ -184,7 +184,7 @@ public contourdat()
     {
       // Example: a ratio of 0.5 gives df 0.3.
       float df = 0.6f*(1.0f-accfratio);
-      nmax=csdref_sys.getadaptedcfgval(1,df,true);
+      nmax=csdref_sys.getadaptedcfgval(Ecfg_sys_int.NEVDAVG,df,true);
       resetcounter_n();
     } 
 
