@@ -9,8 +9,8 @@ public class graphevdavg implements paramset {
 	public void setup(Cfgstatusdat csdsys, Cfgstatusdat csdcom, LogfileIF loif) {
 		csdref_sys=csdsys;
 		csdref_common=csdcom;
-		nmax=csdsys.cfgintvals[1];
-		nlastmax=csdsys.cfgintvals[2];
+		nmax=csdsys.cfgintvals[Ecfg_sys_int.NEVDAVG];
+		nlastmax=csdsys.cfgintvals[Ecfg_sys_int.NF_LTEVDAVG];
 		nfilled=0;
 		cur_n=0;
 		cur_nlastmax=0;
@@ -20,7 +20,7 @@ public class graphevdavg implements paramset {
 		evdlastavg=new int[5];
 		evdlastavgaccum=new int[5];
 		evdstatus=new char[5];
-		int nmaxmax=csdsys.getmaxval(1);
+		int nmaxmax=csdsys.getmaxval(Ecfg_sys_int.NEVDAVG);
 		// Sized by the largest configurable nmax, so nmax can grow later without reallocating.
 		evdavgaccum=new int[nmaxmax][5];
 		ftol=0.05f;
@@ -35,23 +35,23 @@ public class graphevdavg implements paramset {
 	}
 
 	public void setint(int cfgtndx, int cfgindx, int ndx) {
-		if (cfgtndx==3) {
+		if (cfgtndx==Commondef.ecfg_sys) {
 			int n=csdref_sys.cfgintvals[ndx];
 			// A new length restarts the fill, so rows written under the old length are no longer
 			// averaged.
-			if (ndx==1) { nmax=n; resetcounter_n();}
-			else if (ndx==2) { nlastmax=n; resetcounter_nlt(); }
+			if (ndx==Ecfg_sys_int.NEVDAVG) { nmax=n; resetcounter_n();}
+			else if (ndx==Ecfg_sys_int.NF_LTEVDAVG) { nlastmax=n; resetcounter_nlt(); }
 
 		}
 	}
 	public void setboolean(int cfgtndx, int cfgindx, int ndx) {
-		if (cfgtndx==0) {
-			if (ndx==0) { invalidate_status(); }
+		if (cfgtndx==Commondef.ecfg_stream) {
+			if (ndx==Ecfg_stream_bool.ISACTIVE) { invalidate_status(); }
 		}
-		else if (cfgtndx==3) {
-			if (ndx==4) {
-				if (csdref_sys.cfgbooleanvals[4]) {
-					float fr=csdref_common.getfval(2);
+		else if (cfgtndx==Commondef.ecfg_sys) {
+			if (ndx==Ecfg_sys_bool.AUTOADJEVDAVG) {
+				if (csdref_sys.cfgbooleanvals[Ecfg_sys_bool.AUTOADJEVDAVG]) {
+					float fr=csdref_common.getfval(Ecfg_common_int.NPREACCUM);
 					autoadjust_avg(fr);
 				}
 			}
@@ -86,8 +86,8 @@ public class graphevdavg implements paramset {
 	public void autoadjust_avg(float accfratio) {
 		// Example: ratio 0.5 gives df 0.3, and ratio 1 gives df 0.
 		float df=(1f-accfratio)*0.6f;
-		nmax=csdref_sys.getadaptedcfgval(1,df,true);
-		nlastmax=csdref_sys.getadaptedcfgval(2,df,true);
+		nmax=csdref_sys.getadaptedcfgval(Ecfg_sys_int.NEVDAVG,df,true);
+		nlastmax=csdref_sys.getadaptedcfgval(Ecfg_sys_int.NF_LTEVDAVG,df,true);
 		resetcounter_n();
 	}
 
