@@ -5,8 +5,8 @@ package de.bramevio.peaanuts_base;
  */
 public class movavgarray  {
 	public void setup(Cfgstatusdat csdsys,int n,int[] lav, boolean wvld) {
-		nmaxmax = csdsys.getmaxval(1);
-		int nm = csdsys.cfgintvals[1];
+		nmaxmax = csdsys.getmaxval(Ecfg_sys_int.NEVDAVG);
+		int nm = csdsys.cfgintvals[Ecfg_sys_int.NEVDAVG];
 		// nmaxmax comes from the configured maximum, so avgadjust can later raise nmax up to it.
 		setup(nmaxmax,nm,n,lav,wvld);
 	}

@@ -17,7 +17,7 @@ public class plcseval implements Commondef {
 		csdref_sys=csdsys;
 		evdref=evd;
 		// Percentage to fraction, e.g. 20 gives 0.2.
-		rrfrac=(float)(csdsys.cfgintvals[4])/100;
+		rrfrac=(float)(csdsys.cfgintvals[Ecfg_sys_int.SLPEVRANGE])/100;
 	}
 	public void prepare(int am, int iw) {
 		iwd=iw;
