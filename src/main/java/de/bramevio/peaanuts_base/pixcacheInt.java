@@ -48,26 +48,26 @@ public class pixcacheInt implements paramset
 		hmid = wd / 2;
 		totlen = wd * ht;
 		
-		ourpxbin = csdsys.cfgintvals[3];
+		ourpxbin = csdsys.cfgintvals[Ecfg_sys_int.GREVPXBIN];
 		// The slider value is centred at 50 and scaled to a fraction, so 75 gives 0.25 and 50
 		// gives 0.
-		ourcslineoffset = csdref_stream.cfgintvals[2] - 50;
+		ourcslineoffset = csdref_stream.cfgintvals[Ecfg_stream_int.CRSSLINEPOS] - 50;
 		ourcslineoffsetf = (float)ourcslineoffset / 100F;
-		autodetpl = csdref_stream.cfgbooleanvals[2];
-		do_psychedelic = csdref_stream.cfgbooleanvals[1];
+		autodetpl = csdref_stream.cfgbooleanvals[Ecfg_stream_bool.AUTODETPLANET];
+		do_psychedelic = csdref_stream.cfgbooleanvals[Ecfg_stream_bool.SHOWCONTIMG];
 
 		// A new accumulator is built on every setup. setrefs_iif must follow, since it forwards to
 		// this instance.
 		stracc = new StreamAccumulator();
-		stracc.setup(wd, ht, dtp, csdref_sys.cfgintvals[1], csdref_sys.getmaxval(1), 
-			csdref_common.cfgintvals[2], csdref_common.cfgintvals[3], csdref_stream.getfval(0), csdref_stream.getfval(1));
+		stracc.setup(wd, ht, dtp, csdref_sys.cfgintvals[Ecfg_sys_int.NEVDAVG], csdref_sys.getmaxval(Ecfg_sys_int.NEVDAVG), 
+			csdref_common.cfgintvals[Ecfg_common_int.NPREACCUM], csdref_common.cfgintvals[Ecfg_common_int.NPREACCUMMULT], csdref_stream.getfval(Ecfg_stream_int.PLDET_LWTHRESH), csdref_stream.getfval(Ecfg_stream_int.PLDET_HITHRESH));
 
 
 
 // "globale" Einstellungen //////////////////////////////////
 		
-		debayermode = csdsys.cfgcombovals[0];
-		debayerpat = csdsys.cfgcombovals[1];
+		debayermode = csdsys.cfgcombovals[Ecfg_sys_cx.DEBAYERMODE];
+		debayerpat = csdsys.cfgcombovals[Ecfg_sys_cx.DEBAYERPAT];
 		stracc.setdebayerstuff(debayermode, debayerpat);
 
 
@@ -165,11 +165,11 @@ public class pixcacheInt implements paramset
 	public void setint(int cfgtndx, int cfgindx, int ndx)
 	{
 	
-		if(cfgtndx == 5)
+		if(cfgtndx == Commondef.ecfg_common)
 			setint_common(ndx);
-		else if(cfgtndx == 0)
+		else if(cfgtndx == Commondef.ecfg_stream)
 			setint_stream(ndx);
-		else if(cfgtndx == 3)
+		else if(cfgtndx == Commondef.ecfg_sys)
 			setint_sys(ndx);	
 	}
 
@@ -177,13 +177,13 @@ public class pixcacheInt implements paramset
 	{
 		int dcl = this.csdref_common.cfgintvals[ndx];
 		
-		if(ndx == 2){
+		if(ndx == Ecfg_common_int.NPREACCUM){
 			stracc.set_naccum(dcl);
 			// peaa_ref is set only by setrefs_iif, which must have run first. The same holds for
 			// iif_ref in setint_sys.
 			peaa_ref.autoadjust_avg();
 		}
-		else if(ndx == 3)
+		else if(ndx == Ecfg_common_int.NPREACCUMMULT)
 			stracc.set_naccummult(dcl);
 	}
 
@@ -191,17 +191,17 @@ public class pixcacheInt implements paramset
 	{
 		int dcl = this.csdref_stream.cfgintvals[ndx];
 		
-		if(ndx == 0) {
+		if(ndx == Ecfg_stream_int.PLDET_LWTHRESH) {
 
 			pldet_rllwthresh = this.csdref_stream.getfval(ndx);
 			stracc.set_pldlwthresh(pldet_rllwthresh);
 		}
-		else if(ndx == 1) {
+		else if(ndx == Ecfg_stream_int.PLDET_HITHRESH) {
 
 			pldet_rlhithresh = this.csdref_stream.getfval(ndx);
 			stracc.set_pldhithresh(pldet_rlhithresh);
 		}
-		else if(ndx == 2) {
+		else if(ndx == Ecfg_stream_int.CRSSLINEPOS) {
 
 			ourcslineoffset = dcl-50;
 			ourcslineoffsetf = (float)ourcslineoffset / 100F;
@@ -214,9 +214,9 @@ public class pixcacheInt implements paramset
 	{
 		int dcl = this.csdref_sys.cfgintvals[ndx];
 	
-		if(ndx == 3)
+		if(ndx == Ecfg_sys_int.GREVPXBIN)
 			ourpxbin = dcl;
-		else if(ndx == 1) {
+		else if(ndx == Ecfg_sys_int.NEVDAVG) {
 
 			// bariccav fuer neues System anpassen
 
@@ -235,24 +235,24 @@ public class pixcacheInt implements paramset
 	@Override
 	public void setboolean(int cfgtndx, int cfgindx, int ndx)
 	{
-		if(cfgtndx == 0)	
+		if(cfgtndx == Commondef.ecfg_stream)	
 			setboolean_stream(ndx);
-		else if(cfgtndx == 3)	
+		else if(cfgtndx == Commondef.ecfg_sys)	
 			setboolean_sys(ndx);
 	}
 
 	private void setboolean_stream(int ndx)
 	{
 		
-		if(ndx == 0)
+		if(ndx == Ecfg_stream_bool.ISACTIVE)
 			stracc.resetaccumcounters();
-		else if(ndx == 2) {
+		else if(ndx == Ecfg_stream_bool.AUTODETPLANET) {
 			
-			autodetpl = csdref_stream.cfgbooleanvals[2];
+			autodetpl = csdref_stream.cfgbooleanvals[Ecfg_stream_bool.AUTODETPLANET];
 		}
-		else if(ndx == 1) {
+		else if(ndx == Ecfg_stream_bool.SHOWCONTIMG) {
 
-			do_psychedelic = csdref_stream.cfgbooleanvals[1];
+			do_psychedelic = csdref_stream.cfgbooleanvals[Ecfg_stream_bool.SHOWCONTIMG];
 			// Toggling psychedelic mode clears accumulator 1. A Bayer pattern change does the
 			// same, but a debayer mode change does not.
 			stracc.zeroaccum(1, true);
@@ -263,13 +263,13 @@ public class pixcacheInt implements paramset
 	{
 		float accfratio;
 		
-		if(ndx == 4) {
+		if(ndx == Ecfg_sys_bool.AUTOADJEVDAVG) {
 
 			// Adjusts only when the option is switched on. Switching it off leaves the averages as
 			// they are.
-			if(this.csdref_sys.cfgbooleanvals[4]) {
+			if(this.csdref_sys.cfgbooleanvals[Ecfg_sys_bool.AUTOADJEVDAVG]) {
 			
-				accfratio = this.csdref_common.getfval(2);
+				accfratio = this.csdref_common.getfval(Ecfg_common_int.NPREACCUM);
 		
 				autoadjust_avg(accfratio);		
 			}
@@ -280,16 +280,16 @@ public class pixcacheInt implements paramset
 	public void setcombo (int cfgtndx, int cfgindx, int ndx)
 	{
 		
-		if(cfgtndx == 3) {
+		if(cfgtndx == Commondef.ecfg_sys) {
 
-			if(ndx == 0) {
+			if(ndx == Ecfg_sys_cx.DEBAYERMODE) {
 			
-				debayermode = this.csdref_sys.cfgcombovals[0];
+				debayermode = this.csdref_sys.cfgcombovals[Ecfg_sys_cx.DEBAYERMODE];
 				stracc.setdebayerstuff(debayermode, debayerpat);
 			}
-			else if(ndx == 1) {
+			else if(ndx == Ecfg_sys_cx.DEBAYERPAT) {
 			
-				debayerpat = this.csdref_sys.cfgcombovals[1];
+				debayerpat = this.csdref_sys.cfgcombovals[Ecfg_sys_cx.DEBAYERPAT];
 				stracc.setdebayerstuff(debayermode, debayerpat);
 				stracc.zeroaccum(1, true);
 			}
@@ -304,7 +304,7 @@ public class pixcacheInt implements paramset
 		float steepness = 0.6f;
 		// For example, ratio 0.5 gives df 0.3 and ratio 1 gives 0.
 		float df = steepness* (1.0f-accfratio);
-		int nm = this.csdref_sys.getadaptedcfgval(1, df, true);
+		int nm = this.csdref_sys.getadaptedcfgval(Ecfg_sys_int.NEVDAVG, df, true);
 	
 		if(baryccav != null)
 			baryccav.avgadjust(nm, false);	
