@@ -76,7 +76,7 @@ public class pixcacheInt implements paramset
 
 // 8Bit oder 16Bit ? +++++++++++++++++++++++++++++++++++++++++++++++++
 
-		if(dtp == -1) { // Farbe
+		if(dtp == Commondef.type_rgbcol) { // Farbe
 			
 			// These fields are the accumulator's own arrays. Writes through them, such as the
 			// contour lookups, change the accumulator's buffers in place.
@@ -103,7 +103,7 @@ public class pixcacheInt implements paramset
 			
 			// Only datatype 65535 selects the 16-bit range. Every other value, including colour,
 			// uses 255.
-			if(dtp == 65535)
+			if(dtp == Commondef.type_16bit)
 				absmax = 65536;
 			else
 				absmax = 255;
@@ -346,7 +346,7 @@ public class pixcacheInt implements paramset
 				// More bytes than pixels means two bytes per pixel, so the accumulator is switched
 				// to 16-bit mono. The check runs on every call because datatype itself is never
 				// changed here.
-				if(datatype != 65535) {
+				if(datatype != Commondef.type_16bit) {
 
 					absmax = stracc.switch_monobits(true);
 					minadcgrey = (short)( 0.3f * (float)absmax);
@@ -355,7 +355,7 @@ public class pixcacheInt implements paramset
 			}
 			else {
 				
-				if(datatype != 255) {
+				if(datatype != Commondef.type_8bit) {
 
 					absmax = stracc.switch_monobits(false);
 					minadcgrey = (short)( 0.3f * (float)absmax);
