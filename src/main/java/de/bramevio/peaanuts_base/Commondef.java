@@ -20,7 +20,7 @@ public interface Commondef {
 	String version_string = "1.0.0wip10";
 	String version_string_full = "PEAAnuts " + "(v "+version_string+")";
 	String[] versupport = Versiondef.vspc_versupport;
-	int nversupport = 6;
+	int nversupport = Versiondef.vsp_nversupport;
 	int moduleindex_peaanuts = 0;
 	int moduleindex_postnuts = 1;
 
@@ -58,7 +58,7 @@ public interface Commondef {
 	/**
 	 * 65535.0f.
 	 */
-	float cominternalfnorm = (float) cominternalnorm;
+	float cominternalfnorm = cominternalnorm;
 
 	//--------------image target buffers
 	int hzoutlinesz = 4;
@@ -113,8 +113,8 @@ public interface Commondef {
 	int ecfg_diagn = 4; //diagnostic/expert mod
 	int ecfg_common = 5;
 	
-	int ecfg_maxoptdlg = 4;
-	int ecfg_maxprof = 4;
+	int ecfg_maxoptdlg = Versiondef.vspc_ecfg_maxoptdlg;
+	int ecfg_maxprof = Versiondef.vspc_ecfg_maxprof;
 	/**
 	 * Count of cfg types including common, index 5.
 	 */
@@ -145,14 +145,14 @@ public interface Commondef {
 	/**
 	 * 8 - 1 = 7.0f.
 	 */
-	float maxncascadef_1 = (float) (maxncascade-1);
+	float maxncascadef_1 = maxncascade-1;
 	float mindeconvrad = 0.5f;
 
     float ftiny1 = 0.01f;
     int pp_pixvaltuple = 4;
 	int qualgraphtrfsz = 10;
 	int caccrsz = 20;
-	float caccrszf = (float) caccrsz;
+	float caccrszf = caccrsz;
 	int qualgraphht = 32; 
 
 	int minqualgraphwidth = 120;
@@ -166,9 +166,9 @@ public interface Commondef {
 	int sfid_imgeditframe = 11;
 	
 	 //number of params in use per cfg type
-		int[] nintparams = {5, 6, 18, 8, 1, 10};
-		int[] nbooleanparams = {5, 5, 5, 7, 2, 3};
-		int[] ncomboparams = {2, 2, 3, 3, 2, 6};
+		int[] nintparams = {Ecfg_stream_int.ECFGINTMAX, Ecfg_accum_int.ECFG_ACCUM_INTMAX, Ecfg_pp_int.ECFG_PP_INTMAX, Ecfg_sys_int.ECFG_SYS_INTMAX, Ecfg_diagn_int.ECFG_DIAGN_INTMAX, Ecfg_common_int.ECFG_COMMON_INTMAX};
+		int[] nbooleanparams = {Ecfg_stream_bool.ECFGBOOLMAX, Ecfg_accum_bool.ECFG_ACCUM_BOOLMAX, Ecfg_pp_bool.ECFG_PP_BOOLMAX, Ecfg_sys_bool.ECFG_SYS_BOOLMAX, Ecfg_diagn_bool.ECFG_DIAGN_BOOLMAX, Ecfg_common_bool.ECFG_COMMON_BOOLMAX};
+		int[] ncomboparams = {Ecfg_stream_cx.ECFG_STREAM_CXMAX, Ecfg_accum_cx.ECFG_ACCUM_CXMAX, Ecfg_pp_cx.ECFG_PP_CXMAX, Ecfg_sys_cx.ECFG_SYS_CXMAX, Ecfg_diagn_cx.ECFG_DIAGN_CXMAX, Ecfg_common_cx.ECFG_COMMON_CXMAX};
 		
 		
 	//---------------------------------------------
@@ -346,7 +346,7 @@ public interface Commondef {
 			
 			// Entries 1..3 repeat the RGB of backgrcol (140, 30, 20). Positions follow
 			// Ecfg_common_cx.
-			int[]	ecfg_common_comboparam = new int[]{
+			return new int[]{
 				
 						2,				//font size index
 						140,			//background color r
@@ -355,7 +355,6 @@ public interface Commondef {
 						0,
 						0				}
 						; 
-			return ecfg_common_comboparam;
 		}
 		int[] ecfg_common_comboparam = initEcfgCommonComboParam();
 		
