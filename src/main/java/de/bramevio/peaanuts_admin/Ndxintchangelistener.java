@@ -19,7 +19,7 @@ public class Ndxintchangelistener implements ChangeListener
 
   @Override
   public void stateChanged(ChangeEvent e)
-  { int pos=(int) slid.getValue();
+  { int pos=slid.getValue();
     int cfgval=csdref.slidtocfgval(slid.ourndx,pos,false);
     csdref.dispatch_intaction(slid.ourndx,cfgval);
     ourdlg.updateslidlabel(slid.ourndx,cfgval);
