@@ -81,8 +81,7 @@ public class LayoutStuff
     int grey=(int) (0.267f*r+0.67*g+0.065*b);
     if(grey<80)
     { for(int i=0; i<3; i++)
-      { float f=0.13f;
-        int adj=(int) ((float) 255-f*(255-rgbi[i])); rgbn[i]=adj; }
+      { rgbn[i]=(int) (255-0.13f*(255-rgbi[i])); }
     }
     else
     { for(int i=0; i<3; i++) rgbn[i]=(int) (0.13f*rgbi[i]); }
