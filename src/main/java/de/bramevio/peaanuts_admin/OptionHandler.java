@@ -109,7 +109,7 @@ public class OptionHandler {
         odgstuff.prefdlgpos.x = ref_iif.getX();
         odgstuff.prefdlgpos.y = ref_iif.getY();
         int tmp;
-        if ((tmp = odgstuff.prefdlgpos.x - 160) > 0) // shift the preferred dialog position left where possible
+        if ((tmp = odgstuff.prefdlgpos.x - Commondimensions.dlgpos_leftshift) > 0) // shift the preferred dialog position left where possible
             odgstuff.prefdlgpos.x = tmp;
     }
     

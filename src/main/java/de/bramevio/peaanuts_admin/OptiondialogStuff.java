@@ -42,7 +42,7 @@ public class OptiondialogStuff
 	prefdlgpos.x=x; prefdlgpos.y=y;
 	// Shifts the position 160 left only when the result stays positive: 500 becomes 340, while 100
 	// stays 100.
-	if ( (tmp=prefdlgpos.x-160) > 0) prefdlgpos.x=tmp;
+	if ( (tmp=prefdlgpos.x-Commondimensions.dlgpos_leftshift) > 0) prefdlgpos.x=tmp;
     }
   /*------------------------------------*/
     public void set_apply_imm_state(int ndx, int val) {
