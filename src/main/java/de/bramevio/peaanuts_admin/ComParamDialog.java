@@ -409,8 +409,8 @@ public class ComParamDialog extends JDialog implements Commondef_adm, Commondef 
    private void layoutinfo()
    {
       Point errpos = new Point();
-      int egrp = 5;
-      int endx = 0;
+      int egrp = Eerr_grp.ERRGRP_INFO;
+      int endx = Eerr_info.INFO_LAYOUTCHANGE;
       
       Errordialog ed = new Errordialog(ref_iif, egrp, endx, null, false);
       // Shows the message offset 10 and 50 pixels from this dialog's top-left corner.

@@ -752,10 +752,10 @@ public class ProfileSet implements Commondef_adm{
 	 */
 	private void errorinfo(int ret) {
 	    Point errpos=new Point();
-		int egrp=0;
+		int egrp=Eerr_grp.ERRGRP_IO;
 		int endx=0;
 	    	// -3 picks error entry 0 of group 0. Every other code picks entry 1.
-	    	if (ret==-3) endx=0; else endx=1;
+	    	if (ret==-3) endx=Eerr_io.IOERR_HOMEDIR; else endx=Eerr_io.IOERR_PROFCONF;
 			Errordialog ed = new Errordialog(ref_iif,egrp,endx,null,true);
 			errpos.x=ref_iif.getX()+50;
 			errpos.y=ref_iif.getY()+30;
