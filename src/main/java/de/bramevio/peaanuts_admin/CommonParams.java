@@ -100,7 +100,7 @@ public class CommonParams implements Commondef_adm {
     }
 
     public float getdisplayscale() {
-        if (commonintvals[6] == 7) { // 7 is the free value
+        if (commonintvals[6] == dsccombo_freedscndx) { // 7 is the free value
             return ((float) commonintvals[7]) / 100;
         }
         return ((float) dscs_fix[commonintvals[6]]) / 100;

@@ -134,12 +134,12 @@ public class OneValueDialog extends JDialog
     // read the buffer afterwards.
     switch(ourmode)
     { case 0:
-        cfgparambuf[0]=11; cfgparambuf[5]=inputtmp;
+        cfgparambuf[0]=Commondef_adm.szcombo_freesizendx; cfgparambuf[5]=inputtmp;
         if(ref_iif!=null) ref_iif.setnewiifsize();
         if(ref_ssel!=null) ref_ssel.checkupdate_sizecombo_freesize();
       break;
       case 1:
-        cfgparambuf[6]=7; cfgparambuf[7]=inputtmp;
+        cfgparambuf[6]=Commondef_adm.dsccombo_freedscndx; cfgparambuf[7]=inputtmp;
         if(ref_iif!=null) ref_iif.setneweaadisplaysize();
       break;
       case 2:

@@ -74,14 +74,14 @@ public class SizeSelector {
 	public void checkupdate_sizecombo_freesize() {
 		// Index 11 is taken as the free-select item, which assumes plimgsizestrings_fix holds 11
 		// entries.
-		if (assocbuf[0]==11) { // the "free size" index
+		if (assocbuf[0]==Commondef_adm.szcombo_freesizendx) { // the "free size" index
 			sizehack = true;
 			String tmp1=String.format("Free select (%d)",assocbuf[5]);
 			// The item is re-added to refresh its number. sizehack suppresses the selection events
 			// this causes.
-			sizecombo.removeItemAt(11);
+			sizecombo.removeItemAt(Commondef_adm.szcombo_freesizendx);
 			sizecombo.addItem(tmp1);
-			sizecombo.setSelectedIndex(11);
+			sizecombo.setSelectedIndex(Commondef_adm.szcombo_freesizendx);
 			sizehack = false;
 		}	
 	}
@@ -95,7 +95,7 @@ public class SizeSelector {
 	private void setselectedsize(int ndx) {
 		if (sizehack) return;
 		// The free item opens a value dialog on assocbuf and does not store index 11 here.
-		if (ndx==11) {
+		if (ndx==Commondef_adm.szcombo_freesizendx) {
 			Point p=new Point();
 			p.x=ref_iif.getX()+20;
 			p.y=ref_iif.getY()+20;
