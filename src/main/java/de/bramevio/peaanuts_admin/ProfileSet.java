@@ -606,7 +606,7 @@ public class ProfileSet implements Commondef_adm{
 			tmp_prof=new Profile(selectedprofile,0);
 			prefdlgpos.x=ref_iif.getX();
 			prefdlgpos.y=ref_iif.getY();
-			OneValueDialog ovd = new OneValueDialog(ref_iif,null,null,null,this,2);
+			OneValueDialog ovd = new OneValueDialog(ref_iif,null,null,null,this,onevaldialogmode_profname);
 			ovd.setLocation(prefdlgpos);
 			ovd.setVisible(true);
 			for (int i = 0;i<4;i++){

@@ -99,7 +99,7 @@ public class SizeSelector {
 			Point p=new Point();
 			p.x=ref_iif.getX()+20;
 			p.y=ref_iif.getY()+20;
-			OneValueDialog isd=new OneValueDialog(ref_iif,ref_iif,this,assocbuf,null,0);
+			OneValueDialog isd=new OneValueDialog(ref_iif,ref_iif,this,assocbuf,null,Commondef_adm.onevaldialogmode_imgsz);
 			isd.setLocation(p);
 			isd.setVisible(true);
 		}else{
