@@ -276,7 +276,7 @@ public class Profile extends ProfileBase
     gen_datesubdirs=(tmp!=0);
 
     tmp=Integer.decode(vcs[1]);
-    if((tmp<0)||(tmp>=6)) return -1;
+    if((tmp<0)||(tmp>=filetype_mono_ndx_max)) return -1;
     imgsavetype[0]=tmp;
 
     tmp=Integer.decode(vcs[2]);

@@ -153,8 +153,8 @@ protected void buildmidlayout()
 
 	    // Stored values of 6 or more (mono) or 5 or more (color) are skipped, and the box keeps
 	    // its current selection.
-	    if(editprof.imgsavetype[0]<6) ftmonobox.setSelectedIndex(editprof.imgsavetype[0]);  
-	    if(editprof.imgsavetype[1]<5) ftcolorbox.setSelectedIndex(editprof.imgsavetype[1]);  
+	    if(editprof.imgsavetype[0]<filetype_mono_ndx_max) ftmonobox.setSelectedIndex(editprof.imgsavetype[0]);  
+	    if(editprof.imgsavetype[1]<filetype_color_ndx_max) ftcolorbox.setSelectedIndex(editprof.imgsavetype[1]);  
 	    wjpcheckbox.setSelected(editprof.gen_wjp_filenames);
 	    imglogcheckbox.setSelected(editprof.save_imagelog);
 	    datesdcheckbox.setSelected(editprof.gen_datesubdirs);
