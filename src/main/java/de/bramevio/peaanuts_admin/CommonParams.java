@@ -24,7 +24,7 @@ public class CommonParams implements Commondef_adm {
         commonintvals = iif.cfgs[5].cfgintvals;
         commonbooleanvals = iif.cfgs[5].cfgbooleanvals;
         commoncombovals = iif.cfgs[5].cfgcombovals;
-        addfilterstrings = new String[8];
+        addfilterstrings = new String[max_addfilterstrings];
         selprofname = "";
     }
 
@@ -35,7 +35,7 @@ public class CommonParams implements Commondef_adm {
         commonintvals = cfgcom.cfgintvals;
         commonbooleanvals = cfgcom.cfgbooleanvals;
         commoncombovals = cfgcom.cfgcombovals;
-        addfilterstrings = new String[8];
+        addfilterstrings = new String[max_addfilterstrings];
         selprofname = "";
     }
 
@@ -45,7 +45,7 @@ public class CommonParams implements Commondef_adm {
         } else {
             cfgcommon.resettodef();
         }
-        for (int i=0; i<8; i++)
+        for (int i=0; i<max_addfilterstrings; i++)
             addfilterstrings[i] = "-nn-";
         n_add_filterstrings = 0;
         selprofname = "common";
@@ -70,7 +70,7 @@ public class CommonParams implements Commondef_adm {
     }
 
     private void init_add_filters() {
-        add_filterstrings = new String[8];
+        add_filterstrings = new String[max_addfilterstrings];
     }
 
     public JComboBox<String> getsizecombo() {
