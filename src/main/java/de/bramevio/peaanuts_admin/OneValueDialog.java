@@ -1,6 +1,7 @@
 package de.bramevio.peaanuts_admin;
 
 import de.bramevio.peaanuts.ImgInfoFrame;
+import de.bramevio.peaanuts_base.Commondef;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,10 +28,10 @@ public class OneValueDialog extends JDialog
     // Limits apply to modes 0 and 1 only. The mode 0 maximum is read once, at construction.
     switch(ourmode)
     { case 0:
-        sizelimits[0]=40; sizelimits[1]=ref_iif.getcurmaximgsize();
+        sizelimits[0]=Commondef.cfgcom_minfreesize; sizelimits[1]=ref_iif.getcurmaximgsize();
       break;
       case 1:
-        sizelimits[0]=50; sizelimits[1]=200;
+        sizelimits[0]=Commondef.cfgcom_minfreedsc; sizelimits[1]=Commondef.cfgcom_maxfreedsc;
       break;
       default:
       break;
