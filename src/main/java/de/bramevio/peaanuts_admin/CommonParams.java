@@ -3,6 +3,7 @@ package de.bramevio.peaanuts_admin;
 import de.bramevio.peaanuts.ImgInfoFrame;
 import de.bramevio.peaanuts_base.Cfgstatusdat;
 import de.bramevio.peaanuts_base.Commondef;
+import de.bramevio.peaanuts_base.E_version;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -160,7 +161,7 @@ public class CommonParams implements Commondef_adm {
         private int parseline(int lc, String line) {
         int ret = 0;
         if (lc == 3) {
-            if (cfgversionndx >= 2) {
+            if (cfgversionndx >= E_version.VS_WIP7) {
                 if (line.isEmpty())
                     ret = -1;
                 else
@@ -168,7 +169,7 @@ public class CommonParams implements Commondef_adm {
                 return ret;
             }
         } else {
-            if ((lc > 3) && (cfgversionndx >= 2))
+            if ((lc > 3) && (cfgversionndx >= E_version.VS_WIP7))
                 lc--;
         }
         switch(lc) {
@@ -402,7 +403,7 @@ public class CommonParams implements Commondef_adm {
                 ref_iif.appendtolog(String.format("compars: vlen %d \n",vlen));
             ret = checkheader2(line);
         } else
-            ret = 5;
+            ret = E_version.VS_WIP10;
         return ret;
     }
 
@@ -425,7 +426,7 @@ public class CommonParams implements Commondef_adm {
     }
 
     private int reactonconfigversion_post() {
-        if (cfgversionndx == 5)  // all ok and newest version
+        if (cfgversionndx == E_version.VS_WIP10)  // all ok and newest version
             return 0;
         else {
             if  (cfgversionndx >= 0)  // old but readable version

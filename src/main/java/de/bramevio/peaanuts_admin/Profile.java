@@ -1,6 +1,7 @@
 package de.bramevio.peaanuts_admin;
 
 import de.bramevio.peaanuts_base.Commondef;
+import de.bramevio.peaanuts_base.E_version;
 import de.bramevio.peaanuts_base.Versiondef;
 
 import java.io.BufferedWriter;
@@ -420,7 +421,7 @@ public class Profile extends ProfileBase
 
     if(line.length()<7) return -1;
 
-    if(!line.regionMatches(2,"1.0.0wip10",0,vlen)) ret=checkheader2(line); else ret=5;
+    if(!line.regionMatches(2,"1.0.0wip10",0,vlen)) ret=checkheader2(line); else ret=E_version.VS_WIP10;
 
     try
     {
@@ -466,31 +467,31 @@ public class Profile extends ProfileBase
   // prepare profile data for unversioning / adaption post reading -> i.e. re-write ppf with valid defaults
   protected int reactonprofileversion_post()
   {
-    if(pfrversionndx==5) return 0; // newest config, no adaption
+    if(pfrversionndx==E_version.VS_WIP10) return 0; // newest config, no adaption
 
-    if(pfrversionndx==0)
+    if(pfrversionndx==E_version.VSpreWIP6)
     {
       adaptprofilewip5to6();
       adaptprofilewip6to7();
       adaptprofilewip7to8();
       adaptprofilewip8to9();
     }
-    else if(pfrversionndx==1)
+    else if(pfrversionndx==E_version.VS_WIP6)
     {
       adaptprofilewip6to7();
       adaptprofilewip7to8();
       adaptprofilewip8to9();
     }
-    else if(pfrversionndx==2)
+    else if(pfrversionndx==E_version.VS_WIP7)
     {
       adaptprofilewip7to8();
       adaptprofilewip8to9();
     }
-    else if(pfrversionndx==3)
+    else if(pfrversionndx==E_version.VS_WIP8)
     {
       adaptprofilewip8to9();
     }
-    else if(pfrversionndx==4)
+    else if(pfrversionndx==E_version.VS_WIP9)
     {
       adaptprofilewip9to10();
     }
