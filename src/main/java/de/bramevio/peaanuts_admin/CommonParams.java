@@ -3,6 +3,7 @@ package de.bramevio.peaanuts_admin;
 import de.bramevio.peaanuts.ImgInfoFrame;
 import de.bramevio.peaanuts_base.Cfgstatusdat;
 import de.bramevio.peaanuts_base.Commondef;
+import de.bramevio.peaanuts_base.E_version;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -24,7 +25,7 @@ public class CommonParams implements Commondef_adm {
         commonintvals = iif.cfgs[5].cfgintvals;
         commonbooleanvals = iif.cfgs[5].cfgbooleanvals;
         commoncombovals = iif.cfgs[5].cfgcombovals;
-        addfilterstrings = new String[8];
+        addfilterstrings = new String[max_addfilterstrings];
         selprofname = "";
     }
 
@@ -35,7 +36,7 @@ public class CommonParams implements Commondef_adm {
         commonintvals = cfgcom.cfgintvals;
         commonbooleanvals = cfgcom.cfgbooleanvals;
         commoncombovals = cfgcom.cfgcombovals;
-        addfilterstrings = new String[8];
+        addfilterstrings = new String[max_addfilterstrings];
         selprofname = "";
     }
 
@@ -45,7 +46,7 @@ public class CommonParams implements Commondef_adm {
         } else {
             cfgcommon.resettodef();
         }
-        for (int i=0; i<8; i++)
+        for (int i=0; i<max_addfilterstrings; i++)
             addfilterstrings[i] = "-nn-";
         n_add_filterstrings = 0;
         selprofname = "common";
@@ -70,7 +71,7 @@ public class CommonParams implements Commondef_adm {
     }
 
     private void init_add_filters() {
-        add_filterstrings = new String[8];
+        add_filterstrings = new String[max_addfilterstrings];
     }
 
     public JComboBox<String> getsizecombo() {
@@ -100,7 +101,7 @@ public class CommonParams implements Commondef_adm {
     }
 
     public float getdisplayscale() {
-        if (commonintvals[6] == 7) { // 7 is the free value
+        if (commonintvals[6] == dsccombo_freedscndx) { // 7 is the free value
             return ((float) commonintvals[7]) / 100;
         }
         return ((float) dscs_fix[commonintvals[6]]) / 100;
@@ -160,7 +161,7 @@ public class CommonParams implements Commondef_adm {
         private int parseline(int lc, String line) {
         int ret = 0;
         if (lc == 3) {
-            if (cfgversionndx >= 2) {
+            if (cfgversionndx >= E_version.VS_WIP7) {
                 if (line.isEmpty())
                     ret = -1;
                 else
@@ -168,7 +169,7 @@ public class CommonParams implements Commondef_adm {
                 return ret;
             }
         } else {
-            if ((lc > 3) && (cfgversionndx >= 2))
+            if ((lc > 3) && (cfgversionndx >= E_version.VS_WIP7))
                 lc--;
         }
         switch(lc) {
@@ -402,7 +403,7 @@ public class CommonParams implements Commondef_adm {
                 ref_iif.appendtolog(String.format("compars: vlen %d \n",vlen));
             ret = checkheader2(line);
         } else
-            ret = 5;
+            ret = E_version.VS_WIP10;
         return ret;
     }
 
@@ -425,7 +426,7 @@ public class CommonParams implements Commondef_adm {
     }
 
     private int reactonconfigversion_post() {
-        if (cfgversionndx == 5)  // all ok and newest version
+        if (cfgversionndx == E_version.VS_WIP10)  // all ok and newest version
             return 0;
         else {
             if  (cfgversionndx >= 0)  // old but readable version

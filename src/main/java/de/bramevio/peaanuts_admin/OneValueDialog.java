@@ -1,6 +1,7 @@
 package de.bramevio.peaanuts_admin;
 
 import de.bramevio.peaanuts.ImgInfoFrame;
+import de.bramevio.peaanuts_base.Commondef;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,10 +28,10 @@ public class OneValueDialog extends JDialog
     // Limits apply to modes 0 and 1 only. The mode 0 maximum is read once, at construction.
     switch(ourmode)
     { case 0:
-        sizelimits[0]=40; sizelimits[1]=ref_iif.getcurmaximgsize();
+        sizelimits[0]=Commondef.cfgcom_minfreesize; sizelimits[1]=ref_iif.getcurmaximgsize();
       break;
       case 1:
-        sizelimits[0]=50; sizelimits[1]=200;
+        sizelimits[0]=Commondef.cfgcom_minfreedsc; sizelimits[1]=Commondef.cfgcom_maxfreedsc;
       break;
       default:
       break;
@@ -134,12 +135,12 @@ public class OneValueDialog extends JDialog
     // read the buffer afterwards.
     switch(ourmode)
     { case 0:
-        cfgparambuf[0]=11; cfgparambuf[5]=inputtmp;
+        cfgparambuf[0]=Commondef_adm.szcombo_freesizendx; cfgparambuf[5]=inputtmp;
         if(ref_iif!=null) ref_iif.setnewiifsize();
         if(ref_ssel!=null) ref_ssel.checkupdate_sizecombo_freesize();
       break;
       case 1:
-        cfgparambuf[6]=7; cfgparambuf[7]=inputtmp;
+        cfgparambuf[6]=Commondef_adm.dsccombo_freedscndx; cfgparambuf[7]=inputtmp;
         if(ref_iif!=null) ref_iif.setneweaadisplaysize();
       break;
       case 2:

@@ -606,7 +606,7 @@ public class ProfileSet implements Commondef_adm{
 			tmp_prof=new Profile(selectedprofile,0);
 			prefdlgpos.x=ref_iif.getX();
 			prefdlgpos.y=ref_iif.getY();
-			OneValueDialog ovd = new OneValueDialog(ref_iif,null,null,null,this,2);
+			OneValueDialog ovd = new OneValueDialog(ref_iif,null,null,null,this,onevaldialogmode_profname);
 			ovd.setLocation(prefdlgpos);
 			ovd.setVisible(true);
 			for (int i = 0;i<4;i++){
@@ -752,10 +752,10 @@ public class ProfileSet implements Commondef_adm{
 	 */
 	private void errorinfo(int ret) {
 	    Point errpos=new Point();
-		int egrp=0;
+		int egrp=Eerr_grp.ERRGRP_IO;
 		int endx=0;
 	    	// -3 picks error entry 0 of group 0. Every other code picks entry 1.
-	    	if (ret==-3) endx=0; else endx=1;
+	    	if (ret==-3) endx=Eerr_io.IOERR_HOMEDIR; else endx=Eerr_io.IOERR_PROFCONF;
 			Errordialog ed = new Errordialog(ref_iif,egrp,endx,null,true);
 			errpos.x=ref_iif.getX()+50;
 			errpos.y=ref_iif.getY()+30;
