@@ -27,19 +27,19 @@ public class FrameStacker_Color extends FrameStackerBase implements FrameStacker
     @Override
     public void addframes() {
 
-        int wtf=0, nwrep=1, nws=nwaitms*nwrep;
+        int rbx=0, nwrep=1, nws=nwaitms*nwrep;
         float caccr=1F;	// acceptance rate over the last 20 processed frames
 
         // Index >= 0 is a frame. -2 means no data yet; -1 backs off; -3 or below ends the loop.
         // The -1 sleeps run 10, 20 ... 90 ms, then 20, 30 ..., because nws is not reset with
         // nwrep.
-        while ((wtf=accum.getnewrbindex_a())>-3)
+        while ((rbx=accum.getnewrbindex_a())>-3)
         {
             if (nwrep>8) {
                 nwrep=1;
             }
-            if (wtf<0) {
-                if (wtf==-2) {	// no new data
+            if (rbx<0) {
+                if (rbx==-2) {	// no new data
                     try {
                         Thread.sleep(nwaitms);
                     } catch(InterruptedException e) {
@@ -56,8 +56,8 @@ public class FrameStacker_Color extends FrameStackerBase implements FrameStacker
             } else {
                 curaccr_proc++;
 
-                if (ourcomp.qualitycheck(wtf)) {	//  wtf:  next buffer to be added
-                    addframe(wtf);
+                if (ourcomp.qualitycheck(rbx)) {	//  rbx:  next buffer to be added
+                    addframe(rbx);
                     nstacked++;
                     curaccr_acc++;
                 }	// else nstacked not raised
@@ -71,7 +71,7 @@ public class FrameStacker_Color extends FrameStackerBase implements FrameStacker
                 }
 
                 // Reported for every processed frame, accepted or not.
-                accum.setfinishedrbindex_a(wtf, nstacked, caccr);
+                accum.setfinishedrbindex_a(rbx, nstacked, caccr);
 
                 // all frames stacked: finish
                 if (nstacked==this.stackcount) {

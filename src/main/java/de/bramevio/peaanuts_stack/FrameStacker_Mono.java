@@ -26,16 +26,16 @@ public class FrameStacker_Mono extends FrameStackerBase implements FrameStacker 
 
     @Override
     public void addframes() {
-        int wtf=0, nwrep=1, nws=nwaitms*nwrep;
+        int rbx=0, nwrep=1, nws=nwaitms*nwrep;
         float caccr=1F;	// acceptance rate over the last 20 processed frames
         // Same protocol as the colour stacker: -2 waits 10 ms, -1 backs off, -3 or below stops.
-        while ((wtf=accum.getnewrbindex_a())>-3)
+        while ((rbx=accum.getnewrbindex_a())>-3)
         {
             if (nwrep>8) {
                 nwrep=1;
             }
-            if (wtf<0) {
-                if (wtf==-2) {	// no new data
+            if (rbx<0) {
+                if (rbx==-2) {	// no new data
                     try {
                         Thread.sleep(nwaitms);
                     } catch(InterruptedException e) {
@@ -51,8 +51,8 @@ public class FrameStacker_Mono extends FrameStackerBase implements FrameStacker 
             } else {
                 curaccr_proc++;
 
-                if (ourcomp.qualitycheck(wtf)) {
-                    addframe(wtf);
+                if (ourcomp.qualitycheck(rbx)) {
+                    addframe(rbx);
                     nstacked++;
                     curaccr_acc++;
                 }
@@ -64,7 +64,7 @@ public class FrameStacker_Mono extends FrameStackerBase implements FrameStacker 
                     curaccr_proc = 0;
                 }
                 // Every processed slot is reported back, whether it was stacked or not.
-                accum.setfinishedrbindex_a(wtf, nstacked, caccr);
+                accum.setfinishedrbindex_a(rbx, nstacked, caccr);
 
                 // Reference computed before the accumulator is told stacking has finished.
                 if (nstacked==this.stackcount) {
