@@ -41,7 +41,7 @@ public class FS1AccumCol extends FS1AccumBase{
 		int i, r, g, b;
 		int min = 255;
 		int max = 0;
-		int earlgrey = 0;
+		int greyval = 0;
 		int rgb = 0;
 		for(i=0; i<totlen_px; ++i){
 			 rgb = pxarint[i];
@@ -49,12 +49,12 @@ public class FS1AccumCol extends FS1AccumBase{
 			 g = (rgb >> 8) & 0xff;
 			 b = (rgb ) & 0xff;
 			 // The weights sum to 0.999, so white (255,255,255) gives 254.745, truncated to 254.
-			 earlgrey = (int) (0.265f*r + 0.670f*g + 0.064f*b);
-			if( earlgrey < min ){
-				min = earlgrey;
+			 greyval = (int) (0.265f*r + 0.670f*g + 0.064f*b);
+			if( greyval < min ){
+				min = greyval;
 			}
-			if( earlgrey > max ){
-				max = earlgrey;
+			if( greyval > max ){
+				max = greyval;
 			}
 		}
 
@@ -83,7 +83,7 @@ public class FS1AccumCol extends FS1AccumBase{
 	 */
 	private void addnormgreycolor(short[] pcc, int[] gr, int rgb, int pos, int gpos)
 	{
-		float earlgrey;
+		float greyval;
         pcc[pos] += (short) (((rgb >> 16) & 0xff));
         pcc[pos] /= naccum;
         pcc[pos+1] += (short) (((rgb >> 8) & 0xff));
@@ -91,9 +91,9 @@ public class FS1AccumCol extends FS1AccumBase{
         pcc[pos+2] += (short) ((rgb) & 0xff);
         pcc[pos+2] /= naccum;
         
-        earlgrey = 0.265f*pcc[pos] + 0.670f*pcc[pos+1] + 0.064f*pcc[pos+2];
+        greyval = 0.265f*pcc[pos] + 0.670f*pcc[pos+1] + 0.064f*pcc[pos+2];
         
-        gr[gpos] = (int)earlgrey;
+        gr[gpos] = (int)greyval;
 	}
 	
 }

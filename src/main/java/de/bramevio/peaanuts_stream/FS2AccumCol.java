@@ -20,7 +20,7 @@ public class FS2AccumCol extends FS2Accum {
 			// Averages once the counter reaches naccum, which may have been lowered meanwhile.
 			if( curaccum >= naccum ){
 				// divide and write
-				float earlgrey = 0.0f;
+				float greyval = 0.0f;
 				k = 0;
 				for(i=0; i<totlen_px; ++i,k+=3){
 					pca_fs2_col[k] += pca_fs1_col[k];
@@ -30,8 +30,8 @@ public class FS2AccumCol extends FS2Accum {
 			        pca_fs2_col[k+2] += pca_fs1_col[k+2];
 			        pca_fs2_col[k+2] /= naccum;
 			        
-			        earlgrey = 0.265f*pca_fs2_col[k] + 0.670f*pca_fs2_col[k+1] + 0.064f*pca_fs2_col[k+2];
-			        pca_fs2[i] = (int)earlgrey;
+			        greyval = 0.265f*pca_fs2_col[k] + 0.670f*pca_fs2_col[k+1] + 0.064f*pca_fs2_col[k+2];
+			        pca_fs2[i] = (int)greyval;
 				}				
 				
 				curaccum = 0;
