@@ -42,16 +42,16 @@ public class Accumulator implements paramset, Commondef
 	  stackingruns = 0;
 	  // A datatype of -1 selects the colour classes; any other value selects mono.
 	  if ( dtp != -1 ){
-		  ExtractionImport_Mono xx = new ExtractionImport_Mono(this);
-		  extimp_if = xx; 	  extimp_bs = xx;
-	      FrameStacker_Mono yy = new FrameStacker_Mono(this);
-	      frmstck_if = yy;  frmstck_bs = yy;
+		  ExtractionImport_Mono extimp_mono = new ExtractionImport_Mono(this);
+		  extimp_if = extimp_mono; 	  extimp_bs = extimp_mono;
+	      FrameStacker_Mono frmstck_mono = new FrameStacker_Mono(this);
+	      frmstck_if = frmstck_mono;  frmstck_bs = frmstck_mono;
 	  }
 	  else {
-		  ExtractionImport_Color xxx = new ExtractionImport_Color(this);
-		  extimp_if = xxx; 	  extimp_bs = xxx;
-	      FrameStacker_Color yyy = new FrameStacker_Color(this);
-	      frmstck_if = yyy; frmstck_bs = yyy;
+		  ExtractionImport_Color extimp_col = new ExtractionImport_Color(this);
+		  extimp_if = extimp_col; 	  extimp_bs = extimp_col;
+	      FrameStacker_Color frmstck_col = new FrameStacker_Color(this);
+	      frmstck_if = frmstck_col; frmstck_bs = frmstck_col;
 	  }
 	  extimp_bs.setimgdim(wd, ht);
 	  extimp_bs.setrb(ringbuffer);
