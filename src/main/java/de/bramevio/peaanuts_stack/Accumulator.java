@@ -254,7 +254,7 @@ public class Accumulator implements paramset, Commondef
 		iif_eaaimg.setfinishedstacking(false, processedcount, curstackcount, 0, 0 , 0.0f , 0.0f , 0.0f );
 		lastupdatestep =nstep;
 	}
-	if ( stackingruns > 2 ){
+	if ( stackingruns > maxinitpreruns ){
 		if (processedcount % 10 == 0 ) iif_eaaimg.updatequalgraph(pc.pc_qualitylimcopy,ringbuffer.qualtransfersect,caccr);
 	}
 	if ((outlineimgactive) && ( processedcount % outlinelogstep == 0) ){
@@ -275,8 +275,8 @@ public class Accumulator implements paramset, Commondef
 	  if (pc.check_paramset(2)){ re_init(true); }
 	  // The first two runs are init pre-runs; the third run (stackingruns == 2) switches to the
 	  // full stack count.
-	  if (stackingruns == 2 ) initpastinitstackcount();// init ist eine ini-pre-run
-	  if ( stackingruns >= 2 ){
+	  if (stackingruns == maxinitpreruns ) initpastinitstackcount();// init ist eine ini-pre-run
+	  if ( stackingruns >= maxinitpreruns ){
 			if (pc.check_paramset(0)){ initpastinitstackcount(); }
 	  }
   	  if (pc.check_paramset(3)) { frmstck_if.set_contref(pc.pc_continousref);}
