@@ -25,9 +25,9 @@ public class ImageWriterHandler {
 	public ImageWriterHandler(ImgInfoFrame iif)
 	{
 		execversion = 0;
-		logif = (LogfileIF)iif;
+		logif = iif;
 		ref_pf = iif.getcurrentprofile();
-		ref_pfb = (ProfileBase)iif.getcurrentprofile();
+		ref_pfb = iif.getcurrentprofile();
 		cmp_ref = iif.getcommonparams();
 		datesdname = new String("");
 		datesdformatter = DateTimeFormatter.ofPattern( datesdformatstring );

@@ -114,7 +114,7 @@ public class WJPNameGen {
 	public String average() {
 		String tmp;
 		if (count == 0) return null;
-		float cf = (float) count;
+		float cf = count;
 		for (int i = 0; i < 6; i++) {
 			datetimecache_f[i] = ((float)datetimecache[i])/cf;
 		}
