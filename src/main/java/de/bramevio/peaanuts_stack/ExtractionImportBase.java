@@ -35,7 +35,7 @@ public class ExtractionImportBase {
         int[] srcpdim = roiol.pldims;
         // Clamp range for x offsets from cogx. For wd=640 the range is -320..319.
         int wdlim_up = wd/2 -1;
-        int wdlim_down = (int) (-wd/2);
+        int wdlim_down = -wd/2;
         // Called with the unscaled pld and cogx. The ratio overload passes both divided by ratio.
         rb_ref.efs_ring[rbx].reset_info(pld,cogx);
         for (int j=0;j<elly;j++) {
@@ -77,7 +77,7 @@ public class ExtractionImportBase {
         int[] pdim = rb_ref.efs_ring[rbx].eolbuf.pldims;
         int[] srcpdim = roiol.pldims;
         int wdlim_up = wd/2 -1;
-        int wdlim_down = (int) (-wd/2);
+        int wdlim_down = -wd/2;
         rb_ref.efs_ring[rbx].reset_info((int)(pld/ratio),(int)(cogx/ratio));
         for (int j=0;j<elly;j++) {
             // Source row is the truncated j*ratio. With ratio 1.5, j=3 reads source row 4.

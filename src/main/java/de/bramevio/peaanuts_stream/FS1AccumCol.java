@@ -72,9 +72,9 @@ public class FS1AccumCol extends FS1AccumBase{
 	
 	private void addcolor(short[] pcc, int rgb, int pos)
 	{
-        pcc[pos] += (short) (((rgb >> 16) & 0xff));
-        pcc[pos+1] += (short) (((rgb >> 8) & 0xff));
-        pcc[pos+2] += (short) ((rgb) & 0xff);
+        pcc[pos] += ((rgb >> 16) & 0xff);
+        pcc[pos+1] += ((rgb >> 8) & 0xff);
+        pcc[pos+2] += ((rgb) & 0xff);
 	}
 
 	/**
@@ -84,11 +84,11 @@ public class FS1AccumCol extends FS1AccumBase{
 	private void addnormgreycolor(short[] pcc, int[] gr, int rgb, int pos, int gpos)
 	{
 		float greyval;
-        pcc[pos] += (short) (((rgb >> 16) & 0xff));
+        pcc[pos] += ((rgb >> 16) & 0xff);
         pcc[pos] /= naccum;
-        pcc[pos+1] += (short) (((rgb >> 8) & 0xff));
+        pcc[pos+1] += ((rgb >> 8) & 0xff);
         pcc[pos+1] /= naccum;
-        pcc[pos+2] += (short) ((rgb) & 0xff);
+        pcc[pos+2] += ((rgb) & 0xff);
         pcc[pos+2] /= naccum;
         
         greyval = 0.265f*pcc[pos] + 0.670f*pcc[pos+1] + 0.064f*pcc[pos+2];

@@ -22,7 +22,7 @@ public class FS1AccumMono16 extends FS1AccumBase{
 				for(i=0; i<totlen_px; ++i,k+=2){
 					tmp = ((int)pxar[k]&0xff);
 					tmp |= ((int)pxar[k+1]&0xff)<<8;
-			        pca_fs1[i] += (int)tmp;
+			        pca_fs1[i] += tmp;
 			        pca_fs1[i] /= naccum;
 				}
 				curaccum = 0;
@@ -33,7 +33,7 @@ public class FS1AccumMono16 extends FS1AccumBase{
 					// two little-endian bytes to int
 					tmp = ((int)pxar[k]&0xff);
 					tmp |= ((int)pxar[k+1]&0xff)<<8;
-			        pca_fs1[i] += (int)tmp;
+			        pca_fs1[i] += tmp;
 				}		
 			}
 		}
