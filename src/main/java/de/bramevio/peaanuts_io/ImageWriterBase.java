@@ -188,7 +188,6 @@ public class ImageWriterBase
 	private int write_imageloglines(BufferedWriter wrt, ImgLogDat ild, SaveExc sex)
 	{
 		int ret = 0;
-		String timestuff;
 
 		try
 		{
@@ -213,8 +212,7 @@ public class ImageWriterBase
 				wrt.write(String.format("Man.scaling     : %d %%\n", ild.manualscalepercent));
 			wrt.write(String.format("Elapsed seconds : %d\n", ild.nsec));
 			// "UT" follows the ISO timestamp with no space.
-			timestuff = "Timestamp (midp): " + sex.timestamp_ut.format(DateTimeFormatter.ISO_DATE_TIME) + "UT \n";
-			wrt.write(timestuff);
+			wrt.write("Timestamp (midp): " + sex.timestamp_ut.format(DateTimeFormatter.ISO_DATE_TIME) + "UT \n");
 			wrt.write(String.format("      \n"));
 			// ppf bit flags: 1 for deconvolution, 4 for unsharp mask, 8 for denoising.
 			if ((ild.ppf & 1) > 0)

@@ -232,13 +232,10 @@ public class ImageWriterHandler {
 		
 		
 		if (ref_pf.get_genwjpfilenames()) {
-			String tmp = WJPNameGen.getwjpname(sex.timestamp_ut);
-
-			currentfilename = String.format("%s%s", tmp, suffixes);
+			currentfilename = String.format("%s%s", WJPNameGen.getwjpname(sex.timestamp_ut), suffixes);
 		}
 		else {
-			String tmp =  WJPNameGen.getlocaldatename(sex.timestamp_lt);
-			currentfilename = String.format("%s_%s%s", ref_pf.getbasename(), tmp, suffixes);
+			currentfilename = String.format("%s_%s%s", ref_pf.getbasename(), WJPNameGen.getlocaldatename(sex.timestamp_lt), suffixes);
 		}
 		
 		

@@ -56,8 +56,7 @@ public class WJPNameGen {
 	}
 	
 	static String getlocaldatename(LocalDateTime tstamp) {
-		String ldtn = tstamp.format(ldtformatter);
-		return ldtn;
+		return tstamp.format(ldtformatter);
 	}
 	
 	public static int getwjpstrlen() {
@@ -77,8 +76,7 @@ public class WJPNameGen {
 	    // try to parse WJPName, return false if parsing went bad
 	    try {
 	    	for (int i = 0; i < 6; i++) {
-	    		int tmp = Integer.parseInt(wjpn.substring(wjppos[i][0], wjppos[i][1]));
-	    		datetime[i] = tmp;
+	    		datetime[i] = Integer.parseInt(wjpn.substring(wjppos[i][0], wjppos[i][1]));
 	    	}
 	    } catch (NumberFormatException x) {
 	    	return false;
@@ -112,7 +110,6 @@ public class WJPNameGen {
 	 * rectify_up carries overflow back up. Returns null if no name was added.
 	 */
 	public String average() {
-		String tmp;
 		if (count == 0) return null;
 		float cf = count;
 		for (int i = 0; i < 6; i++) {
@@ -121,15 +118,13 @@ public class WJPNameGen {
 		
 		rectify_downup();
 		
-		tmp = String.format("%d-%02d-%02d-%02d%02d_%d",
+		return String.format("%d-%02d-%02d-%02d%02d_%d",
 			datetimecacheavg[0],
 			datetimecacheavg[1],
 			datetimecacheavg[2],
 			datetimecacheavg[3],
 			datetimecacheavg[4],
 			datetimecacheavg[5]);
-		
-		return tmp;
 	}
 
 	private void rectify_downup() {

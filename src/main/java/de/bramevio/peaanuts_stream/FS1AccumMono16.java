@@ -44,8 +44,7 @@ public class FS1AccumMono16 extends FS1AccumBase{
 	// can be overwritten
 	public void initialimage(byte[] pxar, int[] pxarint, int[] initminmax) {
 		// The starting minimum is the 16-bit ceiling.
-		int absm = 0xffff;
-		initialimage_hlp(absm, pxar, initminmax);
+		initialimage_hlp(0xffff, pxar, initminmax);
 	}
 	
 	// two little-endian bytes per pixel, as in fs1accum
