@@ -51,7 +51,7 @@ public interface Commondef_tiffio
 	 * TIFF field type codes: 2 ASCII, 3 SHORT, 4 LONG, 5 RATIONAL.
 	 */
 	public static final short	tiffval_asciitype = 2;	
-	public static final short	tiffval_valsztype = 3;	
+	public static final short	tiffval_shorttype = 3;	
 	public static final short	tiffval_longtype = 4;	
 	public static final short	tiffval_rationaltype = 5;	
 
