@@ -51,11 +51,11 @@ public class TiffHead implements Commondef_tiffio
 			tiffheader_bytebuf[1] = 'I';
 			tiffheader_bytebuf[0] = 'I';	//  II byte order little endian
 			tiffheader_bytebuf[3] = 0x00;
-			tiffheader_bytebuf[2] = 0x2A;	//  version 42
+			tiffheader_bytebuf[2] = tiffhead_theanswer;	//  version 42
 			tiffheader_bytebuf[7] = 0;
 			tiffheader_bytebuf[6] = 0;
 			tiffheader_bytebuf[5] = 0;
-			tiffheader_bytebuf[4] = 8;	//  , offset to first (and only) image file directory
+			tiffheader_bytebuf[4] = tiffval_1IFDoffset;	//  , offset to first (and only) image file directory
 		}
 		//  the dataoffset
 		dataoffset = headIFDsize;
@@ -152,45 +152,45 @@ public class TiffHead implements Commondef_tiffio
 		ifdentrypos = 8 + 2;
 		int tmpvalue = 0;
 		//  254: NewSubfileType 0
-		setIFDentry(ifdentrypos, (short)0x00fe,(short)0x0004,1, tmpvalue); ifdentrypos += 12;
+		setIFDentry(ifdentrypos, tifftag_newsubtype,tiffval_longtype,1, tmpvalue); ifdentrypos += 12;
 		//  256: ImageWidth wd
 		tmpvalue = wd;
-		setIFDentry(ifdentrypos, (short)0x0100,(short)0x0003,1, tmpvalue); ifdentrypos += 12;
+		setIFDentry(ifdentrypos, tifftag_imgwidth,tiffval_shorttype,1, tmpvalue); ifdentrypos += 12;
 		//  257: ImageHeight ht
 		tmpvalue = ht;
-		setIFDentry(ifdentrypos, (short)0x0101,(short)0x0003,1, tmpvalue); ifdentrypos += 12;
+		setIFDentry(ifdentrypos, tifftag_imglength,tiffval_shorttype,1, tmpvalue); ifdentrypos += 12;
 		//  258: BitsPerSample bps
 		tmpvalue = bps;
-		setIFDentry(ifdentrypos, (short)0x0102,(short)0x0003,1, tmpvalue); ifdentrypos += 12;
+		setIFDentry(ifdentrypos, tifftag_bitspersample,tiffval_shorttype,1, tmpvalue); ifdentrypos += 12;
 		//  259: Compression 1
-		tmpvalue = 1;
-		setIFDentry(ifdentrypos, (short)0x0103,(short)0x0003,1, tmpvalue); ifdentrypos += 12;
+		tmpvalue = tiffval_comptype;
+		setIFDentry(ifdentrypos, tifftag_compression,tiffval_shorttype,1, tmpvalue); ifdentrypos += 12;
 		//  262: Photomtype 2
-		tmpvalue = 2;
-		setIFDentry(ifdentrypos, (short)0x0106,(short)0x0003,1, tmpvalue); ifdentrypos += 12;
+		tmpvalue = tiffval_phototype;
+		setIFDentry(ifdentrypos, tifftag_photominterp,tiffval_shorttype,1, tmpvalue); ifdentrypos += 12;
 		//  273: Stripoffset dataOffset für ein Strip
 		tmpvalue = dataoffset;
-		setIFDentry(ifdentrypos, (short)0x0111,(short)0x0004,1, tmpvalue); ifdentrypos += 12;
+		setIFDentry(ifdentrypos, tifftag_stripoffsets,tiffval_longtype,1, tmpvalue); ifdentrypos += 12;
 		//  277: sampsppixel
 		tmpvalue = 3;
-		setIFDentry(ifdentrypos, (short)0x0115,(short)0x0003,1, tmpvalue); ifdentrypos += 12;
+		setIFDentry(ifdentrypos, tifftag_samplesperpixel,tiffval_shorttype,1, tmpvalue); ifdentrypos += 12;
 		//  278: rows per strip rwpstrip
 		tmpvalue = rwpstrip;
-		setIFDentry(ifdentrypos, (short)0x0116,(short)0x0004,1, tmpvalue); ifdentrypos += 12;
+		setIFDentry(ifdentrypos, tifftag_rowspstrip,tiffval_longtype,1, tmpvalue); ifdentrypos += 12;
 		//  279: StripByteCount: btpstrip
 		tmpvalue = btpstrip;
-		setIFDentry(ifdentrypos, (short)0x0117,(short)0x0004,1, tmpvalue); ifdentrypos += 12;
+		setIFDentry(ifdentrypos, tifftag_stripbytecounts,tiffval_longtype,1, tmpvalue); ifdentrypos += 12;
 		//  282: X-Resolution 42/1, a rational behind the IFD
 		tmpvalue = 10 + nIFDentries * 12 + 4;
-		setIFDentry(ifdentrypos, (short)0x011A,(short)0x0005,1, tmpvalue); ifdentrypos += 12;
+		setIFDentry(ifdentrypos, tifftag_xres,tiffval_rationaltype,1, tmpvalue); ifdentrypos += 12;
 		tiffHdIFD_bytebuf[tmpvalue] = 42; tiffHdIFD_bytebuf[tmpvalue + 4] = 1;
 		//  283: Y-Resolution 42/1, the next rational
 		tmpvalue += 8;
-		setIFDentry(ifdentrypos, (short)0x011B,(short)0x0005,1, tmpvalue); ifdentrypos += 12;
+		setIFDentry(ifdentrypos, tifftag_yres,tiffval_rationaltype,1, tmpvalue); ifdentrypos += 12;
 		tiffHdIFD_bytebuf[tmpvalue] = 42; tiffHdIFD_bytebuf[tmpvalue + 4] = 1;
 		//  296: resunit
-		tmpvalue = 1;
-		setIFDentry(ifdentrypos, (short)0x0128,(short)0x0003,1, tmpvalue); ifdentrypos += 12;
+		tmpvalue = tiffval_resunit;
+		setIFDentry(ifdentrypos, tifftag_resunit,tiffval_shorttype,1, tmpvalue); ifdentrypos += 12;
 
 		return ret;
 	}
@@ -213,7 +213,7 @@ public class TiffHead implements Commondef_tiffio
 		tiffHdIFD_bytebuf[epos + 4] = (byte) (count & 0x000000FF);
 		epos += 8;
 		//  set the value or the value offset
-		if (type == 4 || type == 5)
+		if (type == tiffval_longtype || type == tiffval_rationaltype)
 		{	//  LONG or the offset of a RATIONAL: 4 bytes lohi
 			tiffHdIFD_bytebuf[epos + 3] = (byte) ((value >> 24) & 0x000000FF);
 			tiffHdIFD_bytebuf[epos + 2] = (byte) ((value >> 16) & 0x000000FF);
