@@ -72,11 +72,11 @@ public class TiffHead implements Commondef_tiffio
 		byteorder |= tiffheader_bytebuf[1] << 8;		
 		//
 		int	tmp;
-		if (byteorder == 0x4949)	//  "II": little endian
+		if (byteorder == tiffhead_byteorder_le)	//  "II": little endian
 		{
 			tmp = 0xFF & (int)tiffheader_bytebuf[2];
 			tmp |= (0xFF & (int)tiffheader_bytebuf[3]) << 8;
-			if (tmp != 42) return -1;
+			if (tmp != tiffhead_theanswer) return -1;
 			tmp = 0xFF & (int)tiffheader_bytebuf[4];
 			tmp |= (0xFF & (int)tiffheader_bytebuf[5]) << 8;
 			tmp |= (0xFF & (int)tiffheader_bytebuf[6]) << 16;
@@ -87,7 +87,7 @@ public class TiffHead implements Commondef_tiffio
 		{
 			tmp = 0xFF & (int)tiffheader_bytebuf[3];
 			tmp |= (0xFF & (int)tiffheader_bytebuf[2]) << 8;
-			if (tmp != 42) return -1;
+			if (tmp != tiffhead_theanswer) return -1;
 			tmp = 0xFF & (int)tiffheader_bytebuf[7];
 			tmp |= (0xFF & (int)tiffheader_bytebuf[6]) << 8;
 			tmp |= (0xFF & (int)tiffheader_bytebuf[5]) << 16;
@@ -96,7 +96,7 @@ public class TiffHead implements Commondef_tiffio
 		}
 		if (IFDoffset <= 0) return -1;
 		//  not absolutely exact
-		if (IFDoffset > 8) dataoffset = 0;
+		if (IFDoffset > tiffval_1IFDoffset) dataoffset = 0;
 		return	0;
 	}
 	/**	
@@ -107,7 +107,7 @@ public class TiffHead implements Commondef_tiffio
 	public	int	calcIFDsize	(byte [] bb)
 	{
 		int tmp = 0;  // not yet clear whether oder le or oder be
-		if (byteorder == 0x4949)
+		if (byteorder == tiffhead_byteorder_le)
 		{
 			tmp = (0xFF & (int)bb[0]);
 			tmp |= (0xFF & (int)bb[1]) << 8;
@@ -124,7 +124,7 @@ public class TiffHead implements Commondef_tiffio
 		//  next ifd buffer
 		tiffHdIFD_bytebuf = new byte[tmp];
 		//  and the dataoffset: header, entry count, IFD
-		if (IFDoffset == 8)
+		if (IFDoffset == tiffval_1IFDoffset)
 		{
 			dataoffset = 10 + tmp;
 		}
@@ -241,7 +241,7 @@ public class TiffHead implements Commondef_tiffio
 		for (int i = 0; i < nIFDentries; i++)
 		{
 			//  evaluation of an IFD entry at ifdpos
-			if (byteorder == 0x4949)
+			if (byteorder == tiffhead_byteorder_le)
 					evalIFDentry_le(ifdpos, tagtype, cntvaloff);
 				else evalIFDentry_be(ifdpos, tagtype, cntvaloff);
 			//	record the entry; entries whose values lie in an offset buffer are evaluated later
@@ -256,16 +256,16 @@ public class TiffHead implements Commondef_tiffio
 	public int	evaloffsetvaluebuf(byte [] obuf, int endx)
 	{
 		int ret = 0;
-		if (ifdentries[endx].type == 3)
+		if (ifdentries[endx].type == tiffval_shorttype)
 		{
 			ret = evaloffsetvaluebuf_short(obuf, endx);
 		}
-		else if (ifdentries[endx].type == 4)
+		else if (ifdentries[endx].type == tiffval_longtype)
 		{
 			ret = evaloffsetvaluebuf_long(obuf, endx);
 		}
 		else	//  the SLONG and LONG8 cases should go here somewhen
-			if (ifdentries[endx].type == 5)	//	Rational can only follow offset !
+			if (ifdentries[endx].type == tiffval_rationaltype)	//	Rational can only follow offset !
 			{
 				ret = evaloffsetvaluebuf_rational(obuf, endx);
 			}
@@ -291,43 +291,43 @@ public class TiffHead implements Commondef_tiffio
 	{
 		int ret = 1;	//  increments the tags evaluated
 		switch (tagtype[0]) {
-			case 256:	//  width
+			case tifftag_imgwidth:	//  width
 				wd = countvalue[1];
 				break;
-			case 257:	//  height
+			case tifftag_imglength:	//  height
 				ht = countvalue[1];
 				break;
 			//
 
-			case 254:	//  new subfile type
+			case tifftag_newsubtype:	//  new subfile type
 				nwsubtype = countvalue[1];
 				break;
-			case 259:	//  compression
+			case tifftag_compression:	//  compression
 				compress = countvalue[1];
 				break;
-			case 258:	//  bits per sample
+			case tifftag_bitspersample:	//  bits per sample
 				bitspsamp = countvalue[1];
 				break;
-			case 277:	//  samples per pixel
+			case tifftag_samplesperpixel:	//  samples per pixel
 				sampsppixel = countvalue[1];
 				break;
-			case 262:	//  photometric
+			case tifftag_photominterp:	//  photometric
 				photomtype = countvalue[1];
 				break;
-			case 273:	//  strip offsets
+			case tifftag_stripoffsets:	//  strip offsets
 				stripoffset = countvalue[1];
 				stripcount = 1;
 				break;
-			case 278:	//  rows per strip
+			case tifftag_rowspstrip:	//  rows per strip
 				rwpstrip = countvalue[1];
 				break;
-			case 282:	//  x resolution
+			case tifftag_xres:	//  x resolution
 				xres = countvalue[1];
 				break;
-			case 283:	//  y resolution
+			case tifftag_yres:	//  y resolution
 				yres = countvalue[1];
 				break;
-			case 296:	//  resolution unit
+			case tifftag_resunit:	//  resolution unit
 				resunit = countvalue[1];
 				break;
 			default:	//  unknown tag: not counted
@@ -341,7 +341,7 @@ public class TiffHead implements Commondef_tiffio
 	{
 		if (cnt < 1) return -1;
 		int v0 = values[0];
-		if (tag == 258)	//  bits per sample: all samples must agree
+		if (tag == tifftag_bitspersample)	//  bits per sample: all samples must agree
 		{
 			for (int i = 1; i < cnt; i++)
 				if (values[i] != v0) 
@@ -353,21 +353,21 @@ public class TiffHead implements Commondef_tiffio
 			return 0;
 		}
 		//
-		if (tag == 282)	//  x resolution
+		if (tag == tifftag_xres)	//  x resolution
 			{
 				if (cnt != 2) return - 1;
 				if (values[1] == 0) return - 1;
 				xres = values[0] / values[1];
 				evaluatedtags++;
 			}
-			else	if (tag == 283)	//  y resolution
+			else	if (tag == tifftag_yres)	//  y resolution
 			{
 				if (cnt != 2) return - 1;
 				if (values[1] == 0) return - 1;
 				yres = values[0] / values[1];
 				evaluatedtags++;
 			}
-			else	if (tag == 273)	//  strip offsets: the first strip and the number of strips
+			else	if (tag == tifftag_stripoffsets)	//  strip offsets: the first strip and the number of strips
 			{
 				stripoffset = v0;
 				stripcount = cnt;
@@ -409,7 +409,7 @@ public class TiffHead implements Commondef_tiffio
 		ep += 8;
 		//	long or offset in 4 bytes, otherwise a word
 		itmp = 0;	//  being eventually overrun
-		if (tagtype[1] == 4 || isoffset)
+		if (tagtype[1] == tiffval_longtype || isoffset)
 		{
 			itmp = 0xFF & (int)tiffHdIFD_bytebuf[ep];
 			itmp |= (0xFF & (int)tiffHdIFD_bytebuf[ep + 1]) << 8;
@@ -455,7 +455,7 @@ public class TiffHead implements Commondef_tiffio
 		ep += 8;
 		//	long or offset in 4 bytes, otherwise a word
 		itmp = 0;	//  being eventually overrun
-		if (tagtype[1] == 4 || isoffset)
+		if (tagtype[1] == tiffval_longtype || isoffset)
 		{
 			itmp = 0xFF & (int)tiffHdIFD_bytebuf[ep + 3];
 			itmp |= (0xFF & (int)tiffHdIFD_bytebuf[ep + 2]) << 8;
@@ -505,7 +505,7 @@ public class TiffHead implements Commondef_tiffio
 		int k;
 		for (int i = 0; i<cnt; i++) {
 			k = 2*i;
-			if (byteorder == 0x4949)
+			if (byteorder == tiffhead_byteorder_le)
 			{
 				itmp = 0xFF & obuf[k];
 				itmp |= (0xFF & obuf[k + 1]) << 8;
@@ -539,7 +539,7 @@ public class TiffHead implements Commondef_tiffio
 		int k;
 		for (int i = 0; i<cnt; i++) {
 			k = 4*i;
-			if (byteorder == 0x4949)
+			if (byteorder == tiffhead_byteorder_le)
 			{
 				itmp = 0xFF & obuf[k];
 				itmp |= (0xFF & obuf[k + 1]) << 8;
@@ -581,7 +581,7 @@ public class TiffHead implements Commondef_tiffio
 		int k;
 		for (int i = 0; i<cnt; i++) {
 			k = 4*i;
-			if (byteorder == 0x4949)
+			if (byteorder == tiffhead_byteorder_le)
 			{
 				itmp = 0xFF & obuf[k];
 				itmp |= (0xFF & obuf[k + 1]) << 8;
