@@ -31,17 +31,17 @@ public class Accumulator implements paramset, Commondef
   {
 	  datatype = dtp;
 	  ref_ib = ib;
-	  rbsize = cfgrs[1].cfgintvals[3];
+	  rbsize = cfgrs[ecfg_accum].cfgintvals[3];
 	  rbmaxndx = rbsize - 1;
 	  // pc must exist before initstackcountstuff and setupringbuffer read it. The ring buffer size
-	  // is taken from pc (8 here), which replaces the size read from cfgrs[1] on the line above.
-	  pc = new ParamCache(1,1,8,cfgrs[1].getfval(1),cfgrs[1].cfgbooleanvals[1],cfgrs[1].cfgbooleanvals[0]);
+	  // is taken from pc (8 here), which replaces the size read from cfgrs[ecfg_accum] on the line above.
+	  pc = new ParamCache(1,1,8,cfgrs[ecfg_accum].getfval(1),cfgrs[ecfg_accum].cfgbooleanvals[1],cfgrs[ecfg_accum].cfgbooleanvals[0]);
 	  wd = iw; ht = ih;
 	  int curstc = initstackcountstuff(true);
 	  setupringbuffer(dtp);
 	  stackingruns = 0;
 	  // A datatype of -1 selects the colour classes; any other value selects mono.
-	  if ( dtp != -1 ){
+	  if ( dtp != type_rgbcol ){
 		  ExtractionImport_Mono extimp_mono = new ExtractionImport_Mono(this);
 		  extimp_if = extimp_mono; 	  extimp_bs = extimp_mono;
 	      FrameStacker_Mono frmstck_mono = new FrameStacker_Mono(this);
@@ -56,7 +56,7 @@ public class Accumulator implements paramset, Commondef
 	  extimp_bs.setimgdim(wd, ht);
 	  extimp_bs.setrb(ringbuffer);
 	  frmstck_bs.setimgdim(wd, ht);
-	  frmstck_bs.setup(ib, ringbuffer , curstc ,cfgrs[1].getfval(1) , cfgrs[1].getfval(2) , cfgrs[1].getminfval(2), cfgrs[1].getmaxfval(2), cfgrs[1].cfgbooleanvals[1]);
+	  frmstck_bs.setup(ib, ringbuffer , curstc ,cfgrs[ecfg_accum].getfval(1) , cfgrs[ecfg_accum].getfval(2) , cfgrs[ecfg_accum].getminfval(2), cfgrs[ecfg_accum].getmaxfval(2), cfgrs[ecfg_accum].cfgbooleanvals[1]);
     }
   
   public void re_init(boolean reinit)
@@ -84,14 +84,14 @@ public class Accumulator implements paramset, Commondef
   private int calcinitstackcount(int stc)
   {
 	  int initstc = (int) (stc * 0.2f);
-	  int minstc = cfgrs[1].getminimumcfgintval(0);
+	  int minstc = cfgrs[ecfg_accum].getminimumcfgintval(0);
 	  if (initstc < minstc) initstc = minstc;
 	  return initstc;
   }
   
   private int initstackcountstuff(boolean reinit)
   {
-	  int stc = cfgrs[1].cfgintvals[0];
+	  int stc = cfgrs[ecfg_accum].cfgintvals[0];
 	  int initstc = calcinitstackcount(stc);
 	  pc.pc_stackcount = stc;	  pc.pc_initstackcount = initstc;
 	  int curstc ;
@@ -342,11 +342,11 @@ public class Accumulator implements paramset, Commondef
   {
 	  // Maps config index to setter: 0 stack count, 1 quality limit, 2 qc adaptation, 3 ring
 	  // buffer size.
-	  if (cfgtndx == 1)	  {
-		  int n = cfgrs[1].cfgintvals[ndx];
+	  if (cfgtndx == ecfg_accum)	  {
+		  int n = cfgrs[ecfg_accum].cfgintvals[ndx];
 		  if ( ndx == 0 ) setstackcount(n);
-		  else if ( ndx == 2 ) set_qcadaptation(cfgrs[1].getfval(2));
-		  else if ( ndx == 1) set_qualitylimit(cfgrs[1].getfval(1));
+		  else if ( ndx == 2 ) set_qcadaptation(cfgrs[ecfg_accum].getfval(2));
+		  else if ( ndx == 1) set_qualitylimit(cfgrs[ecfg_accum].getfval(1));
 		  else if (ndx == 3) setringbufsize(n);
 	  }
   }
@@ -359,12 +359,12 @@ public class Accumulator implements paramset, Commondef
    */
   @Override public void setboolean(int cfgtndx, int cfgindx, int ndx)
   {
-	  if ( cfgtndx == 1){
-		  if ( ndx == 1 ) { set_contref(cfgrs[1].cfgbooleanvals[1]); }
-		  else if ( ndx == 0) set_fastinit(cfgrs[1].cfgbooleanvals[0]);
+	  if ( cfgtndx == ecfg_accum){
+		  if ( ndx == 1 ) { set_contref(cfgrs[ecfg_accum].cfgbooleanvals[1]); }
+		  else if ( ndx == 0) set_fastinit(cfgrs[ecfg_accum].cfgbooleanvals[0]);
 	  }
-	  else if ( cfgtndx == 4){
-		  if (ndx == 1) outlineimgactive = cfgrs[4].cfgbooleanvals[1];
+	  else if ( cfgtndx == ecfg_diagn){
+		  if (ndx == 1) outlineimgactive = cfgrs[ecfg_diagn].cfgbooleanvals[1];
 	  }
 }
 
