@@ -25,9 +25,9 @@ public class ImageWriterHandler {
 	public ImageWriterHandler(ImgInfoFrame iif)
 	{
 		execversion = 0;
-		logif = (LogfileIF)iif;
+		logif = iif;
 		ref_pf = iif.getcurrentprofile();
-		ref_pfb = (ProfileBase)iif.getcurrentprofile();
+		ref_pfb = iif.getcurrentprofile();
 		cmp_ref = iif.getcommonparams();
 		datesdname = new String("");
 		datesdformatter = DateTimeFormatter.ofPattern( datesdformatstring );
@@ -232,13 +232,10 @@ public class ImageWriterHandler {
 		
 		
 		if (ref_pf.get_genwjpfilenames()) {
-			String tmp = WJPNameGen.getwjpname(sex.timestamp_ut);
-
-			currentfilename = String.format("%s%s", tmp, suffixes);
+			currentfilename = String.format("%s%s", WJPNameGen.getwjpname(sex.timestamp_ut), suffixes);
 		}
 		else {
-			String tmp =  WJPNameGen.getlocaldatename(sex.timestamp_lt);
-			currentfilename = String.format("%s_%s%s", ref_pf.getbasename(), tmp, suffixes);
+			currentfilename = String.format("%s_%s%s", ref_pf.getbasename(), WJPNameGen.getlocaldatename(sex.timestamp_lt), suffixes);
 		}
 		
 		

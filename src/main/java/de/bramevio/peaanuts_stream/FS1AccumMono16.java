@@ -22,7 +22,7 @@ public class FS1AccumMono16 extends FS1AccumBase{
 				for(i=0; i<totlen_px; ++i,k+=2){
 					tmp = ((int)pxar[k]&0xff);
 					tmp |= ((int)pxar[k+1]&0xff)<<8;
-			        pca_fs1[i] += (int)tmp;
+			        pca_fs1[i] += tmp;
 			        pca_fs1[i] /= naccum;
 				}
 				curaccum = 0;
@@ -33,7 +33,7 @@ public class FS1AccumMono16 extends FS1AccumBase{
 					// two little-endian bytes to int
 					tmp = ((int)pxar[k]&0xff);
 					tmp |= ((int)pxar[k+1]&0xff)<<8;
-			        pca_fs1[i] += (int)tmp;
+			        pca_fs1[i] += tmp;
 				}		
 			}
 		}
@@ -44,8 +44,7 @@ public class FS1AccumMono16 extends FS1AccumBase{
 	// can be overwritten
 	public void initialimage(byte[] pxar, int[] pxarint, int[] initminmax) {
 		// The starting minimum is the 16-bit ceiling.
-		int absm = 0xffff;
-		initialimage_hlp(absm, pxar, initminmax);
+		initialimage_hlp(0xffff, pxar, initminmax);
 	}
 	
 	// two little-endian bytes per pixel, as in fs1accum
