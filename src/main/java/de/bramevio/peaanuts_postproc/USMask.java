@@ -13,8 +13,8 @@ import de.bramevio.peaanuts_io.SaveExc;
 public class USMask extends PPModuleBase {
 	
 	public USMask(IIF_EAAFrame eaaf,IIF_EAAimg iif,Cfgstatusdat appcsd,
-			float[] dcuxar_in,int[][] bufs_in, int w_in, int h_in,int datpath_in) {
-		super(eaaf,iif,dcuxar_in,bufs_in,w_in,h_in,datpath_in);
+			float[] dcuxar_in,int[][] bufs_in, int w_in, int h_in,int dtp_in) {
+		super(eaaf,iif,dcuxar_in,bufs_in,w_in,h_in,dtp_in);
 		capb=new CascPSFBase();
 		initcommon(appcsd);
 	}
@@ -69,9 +69,9 @@ public class USMask extends PPModuleBase {
 		else init_d_to_u_zero_c();
 	}
 	
-	public void prepare(int stride_in,int bufnr_in,int tht_in,int thcn_in,
-									int debflags_in,float stcmult_in) {
-		super.prepare(stride_in,bufnr_in,tht_in,thcn_in,debflags_in,stcmult_in);		
+	public void prepare(int flg_in,int ccx_in,int bufnr_in,int icount_in,
+									int debpatx_in,float stcmult_in) {
+		super.prepare(flg_in,ccx_in,bufnr_in,icount_in,debpatx_in,stcmult_in);		
 		prepareusm_common();
 		// This must follow prepareusm_common(), which can replace theCKernel through
 		// selectkernels(), so that the kernel in use gets the size.
