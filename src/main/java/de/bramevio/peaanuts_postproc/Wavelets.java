@@ -7,8 +7,8 @@ import de.bramevio.peaanuts_base.Cfgstatusdat;
 public class Wavelets extends PPModuleBase {
 	
 	public Wavelets(IIF_EAAFrame eaaf,IIF_EAAimg iif,Cfgstatusdat appcsd,
-									float[] dcuxar_in,int[][] bufs_in, int w_in, int h_in,int datpath_in) {
-		super(eaaf,iif,dcuxar_in,bufs_in,w_in,h_in,datpath_in);
+									float[] dcuxar_in,int[][] bufs_in, int w_in, int h_in,int dtp_in) {
+		super(eaaf,iif,dcuxar_in,bufs_in,w_in,h_in,dtp_in);
 		initcommon(appcsd);
 	}
 	public Wavelets(Cfgstatusdat appcsd,int[][] bufs_in,float[][] fbufs_in) {
@@ -23,13 +23,13 @@ public class Wavelets extends PPModuleBase {
 	}
 	
 		
-	public void prepare(int st_in,int n_in,int tht_in,int th_in,int field_in,float mul_in) {
-		super.prepare(st_in,n_in,tht_in,th_in,field_in,mul_in);		
+	public void prepare(int flg_in,int ccx_in,int bufnr_in,int icount_in,int debpatx_in,float stcmult_in) {
+		super.prepare(flg_in,ccx_in,bufnr_in,icount_in,debpatx_in,stcmult_in);		
 		preparewvl_common();
 	}
-	public void prepare(float[] dcuxar_in,int flg_in,int ccx_in,int n_in,
+	public void prepare(float[] dcuxar_in,int flg_in,int ccx_in,int bufnr_in,
 		                  int w_in,int h_in, int dtp_in) {
-		super.prepare(dcuxar_in,flg_in,ccx_in,n_in,w_in,h_in,dtp_in);
+		super.prepare(dcuxar_in,flg_in,ccx_in,bufnr_in,w_in,h_in,dtp_in);
 		preparewvl_common();
 	}
 	public void preparewvl_common() {
