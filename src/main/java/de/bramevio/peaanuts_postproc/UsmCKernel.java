@@ -11,7 +11,7 @@ public class UsmCKernel implements PSFKernel {
 			init(w_in,h_in);
 		}
 
-		public void kernelfunc(int j,int i,int pp0,int nrbase,
+		public void kernelfunc(int j,int i,int pp0,int ti,
 													 PSF thePSF,float[] dcuxar) {	
 			return;
 		}

@@ -12,7 +12,7 @@ public class UsmUKernel implements PSFKernel {
 											    PSF thePSF,float[] dcuxar) {	
 		return;
 	}
-	public void kernelfunc(int j,int i,int pp0,int four, 
+	public void kernelfunc(int j,int i,int pp0,int ti, 
 											   PSF thePSF,float[] dcuxar) {	
 		return;
 	}
