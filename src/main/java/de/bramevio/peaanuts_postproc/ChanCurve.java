@@ -319,8 +319,8 @@ public class ChanCurve { // pretty simple - identity, linear, gamma
 		yc = clippoints[0].y;
 		dx = thedx; // difference in x
 		dy = thedy; // difference in y, pos up
-		dxf = (float) thedx;
-		dyf = (float) thedy;
+		dxf = thedx;
+		dyf = thedy;
 		yp = yc;
 
 		cms.mdevcnt++;
@@ -368,7 +368,7 @@ public class ChanCurve { // pretty simple - identity, linear, gamma
 		} else if (cstate == 2) {
 			for (i = xc; i < clippoints[1].x; i++) {
 				rtx = (float) (i - xc) / dxf;
-				rty = (float) Math.pow((double) rtx, gamma);
+				rty = (float) Math.pow(rtx, gamma);
 				int tmpy = (int) (dyf * rty);
 				yp = yc - tmpy;
 				if (movcnt > 0) {

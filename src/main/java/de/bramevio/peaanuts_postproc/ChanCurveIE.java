@@ -28,8 +28,8 @@ bezdat=new float[bzwd];
  */
 public void importchancurve(ChanCurve cc)
 {
-float wf=(float)cc.wd_1;
-float hf=(float)cc.ht_1;
+float wf=cc.wd_1;
+float hf=cc.ht_1;
 gam=1.0f;
 
 cstate=cc.cstate;
@@ -61,7 +61,7 @@ if(cc.cstate>0)
 
 private void importbeziercurve(ChanCurve cc)
 {
-float hf=(float)cc.ht_1;
+float hf=cc.ht_1;
 int k=0;
 // Only the dx1 samples between the clip points are copied, so table index 0 corresponds to xmin.
 // The values become 0..1 with y flipped.

@@ -10,7 +10,7 @@ public class FinExporter_col extends FinExporter {
     @Override
     public void finalize_stack() {
 	// multiply color data, from e.g. [0..2^16) or at least [0..2^8), to [0..2^16)
-	float f = 257.0f/(float)curstc_f;  // 2^16/2^8 +1, to make sure (2^8-1)*257 = 2^16-1
+	float f = 257.0f/curstc_f;  // 2^16/2^8 +1, to make sure (2^8-1)*257 = 2^16-1
 	int d=wd;
 	for (int j=0; j<ht; ++j) {
 	    int rowbase = j*d;
@@ -193,7 +193,7 @@ public class FinExporter_col extends FinExporter {
 		// Four floats per pixel; resndx selects which of them is shown.
 		int p_dcu = 4*p_o+resndx;
 		// multiply color data, from [0..2^16) to [0..2^8)
-		int btmp=(int)((float)ipf[p_dcu]*disp_f);
+		int btmp=(int)(ipf[p_dcu]*disp_f);
 		if (btmp>255) btmp=255;
 		// A shift of 16 assigns and so clears the previous pixel; the other shifts only or in.
 		if (shft == 16)
@@ -217,7 +217,7 @@ public class FinExporter_col extends FinExporter {
 		int p_o = po0+i;
 		int p_dcu = 4*p_o+resndx;
 		// multiply color data, from [0..2^16) to [0..2^8)
-		int btmp=(int)((float)ipf[p_dcu]*disp_f);
+		int btmp=(int)(ipf[p_dcu]*disp_f);
 		if (btmp>255) btmp=255;
 		op[p_o] = (btmp<<16) | (btmp<<8) | btmp;
 	    }
