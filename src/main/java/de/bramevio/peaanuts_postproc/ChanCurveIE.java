@@ -424,8 +424,7 @@ private float bezinterpol(int xl, int xu, float xrdx)
 float fr=0.0f;
 fr=xrdx-(float)xl; if(fr<0.0f) fr=0.0f;
 float fr_1=1.0f-fr; if(fr_1<0.0f) fr_1=0.0f;
-float bez=fr_1*bezdat[xl]+fr*bezdat[xu];
-return bez;
+return fr_1*bezdat[xl]+fr*bezdat[xu];
 }
 
 
