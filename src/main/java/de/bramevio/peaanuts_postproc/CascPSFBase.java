@@ -1,6 +1,7 @@
 package de.bramevio.peaanuts_postproc;
 
 import de.bramevio.peaanuts_base.Cfgstatusdat;
+import de.bramevio.peaanuts_base.Commondef;
 import de.bramevio.peaanuts_io.ImgLogDat;
 
 public class CascPSFBase {
@@ -43,21 +44,21 @@ public class CascPSFBase {
 		ourpc = new CPB_ParamCache();
 		typeflg = ppf;
 		// Any other ppf value leaves these fields unset.
-		if (ppf == 1) {
+		if (ppf == Commondef.ppflags_dec) {
 			iter = csd.cfgintvals[1];
 			r_hf = csd.getfval(0);
 			strength = 1.0f;
 			casc_nr = csd.cfgintvals[2];
 			casc_iterstr_fact = csd.getfval(4);
 			casc_rhf_fact = csd.getfval(3);
-		} else if (ppf == 4) {
+		} else if (ppf == Commondef.ppflags_usm) {
 			iter = 1;
 			r_hf = csd.getfval(10);
 			strength = csd.getfval(11);
 			casc_nr = csd.cfgintvals[12];
 			casc_iterstr_fact = csd.getfval(14);
 			casc_rhf_fact = csd.getfval(13);
-		} else if (ppf == 8) {
+		} else if (ppf == Commondef.ppflags_den) {
 			iter = 1;
 			r_hf = csd.getfval(16);
 			strength = csd.getfval(17);
@@ -67,7 +68,7 @@ public class CascPSFBase {
 		}
 		// f defaults to 2 before any constructor body runs, so r_hf 1.3 gives fr 3.
 		fr = (int) (f*r_hf+0.5);
-		if (ppf != 8) {
+		if (ppf != Commondef.ppflags_den) {
 			// casc_nr must stay within 8 here, and ppf 8 has a single stage.
 			cpds = new CascPSFDat[8];
 			for (int i = 0; i < 8; i++) {
@@ -95,19 +96,19 @@ public class CascPSFBase {
 	}
 
 	public void collectdata_ilog(ImgLogDat ild, int ppf) {
-		if (ppf == 1) {
+		if (ppf == Commondef.ppflags_dec) {
 			ild.dec_rad = r_hf;
 			ild.dec_iterstrfact = casc_iterstr_fact;
 			ild.dec_radfact = casc_rhf_fact;
 			ild.dec_cascnr = casc_nr;
 			ild.dec_iter = iter;
-		} else if (ppf == 4) {
+		} else if (ppf == Commondef.ppflags_usm) {
 			ild.usm_rad = r_hf;
 			ild.usm_iterstrfact = casc_iterstr_fact;
 			ild.usm_radfact = casc_rhf_fact;
 			ild.usm_cascnr = casc_nr;
 			ild.strength = strength;
-		} else if (ppf == 8) {
+		} else if (ppf == Commondef.ppflags_den) {
 			ild.den_rad = r_hf;
 			ild.den_strength = strength;
 		}
@@ -218,7 +219,7 @@ public class CascPSFBase {
 				invalid_cpd_rad = true;
 			}
 			// Only decon (typeflg 1) uses iter; the other types use strength.
-			if (typeflg == 1) {
+			if (typeflg == Commondef.ppflags_dec) {
 				if (ourpc.check_paramset(1) == true) {
 					// for decon, update base iter
 					cpds[0].iter = ourpc.pc_iter;

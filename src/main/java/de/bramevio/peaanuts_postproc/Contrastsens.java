@@ -37,9 +37,9 @@ if(tmpcumdiffmm[1]<0.001f) return (-1);
 
 pass_2_avg();
 
-if(tpflag==1)
+if(tpflag==ppflags_dec)
 	{ pass_3_dec(); }
- else if(tpflag==4)
+ else if(tpflag==ppflags_usm)
 	{ pass_3_usm(); }
 
 return 0;
@@ -49,7 +49,7 @@ public int run(float csup, int tpflag, float tm, float tl)
 {
 // This sets the pass3_sqr output range to tm-csup*(tm-tl)..tm. For example, tm=1, tl=0.3 and
 // csup=1 give 0.3..1.
-if((tpflag==1)||(tpflag==4))
+if((tpflag==ppflags_dec)||(tpflag==ppflags_usm))
 	{ cf3=tm; cf2=csup*(cf3-tl); }
 
 return run(csup, tpflag);

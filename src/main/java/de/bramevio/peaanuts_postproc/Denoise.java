@@ -21,7 +21,7 @@ public class Denoise extends USMask {
     }
 
     public void initcommon(Cfgstatusdat csd) {
-        capb.initcommon(csd, 8);
+        capb.initcommon(csd, ppflags_den);
         initcsens(0.0f);
         ourCKernel = new UsmCKernel(wd, ht);
         ourAKernel = new AvgKernel(wd,ht,capb.cpds[0].r_hf);
@@ -46,8 +46,8 @@ public class Denoise extends USMask {
 
     public void collectimglogdata(SaveExc sex, ImgLogDat ild) {
 
-        ild.ppf |= 8;
-        capb.collectdata_ilog(ild,8);
+        ild.ppf |= ppflags_den;
+        capb.collectdata_ilog(ild,ppflags_den);
     }
 
     public void run() {

@@ -31,7 +31,7 @@ public class LR_Deconv extends PPModuleBase {
     
     public void initcommon(Cfgstatusdat csd) {
 	// pass second stage index 1
-	capb.initcommon(csd, 1);
+	capb.initcommon(csd, ppflags_dec);
 	initcsens(csd.getfval(5));
 	
 	// All three kernels are built here; selectkernels only chooses among them.
@@ -63,8 +63,8 @@ public class LR_Deconv extends PPModuleBase {
     
     protected void collectdata_ilog(ImgLogDat ild) {
 	// Sets bit 0 of ppf to record this stage in the image log.
-	ild.ppf |= 1;
-	capb.collectdata_ilog(ild, 1);
+	ild.ppf |= ppflags_dec;
+	capb.collectdata_ilog(ild, ppflags_dec);
 	ild.dec_csensfact = csensfac;
     }
     
@@ -150,7 +150,7 @@ public class LR_Deconv extends PPModuleBase {
 	    }
 	    
 	    if (do_csens) {
-		consens.run(csensfac, 1, maxiter, 0.3f);
+		consens.run(csensfac, ppflags_dec, maxiter, 0.3f);
 	    }
 	    // Runs at least one iteration even when maxiter is zero or less.
 	    do {

@@ -3,6 +3,7 @@ package de.bramevio.peaanuts_postproc;
 import de.bramevio.peaanuts.IIF_EAAFrame;
 import de.bramevio.peaanuts.IIF_EAAimg;
 import de.bramevio.peaanuts_base.Cfgstatusdat;
+import de.bramevio.peaanuts_base.Commondef;
 import de.bramevio.peaanuts_io.ImgLogDat;
 import de.bramevio.peaanuts_io.SaveExc;
 
@@ -171,7 +172,7 @@ public class PPHandler implements Runnable {
             else tmp1 = Commondef_pp.pptupleresndx[3];//provider of 1st input set (denoise)    
             ppmods[0] = ppm_denoise;
             // Denoise sets bit 8. With all four modules on, curppflags is 15.
-            flg |= 8;
+            flg |= Commondef.ppflags_den;
             curnppmods[0]++;
         }
         lastresndx_pp = tmp1;
@@ -514,7 +515,7 @@ public class PPHandler implements Runnable {
     /**
      * One flag bit per module index 0..2, OR-ed into curppflags by selectPP.
      */
-    protected int[] ppflags_ord = {1, 2, 4};
+    protected int[] ppflags_ord = {Commondef.ppflags_dec, Commondef.ppflags_wvl, Commondef.ppflags_usm};
     protected LR_Deconv ppm_deconv;
     protected USMask ppm_usmask;
     protected Wavelets ppm_wvl;

@@ -3,6 +3,7 @@ package de.bramevio.peaanuts_postproc;
 import de.bramevio.peaanuts.IIF_EAAFrame;
 import de.bramevio.peaanuts.IIF_EAAimg;
 import de.bramevio.peaanuts_base.Cfgstatusdat;
+import de.bramevio.peaanuts_base.Commondef;
 import de.bramevio.peaanuts_base.DummyProcess;
 import de.bramevio.peaanuts_io.ImgLogDat;
 import de.bramevio.peaanuts_io.SaveExc;
@@ -207,7 +208,7 @@ public class PPHandler_col extends PPHandler {
 				}
 			} else { tmp1 = Commondef_pp.pptupleresndx[3]; }
 			for(int cc = 0; cc < 3; cc++) { ppmods3[0][cc] = ppm_denoisers[cc]; }
-			flg |= 8;
+			flg |= Commondef.ppflags_den;
 			curnppmods[0]++;
 		}
 		lastresndx_pp = tmp1;
@@ -248,7 +249,7 @@ public class PPHandler_col extends PPHandler {
 				}
 				} else { tmp1 = Commondef_pp.pptupleresndx[3]; }
 				ppmods3[0][cc] = ppm_denoisers[cc];
-				flg[cc] |= 8;
+				flg[cc] |= Commondef.ppflags_den;
 				curnppmods[ccp1]++;
 			}
 			// Overwritten for each channel, so the third channel's result index is the one kept.

@@ -25,7 +25,7 @@ public class USMask extends PPModuleBase {
 	}
 	
 	public void initcommon(Cfgstatusdat appcsd) {
-		capb.initcommon(appcsd, 4);
+		capb.initcommon(appcsd, ppflags_usm);
 		initcsens(appcsd.getfval(15));
 
 		ourCKernel=new UsmCKernel(wd,ht);
@@ -41,8 +41,8 @@ public class USMask extends PPModuleBase {
 		collectdata_ilog(aild);
 	}	
 	protected void collectdata_ilog(ImgLogDat aild) {
-		aild.ppf|=4;
-		capb.collectdata_ilog(aild,4);
+		aild.ppf|=ppflags_usm;
+		capb.collectdata_ilog(aild,ppflags_usm);
 		aild.usm_csensfact=csensfac;
 	}
 	
@@ -106,7 +106,7 @@ public class USMask extends PPModuleBase {
 			}
 			// This test must stay in step with the one that chooses calc_u_image_csens below.
 			if(do_csens&&capb.cpds[cc].strength>1.0) {
-				consens.run(csensfac,4,capb.cpds[cc].strength,1.0f);
+				consens.run(csensfac,ppflags_usm,capb.cpds[cc].strength,1.0f);
 				// The reset runs after consens.run() so that the scatter into channel 1 starts
 				// from a cleared state.
 				init_zero_c();
