@@ -128,7 +128,7 @@ public class LR_Deconv extends PPModuleBase {
     @Override
     public void importimage() {
 	// Bit 0 of ppchainposflag selects a fresh import; otherwise the existing data is reused.
-	if ((ppchainposflag&1) == 1)
+	if ((ppchainposflag&Commondef_pp.ppchainflag_beg) == Commondef_pp.ppchainflag_beg)
 	    super.importimage();
 	else
 	    init_d_to_u_zero_c();

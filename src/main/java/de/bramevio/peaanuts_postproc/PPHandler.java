@@ -275,8 +275,8 @@ public class PPHandler implements Runnable {
         for (int i = 0; i < curnppmods[0]; i++) {
             tf = 0;
             // Bit 1 marks the first module and bit 2 the last, so a single module gets 3.
-            if (i == 0) tf |= 1;
-            if (i == curnppmods[0] - 1) tf |= 2;
+            if (i == 0) tf |= Commondef_pp.ppchainflag_beg;
+            if (i == curnppmods[0] - 1) tf |= Commondef_pp.ppchainflag_end;
             if (execversion == 0) ppmods[i].prepare(tf, -1, curimgbufndx_read, curicount, debpatndx, curstc_f);
             else ppmods[i].prepare(dcux_array, tf, -1, curimgbufndx_read, wd, ht, datatype);
             ppmods[i].run();
@@ -322,8 +322,8 @@ public class PPHandler implements Runnable {
     
     // use ppm_deconv to import dummy image (no PP) for LUT change etc.
     public void dummyppimport() {
-        if (execversion == 0) ppm_deconv.prepare(1, -1, curimgbufndx_read, curicount, debpatndx, curstc_f);
-        else ppm_deconv.prepare(dcux_array, 1, -1, curimgbufndx_read, wd, ht, datatype);
+        if (execversion == 0) ppm_deconv.prepare(Commondef_pp.ppchainflag_beg, -1, curimgbufndx_read, curicount, debpatndx, curstc_f);
+        else ppm_deconv.prepare(dcux_array, Commondef_pp.ppchainflag_beg, -1, curimgbufndx_read, wd, ht, datatype);
         ppm_deconv.importimage();
         // The dummy import's result is read from the deconvolution slot.
         lastresndx_pp = Commondef_pp.pptupleresndx[0];
@@ -344,7 +344,7 @@ public class PPHandler implements Runnable {
     public void runPP_1(int ppx) {
         int tf = 0;
         // Only the first-module flag is set here, never the last-module flag.
-        tf |= 1;
+        tf |= Commondef_pp.ppchainflag_beg;
         if (execversion == 0) ppmods[ppx].prepare(tf, -1, curimgbufndx_read, curicount, debpatndx, curstc_f);
         else ppmods[ppx].prepare(dcux_array, tf, -1, curimgbufndx_read, wd, ht, datatype);
         ppmods[ppx].importstuff();

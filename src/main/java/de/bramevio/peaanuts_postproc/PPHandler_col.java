@@ -272,8 +272,8 @@ public class PPHandler_col extends PPHandler {
 		for (int m = 0; m < curnppmods[0]; m++) {
 			tf = 0;
 			// Bit 1 marks the first stage, bit 2 the last; a single stage gets 3.
-			if (m == 0) { tf |= 1; }
-			if (m == curnppmods[0] - 1) { tf |= 2; }
+			if (m == 0) { tf |= Commondef_pp.ppchainflag_beg; }
+			if (m == curnppmods[0] - 1) { tf |= Commondef_pp.ppchainflag_end; }
 			// A new pool per stage; waiting for it to end keeps stage m+1 from starting before all
 			// three channels finish stage m.
 			ExecutorService tpe = Executors.newFixedThreadPool(3);
@@ -342,12 +342,12 @@ public class PPHandler_col extends PPHandler {
 	public void dummyppimport() {
 		if (execversion == 0) {
 			for (int i = 0; i < 3; i++) {
-				ppm_deconvers[i].prepare(1, i, curimgbufndx_read, curicount, debpatndx, curstc_f);
+				ppm_deconvers[i].prepare(Commondef_pp.ppchainflag_beg, i, curimgbufndx_read, curicount, debpatndx, curstc_f);
 				ppm_deconvers[i].importimage();
 			}
 		} else {
 			for (int i = 0; i < 3; i++) {
-				ppm_deconvers[i].prepare(rgb_dcux_array[i], 1, i, curimgbufndx_read, wd, ht, datatype);
+				ppm_deconvers[i].prepare(rgb_dcux_array[i], Commondef_pp.ppchainflag_beg, i, curimgbufndx_read, wd, ht, datatype);
 				ppm_deconvers[i].importimage();
 			}
 		}

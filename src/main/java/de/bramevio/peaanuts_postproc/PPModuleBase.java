@@ -192,7 +192,7 @@ public class PPModuleBase implements Runnable, Commondef {
 		if(execversion == 0) {
 		// Bit 0 of ppchainposflag gates the import; without it, dcux_array keeps its previous
 		// content.
-		if((ppchainposflag & 1) == 1) {
+		if((ppchainposflag & Commondef_pp.ppchainflag_beg) == Commondef_pp.ppchainflag_beg) {
 			if(colcompndx > -1) {
 				importimage_col(extimgbuffers[curimgbufndx_read], colcompndx);
 			} else {
@@ -205,7 +205,7 @@ public class PPModuleBase implements Runnable, Commondef {
 	}
 	
 	public void importimage_post() {
-		if((ppchainposflag & 1) == 1) {
+		if((ppchainposflag & Commondef_pp.ppchainflag_beg) == Commondef_pp.ppchainflag_beg) {
 			if(colcompndx > -1) {
 				importimage_col_post(extimgbuffers[curimgbufndx_read], colcompndx);
 			} else {

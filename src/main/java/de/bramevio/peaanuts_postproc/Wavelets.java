@@ -44,7 +44,7 @@ public class Wavelets extends PPModuleBase {
 	public void importimage() {
 		// Bit 0 of ppchainposflag selects super.importimage(); otherwise only init_d_to_u_zero_c()
 		// runs.
-		if((ppchainposflag&1)==1) super.importimage();
+		if((ppchainposflag&Commondef_pp.ppchainflag_beg)==Commondef_pp.ppchainflag_beg) super.importimage();
 		else init_d_to_u_zero_c();
 	}
 	public void run() {
