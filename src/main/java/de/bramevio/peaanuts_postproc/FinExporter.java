@@ -1,5 +1,6 @@
 package de.bramevio.peaanuts_postproc;
 
+import de.bramevio.peaanuts_base.Commondef;
 import de.bramevio.peaanuts_base.InstantDebayer2;
 
 /**
@@ -74,9 +75,9 @@ public class FinExporter {
 
         float f = 1.0f;
         int d = wd;
-        if (datatype == 0xff) {
+        if (datatype == Commondef.type_8bit) {
             f = 257.0f /curstc_f;
-        } else if (datatype == 0xffff) {
+        } else if (datatype == Commondef.type_16bit) {
             f = 1.0f /curstc_f;
         }
 

@@ -28,8 +28,8 @@ public class PPHandler implements Runnable {
         datatype = dtp;
         // For any other datatype, curnorm keeps its default 0 until prepare_gen or preparePP sets
         // it.
-        if (datatype == 255) curnorm = 255;
-        else if (datatype == 65535) curnorm = 65535;
+        if (datatype == Commondef.type_8bit) curnorm = 255;
+        else if (datatype == Commondef.type_16bit) curnorm = 65535;
         curnorm_f = 1.0f;
         // initcommon must run first: it allocates ppmods_ord, orderindices and csd_pp_ref, which
         // initppstuff and selectPP write or read.

@@ -211,7 +211,7 @@ public class PPModuleBase implements Runnable, Commondef {
 			} else {
 				// Datatype 8 reads the float buffers; every other case, including colour, reads
 				// the int buffers.
-				if(datatype == 8)  importimage_mono_post(extimgbuffers_f[curimgbufndx_read]);
+				if(datatype == type_32bitfloat)  importimage_mono_post(extimgbuffers_f[curimgbufndx_read]);
 				else importimage_mono_post(extimgbuffers[curimgbufndx_read]);
 			}
 		}
