@@ -487,13 +487,13 @@ public class PPHandler implements Runnable {
     public void setcombo(int cfgtndx, int cfgindx, int ndx) {
         // Table 2 is the PP config, where combo 0 is the module order. Table 3 reads the system
         // config for debayer mode and pattern.
-        if (cfgtndx == 2) {
+        if (cfgtndx == Commondef.ecfg_pp) {
             if (ndx == 0) {
                 orderindices[0] = csd_pp_ref[0].cfgcombovals[0];
                 newppselection = true;
             }
         }
-        else if (cfgtndx == 3) {
+        else if (cfgtndx == Commondef.ecfg_sys) {
             if (ndx == 0 || ndx == 2) {
                 int ndbexc = csd_sys_ref.cfgcombovals[2];
                 int ndbm = csd_sys_ref.cfgcombovals[0];

@@ -425,9 +425,9 @@ public class PPHandler_col extends PPHandler {
 	
 	public void setcombo(int cfgtndx, int cfgindx, int ndx) {
 		// cfgtndx 3 always goes to the base handler, even in per-channel mode.
-		if(extendedrgbmode && (cfgtndx != 3)) { 
+		if(extendedrgbmode && (cfgtndx != Commondef.ecfg_sys)) { 
 			// in per-channel mode only the processing order combobox is handled here
-			if(cfgtndx == 2 && ndx == 0) { orderindices[cfgindx] = csd_pp_ref[cfgindx].cfgcombovals[0]; newppselection = true; }
+			if(cfgtndx == Commondef.ecfg_pp && ndx == 0) { orderindices[cfgindx] = csd_pp_ref[cfgindx].cfgcombovals[0]; newppselection = true; }
 			return;
 		}
 		super.setcombo(cfgtndx, cfgindx, ndx);
