@@ -37,7 +37,7 @@ public class CascPSFBase {
 	public float r_hf;
 	public int fr;
 	CascPSFBase() {
-		minrad = 0.5f;
+		minrad = Commondef.mindeconvrad;
 	}
 	
 	public void initcommon(Cfgstatusdat csd, int ppf) {
@@ -70,8 +70,8 @@ public class CascPSFBase {
 		fr = (int) (f*r_hf+0.5);
 		if (ppf != Commondef.ppflags_den) {
 			// casc_nr must stay within 8 here, and ppf 8 has a single stage.
-			cpds = new CascPSFDat[8];
-			for (int i = 0; i < 8; i++) {
+			cpds = new CascPSFDat[Commondef.maxncascade];
+			for (int i = 0; i < Commondef.maxncascade; i++) {
 				cpds[i] = new CascPSFDat();
 			}
 		} else {
