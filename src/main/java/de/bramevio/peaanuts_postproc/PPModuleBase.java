@@ -42,7 +42,7 @@ public class PPModuleBase implements Runnable, Commondef {
 	  dcux_array = dcuxar;
 	  execversion = 0;
 	  ourpc = this.new PP_ParamCache();
-	  consens = new Contrastsens(dcuxar, iwd, iht, Commondef_pp.pptupleresndx[0], 3); 
+	  consens = new Contrastsens(dcuxar, iwd, iht, Commondef_pp.pptupleresndx[0], Commondef_pp.pptuplecsvndx); 
 	  idebay2 = new InstantDebayer2(ibufs[0], dcux_array, wd, ht);
 	  curnorm = 65535; curnorm_f = 65535.0f;
 	  // With -1 here, the first prepare treats any icount other than -1 as a new image and
@@ -129,7 +129,7 @@ public class PPModuleBase implements Runnable, Commondef {
     ppchainposflag = flg;
     colcompndx = ccx;
 	  if(this.consens == null) {
-	  	this.consens = new Contrastsens(dcuxar, iwd, iht, 0, 3);
+	  	this.consens = new Contrastsens(dcuxar, iwd, iht, 0, Commondef_pp.pptuplecsvndx);
 	  } else { 
 	  	consens.update(dcuxar, iwd, iht);
 	  }
