@@ -150,7 +150,7 @@ public class LR_Deconv extends PPModuleBase {
 	    }
 	    
 	    if (do_csens) {
-		consens.run(csensfac, ppflags_dec, maxiter, 0.3f);
+		consens.run(csensfac, ppflags_dec, maxiter, Commondef_pp.csensdec_tl);
 	    }
 	    // Runs at least one iteration even when maxiter is zero or less.
 	    do {

@@ -106,7 +106,7 @@ public class USMask extends PPModuleBase {
 			}
 			// This test must stay in step with the one that chooses calc_u_image_csens below.
 			if(do_csens&&capb.cpds[cc].strength>1.0) {
-				consens.run(csensfac,ppflags_usm,capb.cpds[cc].strength,1.0f);
+				consens.run(csensfac,ppflags_usm,capb.cpds[cc].strength,Commondef_pp.csensusm_tl);
 				// The reset runs after consens.run() so that the scatter into channel 1 starts
 				// from a cleared state.
 				init_zero_c();
