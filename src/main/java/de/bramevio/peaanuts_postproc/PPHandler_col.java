@@ -386,7 +386,7 @@ public class PPHandler_col extends PPHandler {
 		sex.img_float_3dcus = rgb_dcux_array;
 		// Stack buffers are logged only with bit 4 of savevariantflg set and in debayer mode 1,
 		// the only case that allocates them.
-		if((sex.savevariantflg & 0x4) == 0x4 && ppdebmode == 1) { sex.img_float_3dcus_stk = rgb_dcux_array_stk; }
+		if((sex.savevariantflg & Commondef.savevariant_addstk) == Commondef.savevariant_addstk && ppdebmode == 1) { sex.img_float_3dcus_stk = rgb_dcux_array_stk; }
 		sex.img_float_dcu = null;
 		if(isppactive()) {
 		    // Only the channel 0 module of each stage adds log data.
