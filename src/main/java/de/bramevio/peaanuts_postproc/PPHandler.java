@@ -77,8 +77,8 @@ public class PPHandler implements Runnable {
         csd_pp_ref[0] = csdpp;
         csd_sys_ref = csdsys;
         //define PP modules order
-        ppmods = new PPModuleBase[4];
-        ppmods_ord = new PPModuleBase[4];
+        ppmods = new PPModuleBase[Commondef_pp.maxppmod_all];
+        ppmods_ord = new PPModuleBase[Commondef_pp.maxppmod_all];
         lastresndx_pp = Commondef_pp.pptupleresndx[0];
         lastresndx_ie = lastresndx_pp;
         newppselection = false;
@@ -152,7 +152,7 @@ public class PPHandler implements Runnable {
         // [wvl, deconv], flags 2|1 = 3, result index pptupleresndx[0].
         int[] ppordndx = pporders[orderindices[0]];
         //check cfgboolean's for deconv, wavelets, unsharp mask
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Commondef_pp.maxppmod_shrp; i++) {
             int tmpx = ppordndx[i];
             if (csd_pp_ref[0].cfgbooleanvals[tmpx]) {
                 ppmods[tmp] = ppmods_ord[tmpx];

@@ -116,9 +116,9 @@ public class PPHandler_col extends PPHandler {
 		
 	private void setup_ppmods3() {
 		// Rows are stage positions, columns the channel 0 to 2.
-		ppmods3 = new PPModuleBase[4][];
-		ppmods3_stdord = new PPModuleBase[4][];
-		for (int i = 0; i < 4; i++) {
+		ppmods3 = new PPModuleBase[Commondef_pp.maxppmod_all][];
+		ppmods3_stdord = new PPModuleBase[Commondef_pp.maxppmod_all][];
+		for (int i = 0; i < Commondef_pp.maxppmod_all; i++) {
 			ppmods3[i] = new PPModuleBase[3];
 			ppmods3_stdord[i] = new PPModuleBase[3];
 		}
@@ -188,7 +188,7 @@ public class PPHandler_col extends PPHandler {
 		int flg = 0;
 		int[] ppordndx = pporders[orderindices[0]];
 		if(extendedrgbmode) { selectPPrgb(); return; }
-		for (int j = 0; j < 3; j++) {
+		for (int j = 0; j < Commondef_pp.maxppmod_shrp; j++) {
 			int tmpx = ppordndx[j];
 			if(csd_pp_ref[0].cfgbooleanvals[tmpx]) {
 				for(int cc = 0; cc < 3; cc++) { ppmods3[tmp][cc] = ppmods3_stdord[tmpx][cc]; }
@@ -228,7 +228,7 @@ public class PPHandler_col extends PPHandler {
 			tmp = 0;
 			tmp1 = 0;
 			int[] ppordndx = pporders[orderindices[ccp1]];
-			for (int j = 0; j < 3; j++) {
+			for (int j = 0; j < Commondef_pp.maxppmod_shrp; j++) {
 				int tmpx = ppordndx[j];
 				// A disabled stage clears the slot at the current position so a module from an
 				// earlier selection does not run there.
@@ -240,7 +240,7 @@ public class PPHandler_col extends PPHandler {
 				} else { ppmods3[tmp][cc] = null; }
 			}
 			// the slots above, also the denoise row, are cleared as well
-			for (int m = tmp; m < 4; m++) { ppmods3[m][cc] = null; }
+			for (int m = tmp; m < Commondef_pp.maxppmod_all; m++) { ppmods3[m][cc] = null; }
 			curnppmods[ccp1] = tmp;
 			if (csd_pp_ref[ccp1].cfgbooleanvals[3]) {
 				if(curnppmods[ccp1] > 0) {
