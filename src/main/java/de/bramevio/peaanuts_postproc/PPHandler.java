@@ -21,7 +21,7 @@ public class PPHandler implements Runnable {
         this.iif_eaaimg = iif_eaai;
         extimgbuffers = ibufs;
         // GUI export goes to buffer 2, so ibufs needs at least three entries.
-        curimgbufndx_export = 2;
+        curimgbufndx_export = Commondef.imgndx_pp;
         execversion = 0;
         wd = iwd;
         ht = iht;
