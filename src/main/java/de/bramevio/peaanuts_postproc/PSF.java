@@ -19,7 +19,7 @@ public class PSF {
 
 	protected int ourfr;
 	protected int ourfrp1;
-	protected int ourpfssz;
+	protected int ourpsfsz;
 
   protected int l0sz_c;
 
