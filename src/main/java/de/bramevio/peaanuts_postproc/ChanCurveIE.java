@@ -28,8 +28,8 @@ bezdat=new float[bzwd];
  */
 public void importchancurve(ChanCurve cc)
 {
-float wf=(float)cc.wd_1;
-float hf=(float)cc.ht_1;
+float wf=cc.wd_1;
+float hf=cc.ht_1;
 gam=1.0f;
 
 cstate=cc.cstate;
@@ -61,7 +61,7 @@ if(cc.cstate>0)
 
 private void importbeziercurve(ChanCurve cc)
 {
-float hf=(float)cc.ht_1;
+float hf=cc.ht_1;
 int k=0;
 // Only the dx1 samples between the clip points are copied, so table index 0 corresponds to xmin.
 // The values become 0..1 with y flipped.
@@ -424,8 +424,7 @@ private float bezinterpol(int xl, int xu, float xrdx)
 float fr=0.0f;
 fr=xrdx-(float)xl; if(fr<0.0f) fr=0.0f;
 float fr_1=1.0f-fr; if(fr_1<0.0f) fr_1=0.0f;
-float bez=fr_1*bezdat[xl]+fr*bezdat[xu];
-return bez;
+return fr_1*bezdat[xl]+fr*bezdat[xu];
 }
 
 

@@ -3,6 +3,7 @@ package de.bramevio.peaanuts_postproc;
 import de.bramevio.peaanuts.IIF_EAAFrame;
 import de.bramevio.peaanuts.IIF_EAAimg;
 import de.bramevio.peaanuts_base.Cfgstatusdat;
+import de.bramevio.peaanuts_base.Commondef;
 import de.bramevio.peaanuts_io.ImgLogDat;
 import de.bramevio.peaanuts_io.SaveExc;
 
@@ -20,15 +21,15 @@ public class PPHandler implements Runnable {
         this.iif_eaaimg = iif_eaai;
         extimgbuffers = ibufs;
         // GUI export goes to buffer 2, so ibufs needs at least three entries.
-        curimgbufndx_export = 2;
+        curimgbufndx_export = Commondef.imgndx_pp;
         execversion = 0;
         wd = iwd;
         ht = iht;
         datatype = dtp;
         // For any other datatype, curnorm keeps its default 0 until prepare_gen or preparePP sets
         // it.
-        if (datatype == 255) curnorm = 255;
-        else if (datatype == 65535) curnorm = 65535;
+        if (datatype == Commondef.type_8bit) curnorm = 255;
+        else if (datatype == Commondef.type_16bit) curnorm = 65535;
         curnorm_f = 1.0f;
         // initcommon must run first: it allocates ppmods_ord, orderindices and csd_pp_ref, which
         // initppstuff and selectPP write or read.
@@ -76,8 +77,8 @@ public class PPHandler implements Runnable {
         csd_pp_ref[0] = csdpp;
         csd_sys_ref = csdsys;
         //define PP modules order
-        ppmods = new PPModuleBase[4];
-        ppmods_ord = new PPModuleBase[4];
+        ppmods = new PPModuleBase[Commondef_pp.maxppmod_all];
+        ppmods_ord = new PPModuleBase[Commondef_pp.maxppmod_all];
         lastresndx_pp = Commondef_pp.pptupleresndx[0];
         lastresndx_ie = lastresndx_pp;
         newppselection = false;
@@ -151,7 +152,7 @@ public class PPHandler implements Runnable {
         // [wvl, deconv], flags 2|1 = 3, result index pptupleresndx[0].
         int[] ppordndx = pporders[orderindices[0]];
         //check cfgboolean's for deconv, wavelets, unsharp mask
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Commondef_pp.maxppmod_shrp; i++) {
             int tmpx = ppordndx[i];
             if (csd_pp_ref[0].cfgbooleanvals[tmpx]) {
                 ppmods[tmp] = ppmods_ord[tmpx];
@@ -171,7 +172,7 @@ public class PPHandler implements Runnable {
             else tmp1 = Commondef_pp.pptupleresndx[3];//provider of 1st input set (denoise)    
             ppmods[0] = ppm_denoise;
             // Denoise sets bit 8. With all four modules on, curppflags is 15.
-            flg |= 8;
+            flg |= Commondef.ppflags_den;
             curnppmods[0]++;
         }
         lastresndx_pp = tmp1;
@@ -274,8 +275,8 @@ public class PPHandler implements Runnable {
         for (int i = 0; i < curnppmods[0]; i++) {
             tf = 0;
             // Bit 1 marks the first module and bit 2 the last, so a single module gets 3.
-            if (i == 0) tf |= 1;
-            if (i == curnppmods[0] - 1) tf |= 2;
+            if (i == 0) tf |= Commondef_pp.ppchainflag_beg;
+            if (i == curnppmods[0] - 1) tf |= Commondef_pp.ppchainflag_end;
             if (execversion == 0) ppmods[i].prepare(tf, -1, curimgbufndx_read, curicount, debpatndx, curstc_f);
             else ppmods[i].prepare(dcux_array, tf, -1, curimgbufndx_read, wd, ht, datatype);
             ppmods[i].run();
@@ -321,8 +322,8 @@ public class PPHandler implements Runnable {
     
     // use ppm_deconv to import dummy image (no PP) for LUT change etc.
     public void dummyppimport() {
-        if (execversion == 0) ppm_deconv.prepare(1, -1, curimgbufndx_read, curicount, debpatndx, curstc_f);
-        else ppm_deconv.prepare(dcux_array, 1, -1, curimgbufndx_read, wd, ht, datatype);
+        if (execversion == 0) ppm_deconv.prepare(Commondef_pp.ppchainflag_beg, -1, curimgbufndx_read, curicount, debpatndx, curstc_f);
+        else ppm_deconv.prepare(dcux_array, Commondef_pp.ppchainflag_beg, -1, curimgbufndx_read, wd, ht, datatype);
         ppm_deconv.importimage();
         // The dummy import's result is read from the deconvolution slot.
         lastresndx_pp = Commondef_pp.pptupleresndx[0];
@@ -343,7 +344,7 @@ public class PPHandler implements Runnable {
     public void runPP_1(int ppx) {
         int tf = 0;
         // Only the first-module flag is set here, never the last-module flag.
-        tf |= 1;
+        tf |= Commondef_pp.ppchainflag_beg;
         if (execversion == 0) ppmods[ppx].prepare(tf, -1, curimgbufndx_read, curicount, debpatndx, curstc_f);
         else ppmods[ppx].prepare(dcux_array, tf, -1, curimgbufndx_read, wd, ht, datatype);
         ppmods[ppx].importstuff();
@@ -486,13 +487,13 @@ public class PPHandler implements Runnable {
     public void setcombo(int cfgtndx, int cfgindx, int ndx) {
         // Table 2 is the PP config, where combo 0 is the module order. Table 3 reads the system
         // config for debayer mode and pattern.
-        if (cfgtndx == 2) {
+        if (cfgtndx == Commondef.ecfg_pp) {
             if (ndx == 0) {
                 orderindices[0] = csd_pp_ref[0].cfgcombovals[0];
                 newppselection = true;
             }
         }
-        else if (cfgtndx == 3) {
+        else if (cfgtndx == Commondef.ecfg_sys) {
             if (ndx == 0 || ndx == 2) {
                 int ndbexc = csd_sys_ref.cfgcombovals[2];
                 int ndbm = csd_sys_ref.cfgcombovals[0];
@@ -514,7 +515,7 @@ public class PPHandler implements Runnable {
     /**
      * One flag bit per module index 0..2, OR-ed into curppflags by selectPP.
      */
-    protected int[] ppflags_ord = {1, 2, 4};
+    protected int[] ppflags_ord = {Commondef.ppflags_dec, Commondef.ppflags_wvl, Commondef.ppflags_usm};
     protected LR_Deconv ppm_deconv;
     protected USMask ppm_usmask;
     protected Wavelets ppm_wvl;

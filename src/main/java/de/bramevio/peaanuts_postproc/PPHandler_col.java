@@ -3,6 +3,7 @@ package de.bramevio.peaanuts_postproc;
 import de.bramevio.peaanuts.IIF_EAAFrame;
 import de.bramevio.peaanuts.IIF_EAAimg;
 import de.bramevio.peaanuts_base.Cfgstatusdat;
+import de.bramevio.peaanuts_base.Commondef;
 import de.bramevio.peaanuts_base.DummyProcess;
 import de.bramevio.peaanuts_io.ImgLogDat;
 import de.bramevio.peaanuts_io.SaveExc;
@@ -115,9 +116,9 @@ public class PPHandler_col extends PPHandler {
 		
 	private void setup_ppmods3() {
 		// Rows are stage positions, columns the channel 0 to 2.
-		ppmods3 = new PPModuleBase[4][];
-		ppmods3_stdord = new PPModuleBase[4][];
-		for (int i = 0; i < 4; i++) {
+		ppmods3 = new PPModuleBase[Commondef_pp.maxppmod_all][];
+		ppmods3_stdord = new PPModuleBase[Commondef_pp.maxppmod_all][];
+		for (int i = 0; i < Commondef_pp.maxppmod_all; i++) {
 			ppmods3[i] = new PPModuleBase[3];
 			ppmods3_stdord[i] = new PPModuleBase[3];
 		}
@@ -187,7 +188,7 @@ public class PPHandler_col extends PPHandler {
 		int flg = 0;
 		int[] ppordndx = pporders[orderindices[0]];
 		if(extendedrgbmode) { selectPPrgb(); return; }
-		for (int j = 0; j < 3; j++) {
+		for (int j = 0; j < Commondef_pp.maxppmod_shrp; j++) {
 			int tmpx = ppordndx[j];
 			if(csd_pp_ref[0].cfgbooleanvals[tmpx]) {
 				for(int cc = 0; cc < 3; cc++) { ppmods3[tmp][cc] = ppmods3_stdord[tmpx][cc]; }
@@ -207,7 +208,7 @@ public class PPHandler_col extends PPHandler {
 				}
 			} else { tmp1 = Commondef_pp.pptupleresndx[3]; }
 			for(int cc = 0; cc < 3; cc++) { ppmods3[0][cc] = ppm_denoisers[cc]; }
-			flg |= 8;
+			flg |= Commondef.ppflags_den;
 			curnppmods[0]++;
 		}
 		lastresndx_pp = tmp1;
@@ -227,7 +228,7 @@ public class PPHandler_col extends PPHandler {
 			tmp = 0;
 			tmp1 = 0;
 			int[] ppordndx = pporders[orderindices[ccp1]];
-			for (int j = 0; j < 3; j++) {
+			for (int j = 0; j < Commondef_pp.maxppmod_shrp; j++) {
 				int tmpx = ppordndx[j];
 				// A disabled stage clears the slot at the current position so a module from an
 				// earlier selection does not run there.
@@ -239,7 +240,7 @@ public class PPHandler_col extends PPHandler {
 				} else { ppmods3[tmp][cc] = null; }
 			}
 			// the slots above, also the denoise row, are cleared as well
-			for (int m = tmp; m < 4; m++) { ppmods3[m][cc] = null; }
+			for (int m = tmp; m < Commondef_pp.maxppmod_all; m++) { ppmods3[m][cc] = null; }
 			curnppmods[ccp1] = tmp;
 			if (csd_pp_ref[ccp1].cfgbooleanvals[3]) {
 				if(curnppmods[ccp1] > 0) {
@@ -248,7 +249,7 @@ public class PPHandler_col extends PPHandler {
 				}
 				} else { tmp1 = Commondef_pp.pptupleresndx[3]; }
 				ppmods3[0][cc] = ppm_denoisers[cc];
-				flg[cc] |= 8;
+				flg[cc] |= Commondef.ppflags_den;
 				curnppmods[ccp1]++;
 			}
 			// Overwritten for each channel, so the third channel's result index is the one kept.
@@ -271,8 +272,8 @@ public class PPHandler_col extends PPHandler {
 		for (int m = 0; m < curnppmods[0]; m++) {
 			tf = 0;
 			// Bit 1 marks the first stage, bit 2 the last; a single stage gets 3.
-			if (m == 0) { tf |= 1; }
-			if (m == curnppmods[0] - 1) { tf |= 2; }
+			if (m == 0) { tf |= Commondef_pp.ppchainflag_beg; }
+			if (m == curnppmods[0] - 1) { tf |= Commondef_pp.ppchainflag_end; }
 			// A new pool per stage; waiting for it to end keeps stage m+1 from starting before all
 			// three channels finish stage m.
 			ExecutorService tpe = Executors.newFixedThreadPool(3);
@@ -341,12 +342,12 @@ public class PPHandler_col extends PPHandler {
 	public void dummyppimport() {
 		if (execversion == 0) {
 			for (int i = 0; i < 3; i++) {
-				ppm_deconvers[i].prepare(1, i, curimgbufndx_read, curicount, debpatndx, curstc_f);
+				ppm_deconvers[i].prepare(Commondef_pp.ppchainflag_beg, i, curimgbufndx_read, curicount, debpatndx, curstc_f);
 				ppm_deconvers[i].importimage();
 			}
 		} else {
 			for (int i = 0; i < 3; i++) {
-				ppm_deconvers[i].prepare(rgb_dcux_array[i], 1, i, curimgbufndx_read, wd, ht, datatype);
+				ppm_deconvers[i].prepare(rgb_dcux_array[i], Commondef_pp.ppchainflag_beg, i, curimgbufndx_read, wd, ht, datatype);
 				ppm_deconvers[i].importimage();
 			}
 		}
@@ -385,7 +386,7 @@ public class PPHandler_col extends PPHandler {
 		sex.img_float_3dcus = rgb_dcux_array;
 		// Stack buffers are logged only with bit 4 of savevariantflg set and in debayer mode 1,
 		// the only case that allocates them.
-		if((sex.savevariantflg & 0x4) == 0x4 && ppdebmode == 1) { sex.img_float_3dcus_stk = rgb_dcux_array_stk; }
+		if((sex.savevariantflg & Commondef.savevariant_addstk) == Commondef.savevariant_addstk && ppdebmode == 1) { sex.img_float_3dcus_stk = rgb_dcux_array_stk; }
 		sex.img_float_dcu = null;
 		if(isppactive()) {
 		    // Only the channel 0 module of each stage adds log data.
@@ -424,9 +425,9 @@ public class PPHandler_col extends PPHandler {
 	
 	public void setcombo(int cfgtndx, int cfgindx, int ndx) {
 		// cfgtndx 3 always goes to the base handler, even in per-channel mode.
-		if(extendedrgbmode && (cfgtndx != 3)) { 
+		if(extendedrgbmode && (cfgtndx != Commondef.ecfg_sys)) { 
 			// in per-channel mode only the processing order combobox is handled here
-			if(cfgtndx == 2 && ndx == 0) { orderindices[cfgindx] = csd_pp_ref[cfgindx].cfgcombovals[0]; newppselection = true; }
+			if(cfgtndx == Commondef.ecfg_pp && ndx == 0) { orderindices[cfgindx] = csd_pp_ref[cfgindx].cfgcombovals[0]; newppselection = true; }
 			return;
 		}
 		super.setcombo(cfgtndx, cfgindx, ndx);

@@ -42,7 +42,7 @@ public class PPModuleBase implements Runnable, Commondef {
 	  dcux_array = dcuxar;
 	  execversion = 0;
 	  ourpc = this.new PP_ParamCache();
-	  consens = new Contrastsens(dcuxar, iwd, iht, Commondef_pp.pptupleresndx[0], 3); 
+	  consens = new Contrastsens(dcuxar, iwd, iht, Commondef_pp.pptupleresndx[0], Commondef_pp.pptuplecsvndx); 
 	  idebay2 = new InstantDebayer2(ibufs[0], dcux_array, wd, ht);
 	  curnorm = 65535; curnorm_f = 65535.0f;
 	  // With -1 here, the first prepare treats any icount other than -1 as a new image and
@@ -129,7 +129,7 @@ public class PPModuleBase implements Runnable, Commondef {
     ppchainposflag = flg;
     colcompndx = ccx;
 	  if(this.consens == null) {
-	  	this.consens = new Contrastsens(dcuxar, iwd, iht, 0, 3);
+	  	this.consens = new Contrastsens(dcuxar, iwd, iht, 0, Commondef_pp.pptuplecsvndx);
 	  } else { 
 	  	consens.update(dcuxar, iwd, iht);
 	  }
@@ -192,7 +192,7 @@ public class PPModuleBase implements Runnable, Commondef {
 		if(execversion == 0) {
 		// Bit 0 of ppchainposflag gates the import; without it, dcux_array keeps its previous
 		// content.
-		if((ppchainposflag & 1) == 1) {
+		if((ppchainposflag & Commondef_pp.ppchainflag_beg) == Commondef_pp.ppchainflag_beg) {
 			if(colcompndx > -1) {
 				importimage_col(extimgbuffers[curimgbufndx_read], colcompndx);
 			} else {
@@ -205,13 +205,13 @@ public class PPModuleBase implements Runnable, Commondef {
 	}
 	
 	public void importimage_post() {
-		if((ppchainposflag & 1) == 1) {
+		if((ppchainposflag & Commondef_pp.ppchainflag_beg) == Commondef_pp.ppchainflag_beg) {
 			if(colcompndx > -1) {
 				importimage_col_post(extimgbuffers[curimgbufndx_read], colcompndx);
 			} else {
 				// Datatype 8 reads the float buffers; every other case, including colour, reads
 				// the int buffers.
-				if(datatype == 8)  importimage_mono_post(extimgbuffers_f[curimgbufndx_read]);
+				if(datatype == type_32bitfloat)  importimage_mono_post(extimgbuffers_f[curimgbufndx_read]);
 				else importimage_mono_post(extimgbuffers[curimgbufndx_read]);
 			}
 		}

@@ -13,8 +13,8 @@ import de.bramevio.peaanuts_io.SaveExc;
 public class USMask extends PPModuleBase {
 	
 	public USMask(IIF_EAAFrame eaaf,IIF_EAAimg iif,Cfgstatusdat appcsd,
-			float[] dcuxar_in,int[][] bufs_in, int w_in, int h_in,int datpath_in) {
-		super(eaaf,iif,dcuxar_in,bufs_in,w_in,h_in,datpath_in);
+			float[] dcuxar_in,int[][] bufs_in, int w_in, int h_in,int dtp_in) {
+		super(eaaf,iif,dcuxar_in,bufs_in,w_in,h_in,dtp_in);
 		capb=new CascPSFBase();
 		initcommon(appcsd);
 	}
@@ -25,7 +25,7 @@ public class USMask extends PPModuleBase {
 	}
 	
 	public void initcommon(Cfgstatusdat appcsd) {
-		capb.initcommon(appcsd, 4);
+		capb.initcommon(appcsd, ppflags_usm);
 		initcsens(appcsd.getfval(15));
 
 		ourCKernel=new UsmCKernel(wd,ht);
@@ -41,8 +41,8 @@ public class USMask extends PPModuleBase {
 		collectdata_ilog(aild);
 	}	
 	protected void collectdata_ilog(ImgLogDat aild) {
-		aild.ppf|=4;
-		capb.collectdata_ilog(aild,4);
+		aild.ppf|=ppflags_usm;
+		capb.collectdata_ilog(aild,ppflags_usm);
 		aild.usm_csensfact=csensfac;
 	}
 	
@@ -65,13 +65,13 @@ public class USMask extends PPModuleBase {
 	public void importimage() {
 		// Bit 0 of ppchainposflag selects super.importimage(); otherwise only init_d_to_u_zero_c()
 		// runs.
-		if((ppchainposflag&1)==1) super.importimage();
+		if((ppchainposflag&Commondef_pp.ppchainflag_beg)==Commondef_pp.ppchainflag_beg) super.importimage();
 		else init_d_to_u_zero_c();
 	}
 	
-	public void prepare(int stride_in,int bufnr_in,int tht_in,int thcn_in,
-									int debflags_in,float stcmult_in) {
-		super.prepare(stride_in,bufnr_in,tht_in,thcn_in,debflags_in,stcmult_in);		
+	public void prepare(int flg_in,int ccx_in,int bufnr_in,int icount_in,
+									int debpatx_in,float stcmult_in) {
+		super.prepare(flg_in,ccx_in,bufnr_in,icount_in,debpatx_in,stcmult_in);		
 		prepareusm_common();
 		// This must follow prepareusm_common(), which can replace theCKernel through
 		// selectkernels(), so that the kernel in use gets the size.
@@ -106,7 +106,7 @@ public class USMask extends PPModuleBase {
 			}
 			// This test must stay in step with the one that chooses calc_u_image_csens below.
 			if(do_csens&&capb.cpds[cc].strength>1.0) {
-				consens.run(csensfac,4,capb.cpds[cc].strength,1.0f);
+				consens.run(csensfac,ppflags_usm,capb.cpds[cc].strength,Commondef_pp.csensusm_tl);
 				// The reset runs after consens.run() so that the scatter into channel 1 starts
 				// from a cleared state.
 				init_zero_c();
