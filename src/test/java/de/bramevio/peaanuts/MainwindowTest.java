@@ -157,7 +157,7 @@ public class MainwindowTest {
 		onedt(() -> cb.setSelectedIndex(i));
 	}
 
-	// ---------------- the jobs
+	// ---------------- the tests
 
 	@Test
 	void activeoffstandby() {

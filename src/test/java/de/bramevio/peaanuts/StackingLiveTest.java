@@ -25,8 +25,8 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
 /**
- * Live stacking (LvStk window) as the user runs it: jobs 1 (stack), 2 (pause/stop) and 8
- * (LvStk off/on, closing). Holds the rig the other Stacking tests use.
+ * Live stacking (LvStk window) as the user runs it: stacking, pause/stop, and LvStk off/on and
+ * closing. Holds the rig the other Stacking tests use.
  */
 class StackingLiveTest {
 
@@ -139,7 +139,7 @@ class StackingLiveTest {
 		FrameFeeder.onedt(b::doClick);
 	}
 
-	// job 1, at the lowest stack count: the third stack is the first at the full count
+	// at the lowest stack count: the third stack is the first at the full count
 	@ParameterizedTest
 	@EnumSource(Cam.class)
 	void livestack(Cam c) {
@@ -167,7 +167,7 @@ class StackingLiveTest {
 		}
 	}
 
-	// job 2: "||" pauses and ">" resumes; "S" stops, which allows "Apply imm.", and ">" resumes
+	// "||" pauses and ">" resumes; "S" stops, which allows "Apply imm.", and ">" resumes
 	@Test
 	void pauseandstop() {
 		open(Cam.MONO8, 10);
@@ -216,7 +216,7 @@ class StackingLiveTest {
 		});
 	}
 
-	// job 8: LvStk off stops stacking and keeps the window, with "S" off and "Apply imm." working;
+	// LvStk off stops stacking and keeps the window, with "S" off and "Apply imm." working;
 	// on starts again at stack 1; closing the window frees it and LvStk opens a new one; releasing
 	// the plug-in closes that one
 	@Test

@@ -22,7 +22,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
 /**
- * Job 3: post-processing of the stacks with the Postproc. options, and "Apply imm." on the
+ * Post-processing of the stacks with the Postproc. options, and "Apply imm." on the
  * displayed stack while stacking is stopped.
  */
 class StackingPostprocTest {
