@@ -557,7 +557,7 @@ public class IIF_plimg extends IIF_img {
 	} // fillimage_rgbcol_scal
 
 	@Override
-	public void setint(int cfgtndx, int cgfindx, int ndx) {
+	public void setint(int cfgtndx, int cfgindx, int ndx) {
 		// Only table 0 index 3 is handled here; everything else is forwarded to the EAA image.
 		if((cfgtndx==0)&&(ndx==3)) {
 			manualscalefac = cfgrs[cfgtndx].getfval(3); // scalefactor
@@ -565,14 +565,14 @@ public class IIF_plimg extends IIF_img {
 			plesz = 0;
 		} else {
 			// only passon the value, take over nothing!
-			if(iif_eaa_ir!=null) iif_eaa_ir.setint(cfgtndx, cgfindx, ndx);
+			if(iif_eaa_ir!=null) iif_eaa_ir.setint(cfgtndx, cfgindx, ndx);
 		} // else
 	} // setint
 
 	@Override
-	public void setboolean(int cfgtndx, int cgfindx, int ndx) {
+	public void setboolean(int cfgtndx, int cfgindx, int ndx) {
 		if(cfgtndx==1) {
-			if(iif_eaa_ir!=null) iif_eaa_ir.setboolean(cfgtndx, cgfindx, ndx);		
+			if(iif_eaa_ir!=null) iif_eaa_ir.setboolean(cfgtndx, cfgindx, ndx);		
 		} else {
 			if(cfgtndx==0) {
 				// Other table-0 indices are neither applied here nor forwarded.
@@ -585,13 +585,13 @@ public class IIF_plimg extends IIF_img {
 					do_psychedelic = cfgrs[0].cfgbooleanvals[1]; // pychedelic debayering
 				} // if
 			} else {
-				if(iif_eaa_ir!=null) iif_eaa_ir.setboolean(cfgtndx, cgfindx, ndx);		
+				if(iif_eaa_ir!=null) iif_eaa_ir.setboolean(cfgtndx, cfgindx, ndx);		
 			} // else
 		} // else
 	} // setboolean
 
 	@Override
-	public void setcombo( int cfgtndx,  int cgfindx,  int ndx) {
+	public void setcombo( int cfgtndx,  int cfgindx,  int ndx) {
 		if(cfgtndx==3) { // DEBAY-Comboxes
 			if(ndx==0) { // debayer
 				debayermode = cfgrs[3].cfgcombovals[0];
@@ -606,7 +606,7 @@ public class IIF_plimg extends IIF_img {
 			} // else
 		} // if
 		// Combo changes are forwarded in every case, including those already applied above.
-		if(iif_eaa_ir!=null) iif_eaa_ir.setcombo(cfgtndx, cgfindx, ndx);		
+		if(iif_eaa_ir!=null) iif_eaa_ir.setcombo(cfgtndx, cfgindx, ndx);		
 	} // setcombo
 
 	private void togglemanualscaling() {
