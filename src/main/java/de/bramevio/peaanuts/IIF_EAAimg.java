@@ -74,8 +74,8 @@ public class IIF_EAAimg extends IIF_img {
 		
 		// Stacking buffers are reallocated only when the calculation size changed; the display
 		// buffer always is.
-		boolean aa=false;
-		if(calcwd!=cdim.width || calcht!=cdim.height) aa=true;
+		boolean doall=false;
+		if(calcwd!=cdim.width || calcht!=cdim.height) doall=true;
 		
 		calcwd=cdim.width;
 		calcht=cdim.height;
@@ -84,7 +84,7 @@ public class IIF_EAAimg extends IIF_img {
 		// short busy wait while an export is running
 		int cnt=1000;
 		while(exporting && cnt>0) cnt--;
-		setupimgbuffers(aa);
+		setupimgbuffers(doall);
 	}
 	
 ////////
