@@ -42,7 +42,7 @@ public class IIF_ImgEditFrame extends IIF_FrameBase
 		instantiate_tmbdims(imgeditgraphdim.width, 0, imgeditgraphdim.height, 2*LayoutStuff.ourbuttminsize_xs.height);	
 			
 		// Minimum size is the graph plus two rows of extra-small buttons.
-		ourminsize = new Dimension((int)imgeditgraphdim.width, (int)(imgeditgraphdim.height + 2*LayoutStuff.ourbuttminsize_xs.height));
+		ourminsize = new Dimension(imgeditgraphdim.width, imgeditgraphdim.height + 2*LayoutStuff.ourbuttminsize_xs.height);
 
 		instantiate();
 
@@ -189,7 +189,7 @@ public class IIF_ImgEditFrame extends IIF_FrameBase
 		bottomdim.width = LayoutStuff.ourbuttminsize_s.width + LayoutStuff.ourbuttminsize_l.width + LayoutStuff.ourbuttminsize_s.width;
 			
 		// Width used for the frame: the larger of the button row and the graph.
-		expected_width = (int)((bottomdim.width > imgeditgraphdim.width) ? bottomdim.width : imgeditgraphdim.width);
+		expected_width = (bottomdim.width > imgeditgraphdim.width) ? bottomdim.width : imgeditgraphdim.width;
 	}
 
 	

@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
  * This is the class for the 'streamimag' variant.
  */
 public class IIF_plimg extends IIF_img {
-	static final long serialVersionUID = (long)4711;
+	static final long serialVersionUID = 4711;
 
 	/**
 	 * Sets up the working sizes and the transfer buffer so the first extraction can run before any
@@ -441,7 +441,7 @@ public class IIF_plimg extends IIF_img {
 				p = p0+i;
 				e = e0+i;
 				// The low byte goes into R, G and B alike, giving a grey pixel.
-				btmp=((int)pixcache_stream_ref[p])&0x000000ff;
+				btmp=pixcache_stream_ref[p]&0x000000ff;
 				pltransfer[e] = (btmp<<16) | (btmp<<8) | btmp;
 			} // for
 		} // for
@@ -462,7 +462,7 @@ public class IIF_plimg extends IIF_img {
 				ir=(int)((float)i*ratio);
 				p = p0+ir;
 				e = e0+i;
-				btmp=((int)pixcache_stream_ref[p])&0x000000ff;
+				btmp=pixcache_stream_ref[p]&0x000000ff;
 				pltransfer[e] = (btmp<<16) | (btmp<<8) | btmp;
 			} // for
 		} // for
@@ -480,7 +480,7 @@ public class IIF_plimg extends IIF_img {
 			for(int i=0; i<ellx; ++i) {
 				p = p0+i;
 				e = e0+i;
-				stmp=((int)pixcache_stream_ref[p])&0x0000ffff;
+				stmp=pixcache_stream_ref[p]&0x0000ffff;
 				// 65535 maps to 255 and 32768 to 127; the largest product 65535*255 still fits an
 				// int.
 				btmp=(stmp*255/65535)&0x000000ff;
@@ -503,7 +503,7 @@ public class IIF_plimg extends IIF_img {
 				ir=(int)((float)i*ratio);
 				p = p0+ir;
 				e = e0+i;
-				stmp=((int)pixcache_stream_ref[p])&0x0000ffff;
+				stmp=pixcache_stream_ref[p]&0x0000ffff;
 				btmp=(stmp*255/65535)&0x000000ff;
 				pltransfer[e]=(btmp<<16) | (btmp<<8) | btmp;
 			} // for

@@ -176,8 +176,8 @@ public class PEAAnuts implements IFilter, Commondef {
         // For am = 255 this gives startmax 204, sm_r 102 and sm_b 20. For am = 65535 it gives
         // 52428, 26214 and 5242, all of which fit in a short.
         int startmax = (int) (am * 0.8F);  //set to 80% as start values, changed for r and b channel for color mode
-        short sm_r = (short) (int) (startmax * 0.5F);
-        short sm_b = (short) (int) (startmax * 0.1F);
+        short sm_r = (short) (startmax * 0.5F);
+        short sm_b = (short) (startmax * 0.1F);
         // The attempt is counted before any early return. Once an attempt has failed past the
         // ready check, every later call stops at the next check until the counter is cleared.
         failedsetupcalls++;
@@ -429,8 +429,8 @@ public class PEAAnuts implements IFilter, Commondef {
      */
     @Override
     public synchronized void computeMono(byte[] bytePixels, Rectangle imageSize, CamInfo info) {
-        int ht = (int) imageSize.height;
-        int wd = (int) imageSize.width;
+        int ht = imageSize.height;
+        int wd = imageSize.width;
 
         // Filled with three values by the pixel cache and passed on to the frame for display.
         int[] cogdat = new int[3];
@@ -472,8 +472,8 @@ public class PEAAnuts implements IFilter, Commondef {
     @Override
     public synchronized void computeColor(int[] rgbPixels_in, Rectangle imageSize, CamInfo info) {
         // Called when a new image (color) needs to be processed
-        int ht = (int) imageSize.height;
-        int wd = (int) imageSize.width;
+        int ht = imageSize.height;
+        int wd = imageSize.width;
 
         int[] cogdat = new int[3];
 
