@@ -143,11 +143,10 @@ public class PEAAnuts implements IFilter, Commondef {
     private void initstuff(byte[] bytePixels, int wd, int ht) {
         int tp = 255;
         int absmax = 255;
-        int tmp = wd * ht;
 
         // A buffer of two bytes per pixel selects the 16 bit range. For example, 640x480 gives
         // 307200 pixels, so 614400 bytes. Any other length is treated as 8 bit.
-        if (bytePixels.length == (2 * tmp)) {  //check for size of data array to differentiate 8 bit B/W and (10-16) bit B/W
+        if (bytePixels.length == (2 * wd * ht)) {  //check for size of data array to differentiate 8 bit B/W and (10-16) bit B/W
             tp = 65535;
             absmax = 65535;
         }
