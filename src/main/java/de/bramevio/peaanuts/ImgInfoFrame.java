@@ -761,7 +761,7 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 	// ---------------
 	private void calc_graphdim() {
 		
-		Float ratio = 0.4f;
+		float ratio = 0.4f;
 		
 		// Graph width is at least 200. Below 350 the ratio stays 0.4: width 150 gives a 200x80
 		// graph, and 300 gives 300x120.
