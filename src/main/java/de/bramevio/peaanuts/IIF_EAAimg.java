@@ -187,7 +187,7 @@ public class IIF_EAAimg extends IIF_img {
 	public int getppdatatype()
 	{
 		// Post-processing sees color data whenever the debayer bit is set.
-		if((debayermode&0x02)==0x02) return(-1);	// is color debayered img
+		if((debayermode&0x02)==0x02) return(type_rgbcol);	// is color debayered img
 
 		return(datatype);
 	}
@@ -198,7 +198,7 @@ public class IIF_EAAimg extends IIF_img {
 		// otherwise it gets the raw datatype.
 		if((debayermode&0x02)==0x02)	// is color debayered img
 			{
-				if(debayerexec==0) return(-1);
+				if(debayerexec==0) return(type_rgbcol);
 			}
 		
 		return(datatype);
@@ -217,8 +217,8 @@ public class IIF_EAAimg extends IIF_img {
 		if(imgbuffers==null) imgbuffers=new int[3][];
 		
 		// 255/65535: mono data, -1: color data (3 values per pixel)
-		if(accdtp==255
-				|| accdtp==65535)
+		if(accdtp==type_8bit
+				|| accdtp==type_16bit)
 		{
 			if(doall)
 				{
@@ -227,7 +227,7 @@ public class IIF_EAAimg extends IIF_img {
 				}
 			imgbuffers[2]=new int[dispwd*dispht];
 		}
-		else if(accdtp==-1)
+		else if(accdtp==type_rgbcol)
 		{
 			if(doall)
 				{
@@ -252,7 +252,7 @@ public class IIF_EAAimg extends IIF_img {
 /////////
 	private void setpphandler()
 	{
-		if(((debayermode&0x02)==0x02) || datatype==-1) ourpphandler=pphandler_col;
+		if(((debayermode&0x02)==0x02) || datatype==type_rgbcol) ourpphandler=pphandler_col;
 		else ourpphandler=pphandler_mono;
 	}
 ///////////

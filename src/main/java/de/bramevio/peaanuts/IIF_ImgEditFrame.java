@@ -33,7 +33,7 @@ public class IIF_ImgEditFrame extends IIF_FrameBase
 		parentfb = parent;
 
 		// -1 or 64: color image data
-		if( (imgdtp == -1) || (imgdtp == 64) )
+		if( (imgdtp == type_rgbcol) || (imgdtp == type_rgbcol16bit) )
 			iscolor = true;
 		else
 			iscolor = false;

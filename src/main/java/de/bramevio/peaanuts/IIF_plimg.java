@@ -308,7 +308,7 @@ public class IIF_plimg extends IIF_img {
 			prdsol = dprs0y*4;
 		} // else  -> scaling
 		// Next thing is to decide whether we are called for EAA or showimg
-		if(datatype==-1) {			// COL
+		if(datatype==type_rgbcol) {			// COL
 			if(foreaa) {
 				if(iif_eaa_ir != null) {
 					// A clipped window is recorded as a failure for EAA, while the stream image
@@ -389,15 +389,15 @@ public class IIF_plimg extends IIF_img {
 					if(scaling) {
 						// A datatype other than 255 or 65535 draws nothing, but the frame is still
 						// counted and repainted.
-						if(datatype==255) {
+						if(datatype==type_8bit) {
 							fillimage_8bit_scal(pris, prds, ellx, elly);
-						} else if(datatype==65535) {
+						} else if(datatype==type_16bit) {
 							fillimage_16bit_scal(pris, prds, ellx, elly);
 						} // else 
 					} else {
-						if(datatype==255) {
+						if(datatype==type_8bit) {
 							fillimage_8bit(pris, prds, ellx, elly);
-						} else if(datatype==65535) {
+						} else if(datatype==type_16bit) {
 							fillimage_16bit(pris, prds, ellx, elly);
 						} // else 
 					} // else

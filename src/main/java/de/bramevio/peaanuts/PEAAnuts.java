@@ -141,13 +141,13 @@ public class PEAAnuts implements IFilter, Commondef {
      * Called before the first image frame is processed to init stuff
      */
     private void initstuff(byte[] bytePixels, int wd, int ht) {
-        int tp = 255;
+        int tp = type_8bit;
         int absmax = 255;
 
         // A buffer of two bytes per pixel selects the 16 bit range. For example, 640x480 gives
         // 307200 pixels, so 614400 bytes. Any other length is treated as 8 bit.
         if (bytePixels.length == (2 * wd * ht)) {  //check for size of data array to differentiate 8 bit B/W and (10-16) bit B/W
-            tp = 65535;
+            tp = type_16bit;
             absmax = 65535;
         }
         // Setup is skipped only if it is already done for mono with the same range and the size
@@ -159,7 +159,7 @@ public class PEAAnuts implements IFilter, Commondef {
     }
 
     private void initstuff(int[] rgbPixels, int wd, int ht) {
-        int tp = -1;      //--> rgb indicator
+        int tp = type_rgbcol;      //--> rgb indicator
         int absmax = 255; //--> absmax is set to 255 for rgb data
 
         if (pcinit == 2 && tp == lasttp && newimgwd == imgwd && newimght == imght) {  //case 1: proccess data immediately
@@ -202,7 +202,7 @@ public class PEAAnuts implements IFilter, Commondef {
         // The contours share the cache's processing buffers, so the cache must be set up first.
         ourcontours.setup(cfgstat_stream, cfgstat_sys, cfgstat_common, ourpixcache.pixcache_proc_ref, ourpixcache.pixcachecol_proc_ref, am, wd, ht);
 
-        if (tp == -1) {
+        if (tp == type_rgbcol) {
             ourcontours.setcontourstepscol(startmax, sm_r, sm_b);
         }  //special start values for 'rgb array' array
         else {
@@ -435,7 +435,7 @@ public class PEAAnuts implements IFilter, Commondef {
         int[] cogdat = new int[3];
 
         // A change between 8 and 16 bit also repeats the setup.
-        if (pcinit != 1 || lasttp != (bytePixels.length == 2 * wd * ht ? 65535 : 255)) {
+        if (pcinit != 1 || lasttp != (bytePixels.length == 2 * wd * ht ? type_16bit : type_8bit)) {
             if (resetting) {
                 return;
             }
