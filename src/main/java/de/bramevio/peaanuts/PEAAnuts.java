@@ -152,20 +152,20 @@ public class PEAAnuts implements IFilter, Commondef {
         }
         // Setup is skipped only if it is already done for mono with the same range and the size
         // last accepted by autocheckszlimstatus.
-        if (pcinit == 1 && tp == lasttp && newimgwd == imgwd && newimght == imght) {  //case 1: proccess data immediately
+        if (pcinit == pcinit_mono && tp == lasttp && newimgwd == imgwd && newimght == imght) {  //case 1: proccess data immediately
             return;     //case 2: if called from 'computeMono', initstuff() is notionally exited, then the process will directly go to the 'proceesallpixels' line in computeMono()
         }
-        setupandconnectstuff(wd, ht, absmax, tp, 1);
+        setupandconnectstuff(wd, ht, absmax, tp, pcinit_mono);
     }
 
     private void initstuff(int[] rgbPixels, int wd, int ht) {
         int tp = type_rgbcol;      //--> rgb indicator
         int absmax = 255; //--> absmax is set to 255 for rgb data
 
-        if (pcinit == 2 && tp == lasttp && newimgwd == imgwd && newimght == imght) {  //case 1: proccess data immediately
+        if (pcinit == pcinit_color && tp == lasttp && newimgwd == imgwd && newimght == imght) {  //case 1: proccess data immediately
             return;     //case 2: if called from 'computeColor', initstuff() is notionally exited, then the process will directly go to the 'proceesallpixels' line in computeColor()
         }
-        setupandconnectstuff(wd, ht, absmax, tp, 2);
+        setupandconnectstuff(wd, ht, absmax, tp, pcinit_color);
     }
 
     /**
@@ -435,7 +435,7 @@ public class PEAAnuts implements IFilter, Commondef {
         int[] cogdat = new int[3];
 
         // A change between 8 and 16 bit also repeats the setup.
-        if (pcinit != 1 || lasttp != (bytePixels.length == 2 * wd * ht ? type_16bit : type_8bit)) {
+        if (pcinit != pcinit_mono || lasttp != (bytePixels.length == 2 * wd * ht ? type_16bit : type_8bit)) {
             if (resetting) {
                 return;
             }
@@ -444,7 +444,7 @@ public class PEAAnuts implements IFilter, Commondef {
 
         // Processing runs only when status is 1 and setup has completed. Other frames skip it but
         // are still reported as done.
-        if (autocheckszlimstatus(wd, ht) == 1 && pcinit == 1) {  // "image oversized" for status = 2
+        if (autocheckszlimstatus(wd, ht) == 1 && pcinit == pcinit_mono) {  // "image oversized" for status = 2
             procready = ourpixcache.loadandprocesspixels(bytePixels, cogdat, false);  //proccess data immediately
             if (procready) {
                 if (cfgstat_sys.cfgbooleanvals[2]) {
@@ -477,14 +477,14 @@ public class PEAAnuts implements IFilter, Commondef {
         int[] cogdat = new int[3];
 
         // Alternating between mono and color frames triggers a full setup on each switch.
-        if (pcinit != 2) {
+        if (pcinit != pcinit_color) {
             if (resetting) {
                 return;
             }
             initstuff(rgbPixels_in, wd, ht);
         }
         //here we activate a status and check if planet image size is ok
-        if (autocheckszlimstatus(wd, ht) == 1 && pcinit == 2) {   //  true if not 'image oversized' for status = 2
+        if (autocheckszlimstatus(wd, ht) == 1 && pcinit == pcinit_color) {   //  true if not 'image oversized' for status = 2
 
             procready = ourpixcache.loadandprocesspixels_col(rgbPixels_in, cogdat, false);  //basic image processing
             if (procready) {
