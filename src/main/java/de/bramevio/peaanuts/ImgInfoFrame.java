@@ -642,11 +642,11 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 		activebutton.setBackground(activebuttoncolors[state]);
 		// Off (0) and standby (2) both stop EAA and disable its button. Only active (1) re-enables
 		// it.
-		if(state == 2) {			// if on standby, auto-stop EAA
+		if(state == filter_standby) {			// if on standby, auto-stop EAA
 			stopEAA(true);
 			eaabutton.setEnabled(false);
 		}
-		else if(state == 0) {
+		else if(state == filter_off) {
 			stopEAA(true);				
 			eaabutton.setEnabled(false);
 		}

@@ -45,7 +45,7 @@ public class PEAAnuts implements IFilter, Commondef {
 
     private boolean procready = false;
 
-    private int status = 1;  //denotes if the module is running: 0 - not running, 1 - running ok, 2 - frame size exceeding the limits
+    private int status = filter_active;  //denotes if the module is running: 0 - not running, 1 - running ok, 2 - frame size exceeding the limits
 
     private int imgwd = 0;  //actual image size (active image size in running procedure)
     private int imght = 0;
@@ -88,7 +88,7 @@ public class PEAAnuts implements IFilter, Commondef {
         lasttp = 0;
         failedsetupcalls = 0;
         procready = false;
-        status = 1;
+        status = filter_active;
         cfgstat_stream = new Cfgstatusdat();
         cfgstat_sys = new Cfgstatusdat();
         cfgstat_common = new Cfgstatusdat();
@@ -221,7 +221,7 @@ public class PEAAnuts implements IFilter, Commondef {
             iif.prepare(imgwd, imght, ourpixcache.pixcache_eaa_ref, ourpixcache.pixcache_proc_ref, ourpixcache.pixcachecol_eaa_ref, ourpixcache.pixcachecol_proc_ref, ourpixcache.eol_ref, am, tp);
             ourpixcache.setrefs_iif(ourcontours, iif, this);       //order here is important
         } else {
-            status = 0;
+            status = filter_off;
         }
         // pcinit and lasttp are set only after the modules are wired up, so frames that arrive
         // earlier keep retrying setup.
@@ -410,7 +410,7 @@ public class PEAAnuts implements IFilter, Commondef {
             lasttp = 0;
             failedsetupcalls = 0;
             procready = false;
-            status = 1;
+            status = filter_active;
         }
     }
 
@@ -444,7 +444,7 @@ public class PEAAnuts implements IFilter, Commondef {
 
         // Processing runs only when status is 1 and setup has completed. Other frames skip it but
         // are still reported as done.
-        if (autocheckszlimstatus(wd, ht) == 1 && pcinit == pcinit_mono) {  // "image oversized" for status = 2
+        if (autocheckszlimstatus(wd, ht) == filter_active && pcinit == pcinit_mono) {  // "image oversized" for status = 2
             procready = ourpixcache.loadandprocesspixels(bytePixels, cogdat, false);  //proccess data immediately
             if (procready) {
                 if (cfgstat_sys.cfgbooleanvals[2]) {
@@ -484,7 +484,7 @@ public class PEAAnuts implements IFilter, Commondef {
             initstuff(rgbPixels_in, wd, ht);
         }
         //here we activate a status and check if planet image size is ok
-        if (autocheckszlimstatus(wd, ht) == 1 && pcinit == pcinit_color) {   //  true if not 'image oversized' for status = 2
+        if (autocheckszlimstatus(wd, ht) == filter_active && pcinit == pcinit_color) {   //  true if not 'image oversized' for status = 2
 
             procready = ourpixcache.loadandprocesspixels_col(rgbPixels_in, cogdat, false);  //basic image processing
             if (procready) {
@@ -574,17 +574,17 @@ public class PEAAnuts implements IFilter, Commondef {
         // 1024x600 gives 2, because both sides must be strictly smaller.
         if (status < 1) {   //(status = 0): user_clicked: toggle on from idle/off ...
             if ((imgwd < cfgstat_sys.cfgintvals[5]) && (imght < cfgstat_sys.cfgintvals[5])) {
-                status = 1;  //image size within limits ... (Note: this should rarely be the case if user_clicked was needed!)
+                status = filter_active;  //image size within limits ... (Note: this should rarely be the case if user_clicked was needed!)
             } else {
-                status = 2;  // #denotes "oversized image error"
+                status = filter_standby;  // #denotes "oversized image error"
             }
         } else {
-            status = 0;  //... toggle off to idle (default)
+            status = filter_off;  //... toggle off to idle (default)
         }
 
         // The module flags are cleared only when the modules exist, that is after at least one
         // completed setup.
-        if ((status == 0 || status == 2) && pcinit > 0) { // if status = 0 toggled after activation or if image too large --> resettings to zero
+        if ((status == filter_off || status == filter_standby) && pcinit > 0) { // if status = 0 toggled after activation or if image too large --> resettings to zero
             ourpixcache.setboolean(0, 0, 0);
             ourgedav.setboolean(0, 0, 0);
         }
@@ -601,13 +601,13 @@ public class PEAAnuts implements IFilter, Commondef {
         // Status 0 is never changed here: only togglecheckszlimstatus can turn processing back on.
         if (status > 0) {  //if status = 1 since the filter was activated earlier. If later it is set to 0 for whatever reason, no automatic decision will take place
             if (wd < cfgstat_sys.cfgintvals[5] && ht < cfgstat_sys.cfgintvals[5]) {
-                status = 1;
+                status = filter_active;
                 // Sizes are recorded only when within limits, so an oversized frame leaves the
                 // previous accepted size in place.
                 newimgwd = wd;  //remember the new image size, compared in initstuff()
                 newimght = ht;
             } else {
-                status = 2;     //status = 2 : "image oversized"
+                status = filter_standby;     //status = 2 : "image oversized"
                 if (pcinit > 0) { //pcinit <= 0 catches the case that no setup routines were executed before
                     ourpixcache.setboolean(0, 0, 0);
                     ourgedav.setboolean(0, 0, 0);
