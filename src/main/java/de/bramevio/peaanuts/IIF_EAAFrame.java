@@ -251,7 +251,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		// The new-image message appears only when no autosave can follow. Otherwise direct_save
 		// shows its own message.
 		if(icount_disp > 0 && (autosavestatus == 0 || ild.ccstat < 2))
-			display_message(1);
+			display_message(eaainfotextndx_newfrm);
 
 		check_do_autosave(ild.ccstat);
 	}
@@ -321,7 +321,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	
 	public void stopEAAonerror() {
 		
-		display_message(8);
+		display_message(eaainfotextndx_cliperror);
 		checkedenabledirectppbutton(true);
 		
 		enableeaapausebutton(false);
@@ -416,7 +416,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	
 	public void clear_infotext() {
 		if(infotextstatus > 0) {
-			infotextlabel.setText(infotextstrings[0]);
+			infotextlabel.setText(infotextstrings[eaainfotextndx_reset]);
 			infotextstatus = 0;
 		}
 	}
@@ -639,7 +639,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		// collect values for saving
 		if((ret = iif_eaaimg.collectdatafordirectsave(sex, ild)) == -1) {
 			// no image available
-			display_message(5);   // no image ready for saving
+			display_message(eaainfotextndx_noimage1);   // no image ready for saving
 			iif_eaaimg.setsaving(false);
 			return;
 		}
@@ -649,10 +649,10 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		iif_eaaimg.setsaving(false);
 		
-		if(ret < 0) display_message(4);   // "write error"
+		if(ret < 0) display_message(eaainfotextndx_writeerror);   // "write error"
 		else {
-			if(auto == true) display_message(3); // autosave display
-			else display_message(2);             // manual img save confirm
+			if(auto == true) display_message(eaainfotextndx_newfrmsaved); // autosave display
+			else display_message(eaainfotextndx_savedfrm);             // manual img save confirm
 		}
 	}
 
@@ -982,7 +982,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		infotextpanel = new PnsPanel();
 		infotextpanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 		
-		infotextlabel = new PnsLabel(infotextstrings[0]);
+		infotextlabel = new PnsLabel(infotextstrings[eaainfotextndx_reset]);
 		
 		infotextpanel.add(infotextlabel);
 		

@@ -392,7 +392,7 @@ public class IIF_EAAimg extends IIF_img {
 			if(imgstat.pp_accomplished<imgstat.pp_pending)
 			{
 				imgstat.pp_pending=0;
-				ourEAAFrame.display_message(6);
+				ourEAAFrame.display_message(eaainfotextndx_imgoverflow);
 			}
 		}
 		imgstat.pp_accomplished=0;
@@ -699,7 +699,7 @@ public class IIF_EAAimg extends IIF_img {
 			imgstat.pp_pending=finishedstack;
 			ret=1;
 		}
-		else ourEAAFrame.display_message(6);
+		else ourEAAFrame.display_message(eaainfotextndx_imgoverflow);
 		
 		// Recorded whether or not post-processing started, so the buffer can be found by its stack
 		// number.
@@ -725,7 +725,7 @@ public class IIF_EAAimg extends IIF_img {
 		{
 			if(imgstat.imgbuffered[i]==imgstat.ondisplay) displaybufndx=i;
 		}
-		if(displaybufndx<0) { ourEAAFrame.display_message(7); return; }
+		if(displaybufndx<0) { ourEAAFrame.display_message(eaainfotextndx_noimage2); return; }
 		
 		ourpphandler.preparePP(displaybufndx,imgstat.last_nsec);
 		hexe.execute(ourpphandler);
