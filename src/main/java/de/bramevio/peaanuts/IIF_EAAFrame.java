@@ -137,7 +137,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		// Stays off until updateinfo_f1 sees ccstat of at least 2.
 		enableeaastopbutton(false); // switched on again when ccstat reaches 2
 		
-		setinfoline2panelcolor(0);  // all 0 are initially red
+		setinfoline2panelcolor(compstat_initial);  // all 0 are initially red
 		
 		// Re-read on every start, so a toggle from another instance is picked up.
 		if(parent_iif.getcommonparams().commonbooleanvals[0] == true) autosavestatus = 1;
@@ -153,7 +153,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		if(reinit == true) {
 			updateinfo(0L, 0, 0, 0);						// params: nsec, proc, stck, stcc
 			updateinfo_f1(0, 0);
-			setinfoline2panelcolor(0);
+			setinfoline2panelcolor(compstat_initial);
 			enableeaastopbutton(false); // switched on again when ccstat reaches 2
 		}
 		iif_eaaimg.restart(reinit);	
@@ -237,7 +237,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		ild.ccstat = ccstat;
 		// This is the only place where the stop button is turned back on.
-		if(ccstat >= 2) enableeaastopbutton(true);
+		if(ccstat >= compstat_ready) enableeaastopbutton(true);
 	}
 
 	
@@ -250,7 +250,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		}
 		// The new-image message appears only when no autosave can follow. Otherwise direct_save
 		// shows its own message.
-		if(icount_disp > 0 && (autosavestatus == 0 || ild.ccstat < 2))
+		if(icount_disp > 0 && (autosavestatus == 0 || ild.ccstat < compstat_ready))
 			display_message(eaainfotextndx_newfrm);
 
 		check_do_autosave(ild.ccstat);
@@ -426,7 +426,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		// pp selects 11 (image), otherwise 9 (stack), and ccst of at least 2 adds one. Example: pp
 		// true with ccst 2 gives index 12.
 		int ndx = pp? 11 : 9;
-		if(ccst >= 2) ndx++;
+		if(ccst >= compstat_ready) ndx++;
 		infotextlabel.setText(String.format(infotextstrings[ndx], icount));
 		infotextstatus = 1;
 	}
@@ -660,7 +660,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	public void check_do_autosave(int ccs) {
 		
 		// Autosave needs run status 1, ccs of at least 2 and autosave switched on.
-		if(iif_eaaimg.geteaarunstatus() == 1 && ccs >= 2 && autosavestatus == 1) direct_save(true);
+		if(iif_eaaimg.geteaarunstatus() == 1 && ccs >= compstat_ready && autosavestatus == 1) direct_save(true);
 	}
 	
 	
@@ -968,7 +968,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		valuelabels_l2[0].setMinimumSize(LayoutStuff.eaainfovaluelabelsize_4);
 
 		// Needs infolabelpanel_l2, which was just created.
-		setinfoline2panelcolor(0);  // target_cc status
+		setinfoline2panelcolor(compstat_initial);  // target_cc status
 		
 		add(Box.createRigidArea(new Dimension(2, 0))); // just cheating for max string length calculation
 		add(new JLabel(""));  // just cheating for max string length calculation
