@@ -696,7 +696,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		public void subframeclosed(int sfid) {
 		// For sfid 11 with editing on, the state and button color are reset and the reference is
 		// dropped without dispose.
-		if(sfid == 11 && imgeditstatus > 0) {
+		if(sfid == sfid_imgeditframe && imgeditstatus > 0) {
 			imgeditstatus = 0;
 			iebutton.setBackground(activebuttoncolors[imgeditstatus]);
 			imged_f = null;

@@ -150,7 +150,7 @@ public class IIF_ImgEditFrame extends IIF_FrameBase
 		// The parent is told which sub frame closed (id 11). The reset then clears all curves and
 		// pushes them to the image before the frame goes.
 		if(parentfb != null)
-			parentfb.subframeclosed(11);
+			parentfb.subframeclosed(sfid_imgeditframe);
 
 		reset();
 		super.dispose();
