@@ -634,7 +634,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		// The reset above clears flags left from the previous save before bit value 4 is added.
 		if(parent_iif.get_addsavestack() == true)
-			sex.savevariantflg |= 4;
+			sex.savevariantflg |= savevariant_addstk;
 
 		// collect values for saving
 		if((ret = iif_eaaimg.collectdatafordirectsave(sex, ild)) == -1) {

@@ -752,8 +752,8 @@ public class IIF_EAAimg extends IIF_img {
 			ourpphandler.collectimglogdata(sex,ild);
 			
 			// A mosaic stack debayered at stack time is saved from its debayered color data.
-			if(getppdatatype()!=getaccumdatatype()) sex.savevariantflg|=0x02;
-			else sex.savevariantflg|=0x01;
+			if(getppdatatype()!=getaccumdatatype()) sex.savevariantflg|=savevariant_pp;
+			else sex.savevariantflg|=savevariant_stk;
 			ret=1;
 		}
 		else if(imgstat.ondisplay_ppflags>0)
@@ -761,7 +761,7 @@ public class IIF_EAAimg extends IIF_img {
 			ourpphandler.collectimglogdata(sex,ild);
 			// Checked after collectimglogdata, so it compares against what that call left in sex.
 			if(imgstat.ondisplay!=sex.imgcount) return(-1);
-			sex.savevariantflg|=0x02;
+			sex.savevariantflg|=savevariant_pp;
 			ret=2;
 		}
 		
