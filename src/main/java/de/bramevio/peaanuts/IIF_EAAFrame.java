@@ -61,7 +61,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		currentdisplayimgsize = imgsz;
 		curdsc_f = parent_iif.getcommonparams().getdisplayscale();
-		qualgraphminwidth = 120;
+		qualgraphminwidth = minqualgraphwidth;
 		
 		eaaimgdim = new Dimension(imgsz, imgsz);
 		// A scale within 1% of 1.0 is treated as unscaled, so the display size stays exactly
@@ -70,9 +70,9 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 			currentdisplayimgsize = (int) (imgsz * curdsc_f);
 		eaaimgdisplaydim = new Dimension(currentdisplayimgsize, currentdisplayimgsize);
 
-		qualgraphdim = new Dimension(imgsz, 32);
-		caccrgraphdim = new Dimension(12, 32);
-		qualgraphlabeldim = new Dimension(36, 32);
+		qualgraphdim = new Dimension(imgsz, qualgraphht);
+		caccrgraphdim = new Dimension(caccrgraphwidth, qualgraphht);
+		qualgraphlabeldim = new Dimension(36, qualgraphht);
 
 		// Must run after eaaimgdim, caccrgraphdim, qualgraphlabeldim and qualgraphminwidth are
 		// set. It must also run before the quality graph is built from qualgraphdim and before
@@ -92,9 +92,9 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		else autosavestatus = 0;
 		imgeditstatus = 0;
 		
-		// The 32 and 5 in the mid height match the quality graph height and the rigid gap added in
-		// buildmidlayout.
-		instantiate_tmbdims(currentdisplayimgsize, LayoutStuff.fieldheight, currentdisplayimgsize + 32 + 5, 4 * LayoutStuff.fieldheight);
+		// The qualgraphht and 5 in the mid height match the quality graph height and the rigid gap
+		// added in buildmidlayout.
+		instantiate_tmbdims(currentdisplayimgsize, LayoutStuff.fieldheight, currentdisplayimgsize + qualgraphht + 5, 4 * LayoutStuff.fieldheight);
 		
 		// The autosave and image edit buttons take their colors from autosavestatus and
 		// imgeditstatus, so both must be set above first.
@@ -531,7 +531,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		// The mid panel is as wide as the larger of the displayed image and the quality graph
 		// panel.
 		middim.width = (midwidth_imgs > qualgraphpaneldim.width) ? midwidth_imgs : qualgraphpaneldim.width;
-		middim.height = eaaimgdisplaydim.height + 32 + 5;
+		middim.height = eaaimgdisplaydim.height + qualgraphht + 5;
 	
 		// redo expected width from buttons ...
 		precalc_expectedwidth();
@@ -797,7 +797,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		if(qualgraphdim.width < qualgraphminwidth) qualgraphdim.width = qualgraphminwidth;
 		
-		qualgraphpaneldim = new Dimension(qualgraphdim.width + 12 + 2*qualgraphlabeldim.width, 32);
+		qualgraphpaneldim = new Dimension(qualgraphdim.width + caccrgraphwidth + 2*qualgraphlabeldim.width, qualgraphht);
 	}
 	
 	
@@ -821,7 +821,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		bottomdim.width = bottomwidth_fields;
 		
 		topdim.height = 2 * LayoutStuff.fieldheight;
-		middim.height = eaaimgdisplaydim.height + 32 + 5;
+		middim.height = eaaimgdisplaydim.height + qualgraphht + 5;
 		bottomdim.height = 4 * LayoutStuff.fieldheight;
 
 		return;

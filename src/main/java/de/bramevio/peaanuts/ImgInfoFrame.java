@@ -765,8 +765,8 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 		
 		// Graph width is at least 200. Below 350 the ratio stays 0.4: width 150 gives a 200x80
 		// graph, and 300 gives 300x120.
-		if(currentimgdim.width <= 200)
-			graphdim.width = 200;
+		if(currentimgdim.width <= mingraphwidth)
+			graphdim.width = mingraphwidth;
 		else
 			graphdim.width = currentimgdim.width;
 		
