@@ -8,7 +8,7 @@ public class sliderstuff implements Commondef {
 
     public float slidtonrmfloat(int val) {
         // For example 75 gives 0.75, and values above 100 give results above 1.
-        return ((float) val) / 100;
+        return ((float) val) / slidres;
     }
 
 }
