@@ -105,7 +105,7 @@ public class IIF_EAAimg extends IIF_img {
 	public void reexport(float dsc,int dwd,int dht)
 	{
 		ourpphandler.reexport(dsc,dwd,dht);
-		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[2]);
+		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[imgndx_pp]);
 		repaint();
 	}
 //////////
@@ -113,7 +113,7 @@ public class IIF_EAAimg extends IIF_img {
 	{
 		if(ccs!=null) ourpphandler.updateimgedit(ccs,imageexists());
 
-		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[2]);
+		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[imgndx_pp]);
 		repaint();
 	}
 ////////
@@ -214,7 +214,7 @@ public class IIF_EAAimg extends IIF_img {
 		int accdtp=getaccumdatatype();
 		
 		// The outer array is created once; later calls replace its elements, not the array itself.
-		if(imgbuffers==null) imgbuffers=new int[3][];
+		if(imgbuffers==null) imgbuffers=new int[maximgbuf][];
 		
 		// 255/65535: mono data, -1: color data (3 values per pixel)
 		if(accdtp==type_8bit
@@ -225,7 +225,7 @@ public class IIF_EAAimg extends IIF_img {
 					for(int i=0;i<2;i++)
 						imgbuffers[i]=new int[calcwd*calcht];
 				}
-			imgbuffers[2]=new int[dispwd*dispht];
+			imgbuffers[imgndx_pp]=new int[dispwd*dispht];
 		}
 		else if(accdtp==type_rgbcol)
 		{
@@ -234,7 +234,7 @@ public class IIF_EAAimg extends IIF_img {
 					for(int i=0;i<2;i++)
 						imgbuffers[i]=new int[3*calcwd*calcht];
 				}
-			imgbuffers[2]=new int[3*dispwd*dispht];
+			imgbuffers[imgndx_pp]=new int[3*dispwd*dispht];
 		}
 		
 	}
@@ -678,7 +678,7 @@ public class IIF_EAAimg extends IIF_img {
 /////////
 	private void display_ppedimage()
 	{
-		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[2]);
+		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[imgndx_pp]);
 		repaint();
 		ourEAAFrame.updateinfo_f2(imgstat.ondisplay);
 	}
