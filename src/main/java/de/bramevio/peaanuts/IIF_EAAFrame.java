@@ -338,7 +338,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	 */
 	public void stopEAA(boolean iifoff) {
 		if(iifoff) {
-			parent_iif.set_apply_imm_state(2, 0);
+			parent_iif.set_apply_imm_state(ecfg_pp, 0);
 		} else
 			checkedenabledirectppbutton(true);
 
@@ -1002,18 +1002,18 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	void checkedenabledirectppbutton(boolean override) {
 		
 		if(override == true && iif_eaaimg.imageexists()) {
-			parent_iif.set_apply_imm_state(2, 1);
+			parent_iif.set_apply_imm_state(ecfg_pp, 1);
 			return;
 		}
 		
 		if(iif_eaaimg.imageexists() == false) {
-			parent_iif.set_apply_imm_state(2, 0);
+			parent_iif.set_apply_imm_state(ecfg_pp, 0);
 			
 		} else if (eaastopped == false) {
-			parent_iif.set_apply_imm_state(2, 0);
+			parent_iif.set_apply_imm_state(ecfg_pp, 0);
 			
 		} else {
-			parent_iif.set_apply_imm_state(2, 1);
+			parent_iif.set_apply_imm_state(ecfg_pp, 1);
 		}
 	}
 

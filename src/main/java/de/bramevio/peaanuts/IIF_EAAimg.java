@@ -47,9 +47,9 @@ public class IIF_EAAimg extends IIF_img {
 		
 		// Read before setupimgbuffers, because getaccumdatatype decides from these whether buffers
 		// hold one or three values per pixel.
-		debayermode=cfgrs[3].cfgcombovals[0];
-		debayerpat=cfgrs[3].cfgcombovals[1];
-		debayerexec=cfgrs[3].cfgcombovals[2];
+		debayermode=cfgrs[ecfg_sys].cfgcombovals[0];
+		debayerpat=cfgrs[ecfg_sys].cfgcombovals[1];
+		debayerexec=cfgrs[ecfg_sys].cfgcombovals[2];
 
 		// Must be 1 before initialinitframestacking, which does nothing in any other status.
 		eaarunstatus=1;
@@ -244,8 +244,8 @@ public class IIF_EAAimg extends IIF_img {
 		int ppdtp=getaccumdatatype();
 		
 		// Both handlers are built on the same buffers; setpphandler picks the one in use.
-		pphandler_mono=new PPHandler(ourEAAFrame,this,cfgrs[2],cfgrs[3],imgbuffers,calcwd,calcht,datatype);
-		pphandler_col=new PPHandler_col(ourEAAFrame,this,cfgrs[2],cfgrs[3],imgbuffers,calcwd,calcht,ppdtp);
+		pphandler_mono=new PPHandler(ourEAAFrame,this,cfgrs[ecfg_pp],cfgrs[ecfg_sys],imgbuffers,calcwd,calcht,datatype);
+		pphandler_col=new PPHandler_col(ourEAAFrame,this,cfgrs[ecfg_pp],cfgrs[ecfg_sys],imgbuffers,calcwd,calcht,ppdtp);
 		
 		setpphandler();
 	}
@@ -777,10 +777,10 @@ public class IIF_EAAimg extends IIF_img {
 				ild.debexec=-1;
 			}
 		
-		if(cfgrs[0].cfgbooleanvals[4]) ild.autoscale=1;
+		if(cfgrs[ecfg_stream].cfgbooleanvals[4]) ild.autoscale=1;
 		else ild.autoscale=0;
 		
-		ild.manualscalepercent=cfgrs[0].cfgintvals[3];
+		ild.manualscalepercent=cfgrs[ecfg_stream].cfgintvals[3];
 		
 		return(ret);
 	}
@@ -789,13 +789,13 @@ public class IIF_EAAimg extends IIF_img {
 	{
 		// Tables 1 and 4 go to the accumulator, table 2 to the post-processing handler; others are
 		// ignored.
-		if(cfgtndx==1 || cfgtndx==4)
+		if(cfgtndx==ecfg_accum || cfgtndx==ecfg_diagn)
 		{
 			ouraccumulator.setint(cfgtndx,cfgindx,ndx);
 		}
 		else
 		{
-			if(cfgtndx==2)
+			if(cfgtndx==ecfg_pp)
 			{
 				if(ourpphandler!=null)
 				{
@@ -814,25 +814,25 @@ public class IIF_EAAimg extends IIF_img {
 				}
 				else if(ndx==2)
 				{
-					ouraccumulator.set_qcadaptation(cfgrs[1].cfgintvals[2]);
+					ouraccumulator.set_qcadaptation(cfgrs[ecfg_accum].cfgintvals[2]);
 				}
 				else if(ndx==1)
 				{
-					ouraccumulator.set_qualitylimit(cfgrs[1].getfval(1));
+					ouraccumulator.set_qualitylimit(cfgrs[ecfg_accum].getfval(1));
 				}
 				else if(ndx==3)
 				{
-					ouraccumulator.setringbufsize(cfgrs[1].cfgintvals[3]);
+					ouraccumulator.setringbufsize(cfgrs[ecfg_accum].cfgintvals[3]);
 				}
 		}
 /////////
 	public void setboolean(int cfgtndx,int cfgindx,int ndx)
 	{
-		if(cfgtndx==2)
+		if(cfgtndx==ecfg_pp)
 		{
 			if(ourpphandler!=null) ourpphandler.setboolean(cfgtndx,cfgindx,ndx);
 		}
-		else if(cfgtndx==1)
+		else if(cfgtndx==ecfg_accum)
 		{
 			ouraccumulator.setboolean(cfgtndx,cfgindx,ndx);
 		}
@@ -840,17 +840,17 @@ public class IIF_EAAimg extends IIF_img {
 //////////
 	public void setcombo(int cfgtndx,int cfgindx,int ndx)
 	{
-		if(cfgtndx==2)
+		if(cfgtndx==ecfg_pp)
 		{
 			if(ourpphandler!=null) ourpphandler.setcombo(cfgtndx,cfgindx,ndx);
 		}
-		else if(cfgtndx==3)
+		else if(cfgtndx==ecfg_sys)
 		{
 			if(ourpphandler!=null) ourpphandler.setcombo(cfgtndx,cfgindx,ndx);
 			
 			if(ndx==0)
 			{
-				int ndbm=cfgrs[3].cfgcombovals[0];
+				int ndbm=cfgrs[ecfg_sys].cfgcombovals[0];
 				// Switching between mono and color, or changing debayerexec, closes the frame,
 				// because buffer sizes and the chosen handler depend on them.
 				int neweaadbm=ndbm&0x02;
@@ -865,7 +865,7 @@ public class IIF_EAAimg extends IIF_img {
 			
 			if(ndx==2)
 			{
-				int ndbm=cfgrs[3].cfgcombovals[2];
+				int ndbm=cfgrs[ecfg_sys].cfgcombovals[2];
 
 				if(debayerexec!=ndbm)
 				{

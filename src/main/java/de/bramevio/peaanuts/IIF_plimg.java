@@ -55,17 +55,17 @@ public class IIF_plimg extends IIF_img {
 		idebay_eaa.setup(ppx_eaa, ppx_eaa_col, roiw, roih);
 		idebay_stream.setup(ppx_str, ppx_str_col, roiw, roih);
 
-		debayermode = cfgrs[3].cfgcombovals[0];
-		debayerpat  = cfgrs[3].cfgcombovals[1];
-		debayerexec = cfgrs[3].cfgcombovals[2];
+		debayermode = cfgrs[ecfg_sys].cfgcombovals[0];
+		debayerpat  = cfgrs[ecfg_sys].cfgcombovals[1];
+		debayerexec = cfgrs[ecfg_sys].cfgcombovals[2];
 		idebay_eaa.setdebayerpattern(debayerpat);
 		idebay_stream.setdebayerpattern(debayerpat);
-		autoscale = cfgrs[0].cfgbooleanvals[4];
-		manualscalefac = cfgrs[0].getfval(3);
+		autoscale = cfgrs[ecfg_stream].cfgbooleanvals[4];
+		manualscalefac = cfgrs[ecfg_stream].getfval(3);
 		// Must follow reading autoscale and manualscalefac, since it derives manualscale from
 		// both.
 		togglemanualscaling();
-		do_psychedelic = cfgrs[0].cfgbooleanvals[1];
+		do_psychedelic = cfgrs[ecfg_stream].cfgbooleanvals[1];
 		// plesz 0 forces setnewplesz_n on the next extraction.
 		plesz = 0;
 		pmax = roiw*roih;
@@ -559,7 +559,7 @@ public class IIF_plimg extends IIF_img {
 	@Override
 	public void setint(int cfgtndx, int cfgindx, int ndx) {
 		// Only table 0 index 3 is handled here; everything else is forwarded to the EAA image.
-		if((cfgtndx==0)&&(ndx==3)) {
+		if((cfgtndx==ecfg_stream)&&(ndx==3)) {
 			manualscalefac = cfgrs[cfgtndx].getfval(3); // scalefactor
 			togglemanualscaling();
 			plesz = 0;
@@ -571,10 +571,10 @@ public class IIF_plimg extends IIF_img {
 
 	@Override
 	public void setboolean(int cfgtndx, int cfgindx, int ndx) {
-		if(cfgtndx==1) {
+		if(cfgtndx==ecfg_accum) {
 			if(iif_eaa_ir!=null) iif_eaa_ir.setboolean(cfgtndx, cfgindx, ndx);		
 		} else {
-			if(cfgtndx==0) {
+			if(cfgtndx==ecfg_stream) {
 				// Other table-0 indices are neither applied here nor forwarded.
 				if(ndx==4) {
 					autoscale = cfgrs[cfgtndx].cfgbooleanvals[ndx]; // autosize
@@ -582,7 +582,7 @@ public class IIF_plimg extends IIF_img {
 					plesz = 0;
 				} // if
 				if(ndx==1) {
-					do_psychedelic = cfgrs[0].cfgbooleanvals[1]; // pychedelic debayering
+					do_psychedelic = cfgrs[ecfg_stream].cfgbooleanvals[1]; // pychedelic debayering
 				} // if
 			} else {
 				if(iif_eaa_ir!=null) iif_eaa_ir.setboolean(cfgtndx, cfgindx, ndx);		
@@ -592,14 +592,14 @@ public class IIF_plimg extends IIF_img {
 
 	@Override
 	public void setcombo( int cfgtndx,  int cfgindx,  int ndx) {
-		if(cfgtndx==3) { // DEBAY-Comboxes
+		if(cfgtndx==ecfg_sys) { // DEBAY-Comboxes
 			if(ndx==0) { // debayer
-				debayermode = cfgrs[3].cfgcombovals[0];
+				debayermode = cfgrs[ecfg_sys].cfgcombovals[0];
 			} else { // ndx==2 or 1: demosaicing
 				if(ndx==2) {
-					debayerexec = cfgrs[3].cfgcombovals[2]; // demosaic within execute jobs
+					debayerexec = cfgrs[ecfg_sys].cfgcombovals[2]; // demosaic within execute jobs
 				} else if(ndx==1) { // changing pattern
-					debayerpat  = cfgrs[3].cfgcombovals[1];
+					debayerpat  = cfgrs[ecfg_sys].cfgcombovals[1];
 					if(idebay_eaa!= null) idebay_eaa.setdebayerpattern(debayerpat);
 					if(idebay_stream!= null) idebay_stream.setdebayerpattern(debayerpat);
 				} // else combovalchanged

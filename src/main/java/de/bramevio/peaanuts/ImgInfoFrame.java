@@ -132,22 +132,22 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 		cfgstat_diagn = new Cfgstatusdat();
 
 		// Each set gets its own cfgs index as its id. Only the diagn set passes true.
-		csdref_stream.setup(0, 0, false);
-		cfgstat_accum.setup(1, 1, false);
-		cfgstat_pp.setup(2, 2, false);
-		csdref_sys.setup(3, 3, false);
-		cfgstat_diagn.setup(4, 4, true);
-		csdref_common.setup(5, 5, false);
+		csdref_stream.setup(ecfg_stream, ecfg_stream, false);
+		cfgstat_accum.setup(ecfg_accum, ecfg_accum, false);
+		cfgstat_pp.setup(ecfg_pp, ecfg_pp, false);
+		csdref_sys.setup(ecfg_sys, ecfg_sys, false);
+		cfgstat_diagn.setup(ecfg_diagn, ecfg_diagn, true);
+		csdref_common.setup(ecfg_common, ecfg_common, false);
 		
 		// Slot order is fixed: 0 stream, 1 accum, 2 pp, 3 sys, 4 diagn, 5 common. Other code
 		// indexes cfgs by these numbers, so do not reorder them.
-		cfgs =new Cfgstatusdat[6];
-		cfgs[0] = csdref_stream;
-		cfgs[1] = cfgstat_accum;
-		cfgs[2] = cfgstat_pp;
-		cfgs[3] = csdref_sys;
-		cfgs[4] = cfgstat_diagn;
-		cfgs[5] = csdref_common;
+		cfgs =new Cfgstatusdat[ecfg_maxpluscommon];
+		cfgs[ecfg_stream] = csdref_stream;
+		cfgs[ecfg_accum] = cfgstat_accum;
+		cfgs[ecfg_pp] = cfgstat_pp;
+		cfgs[ecfg_sys] = csdref_sys;
+		cfgs[ecfg_diagn] = cfgstat_diagn;
+		cfgs[ecfg_common] = csdref_common;
 
 		boolean dolog = false;
 		ourlog = new Logfile(0, dolog);
@@ -173,7 +173,7 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 		distribute_profile(false);
 
 		// Read only after the profile has loaded set 0, so the preview flag reflects the profile.
-		showstreamprev = cfgs[0].cfgbooleanvals[3];
+		showstreamprev = cfgs[ecfg_stream].cfgbooleanvals[3];
 				
 		initstate=3;
 		cfgstat_diagn.resettodef();
@@ -337,9 +337,9 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 	// ---------------
 	public void connectactions_stream() {
 		int catgboolean = 1, catgfilter = 3; 
-		cfgs[0].registermodule(iif_pli, -1, catgboolean, -1);			// cfgs # 0 = stream
-		cfgs[0].registermodule(iif_pli, catgfilter, 4, -1);
-		cfgs[0].registermodule(this,-1,catgfilter,-1);
+		cfgs[ecfg_stream].registermodule(iif_pli, -1, catgboolean, -1);			// cfgs # 0 = stream
+		cfgs[ecfg_stream].registermodule(iif_pli, catgfilter, 4, -1);
+		cfgs[ecfg_stream].registermodule(this,-1,catgfilter,-1);
 	}
 	// ---------------
 	public void connectactions_accum() {
@@ -382,11 +382,11 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 	// ---------------
 	public void connectactions_sys() {
 		
-		cfgs[3].registermodule(iif_pli, -1, -1, 0);	
-		cfgs[3].registermodule(iif_pli, -1, -1, 1);	// parms & sizes will need new contents		
-		cfgs[3].registermodule(iif_pli, -1, -1, 2);	// parms & sizes will need new contents		
-		cfgs[3].registermodule(this, -1, 0, -1);	// shows or hides the graph
-		cfgs[3].registermodule(iif_gi, 4, -1, -1);	// slope eval. range
+		cfgs[ecfg_sys].registermodule(iif_pli, -1, -1, 0);	
+		cfgs[ecfg_sys].registermodule(iif_pli, -1, -1, 1);	// parms & sizes will need new contents		
+		cfgs[ecfg_sys].registermodule(iif_pli, -1, -1, 2);	// parms & sizes will need new contents		
+		cfgs[ecfg_sys].registermodule(this, -1, 0, -1);	// shows or hides the graph
+		cfgs[ecfg_sys].registermodule(iif_gi, 4, -1, -1);	// slope eval. range
 	}
 	// --------------------- 
 
@@ -422,7 +422,7 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 	// ---------------
 	public int getcurmaximgsize() {
 		// cfgs[3] is the sys set, and int value 5 holds the maximum image size.
-		return cfgs[3].cfgintvals[5];
+		return cfgs[ecfg_sys].cfgintvals[5];
 	}
 	public boolean get_addsavestack() {
 		Profile p = ourprofileset.getcurrentprofile();
@@ -741,7 +741,7 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 			middim.height = graphdim.height + plimgdim.height +10;
 		else
 			middim.height = graphdim.height +10;
-		if(!cfgs[3].cfgbooleanvals[0])		// graph hidden
+		if(!cfgs[ecfg_sys].cfgbooleanvals[0])		// graph hidden
 			middim.height -= graphdim.height;
 		
 		bottomdim.height = LayoutStuff.fieldheight;
@@ -799,7 +799,7 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 
 		if(showstreamprev)
 			streamimgpanel.add(iif_pli);				// the stream can be turned off...
-		if(cfgs[3].cfgbooleanvals[0])
+		if(cfgs[ecfg_sys].cfgbooleanvals[0])
 			graphimgpanel.add(iif_gi);				// the graph can be turned off too...
 		midpanel.setLayout(new BoxLayout(midpanel, BoxLayout.Y_AXIS));
 		midpanel.setBackground(LayoutStuff.backgrcol);
@@ -857,7 +857,7 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 	@Override
 	public void apply_imm(int ndx) { 
 		// ndx is the cfgs index, and 2 is the pp set.
-		if(ndx == 2 && iif_eaa_f != null ) {		// pp only, if eaaimg
+		if(ndx == ecfg_pp && iif_eaa_f != null ) {		// pp only, if eaaimg
 			iif_eaa_f.direct_pp();
 		}
 	}
@@ -886,15 +886,15 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
 	}
 	// ---------------
 	public void setboolean(int cfgtndx, int cfgindx, int ndx) {
-		if(cfgtndx == 0) { 
+		if(cfgtndx == ecfg_stream) { 
 			// Boolean 3 of set 0 is the same stream preview flag that init reads into
 			// showstreamprev.
 			if(ndx == 3)
-				switchlayout(cfgs[0].cfgbooleanvals[3]);	// shows or hides the stream display
+				switchlayout(cfgs[ecfg_stream].cfgbooleanvals[3]);	// shows or hides the stream display
 		}
-		else if(cfgtndx == 3 && ndx == 0) {		// shows or hides the graph
+		else if(cfgtndx == ecfg_sys && ndx == 0) {		// shows or hides the graph
 			graphimgpanel.removeAll();
-			if(cfgs[3].cfgbooleanvals[0])
+			if(cfgs[ecfg_sys].cfgbooleanvals[0])
 				graphimgpanel.add(iif_gi);
 			precalc_sizes();
 			finalize_size();
