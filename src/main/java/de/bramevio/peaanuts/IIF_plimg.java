@@ -514,7 +514,7 @@ public class IIF_plimg extends IIF_img {
 
 	private void fillimage_rgbcol(int pris, int prds, int ellx, int elly) {
 		int d = calcwd;
-		int  p,e,p0,e0,el3x;
+		int  p,e,p0,e0;
 		int [] btmp = new int[3];
 		for(int j=0; j<elly; ++j) {
 			p0 = pris + j*roiwd;
@@ -522,8 +522,7 @@ public class IIF_plimg extends IIF_img {
 			for(int i=0; i<ellx; ++i) {
 				// The color cache holds three shorts per pixel, and only their low 8 bits are
 				// used.
-				el3x = 3*(p0+i);
-				p = el3x;
+				p = 3*(p0+i);
 				e = e0+i;
 				btmp[0]=((int)pixcache_stream_col_ref[p])&0x000000ff;
 				btmp[1]=((int)pixcache_stream_col_ref[p+1])&0x000000ff;
@@ -535,7 +534,7 @@ public class IIF_plimg extends IIF_img {
 	} // fillimage_rgbcol
 
 	private void fillimage_rgbcol_scal(int pris, int prds, int ellx, int elly) {
-		int p,e,p0,e0,el3x,ir,jr;
+		int p,e,p0,e0,ir,jr;
 		int [] btmp = new int[3];
 		int d = calcwd;
 		for(int j=0; j<elly; ++j) {
@@ -544,8 +543,7 @@ public class IIF_plimg extends IIF_img {
 			e0 = prds + j*d;
 			for(int i=0; i<ellx; ++i) {
 				ir=(int)((float)i*ratio);
-				el3x = 3*(p0+ir);
-				p = el3x;
+				p = 3*(p0+ir);
 				e = e0+i;
 				btmp[0]=((int)pixcache_stream_col_ref[p])&0x000000ff;
 				btmp[1]=((int)pixcache_stream_col_ref[p+1])&0x000000ff;

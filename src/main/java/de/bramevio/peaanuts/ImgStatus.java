@@ -39,8 +39,7 @@ public class ImgStatus {
 	} // recordframetime
 
 	public long getelapsedseconds() {
-		Instant tnow = Instant.now();
-		long sec = Duration.between(tstart, tnow).toNanos();
+		long sec = Duration.between(tstart, Instant.now()).toNanos();
 		// Truncated to whole seconds; 1.9 s gives 1.
 		sec /= 1000000000L;
 		last_nsec = sec;
