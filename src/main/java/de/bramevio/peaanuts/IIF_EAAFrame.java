@@ -61,7 +61,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		currentdisplayimgsize = imgsz;
 		curdsc_f = parent_iif.getcommonparams().getdisplayscale();
-		qualgraphminwidth = 120;
+		qualgraphminwidth = minqualgraphwidth;
 		
 		eaaimgdim = new Dimension(imgsz, imgsz);
 		// A scale within 1% of 1.0 is treated as unscaled, so the display size stays exactly
@@ -70,9 +70,9 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 			currentdisplayimgsize = (int) (imgsz * curdsc_f);
 		eaaimgdisplaydim = new Dimension(currentdisplayimgsize, currentdisplayimgsize);
 
-		qualgraphdim = new Dimension(imgsz, 32);
-		caccrgraphdim = new Dimension(12, 32);
-		qualgraphlabeldim = new Dimension(36, 32);
+		qualgraphdim = new Dimension(imgsz, qualgraphht);
+		caccrgraphdim = new Dimension(caccrgraphwidth, qualgraphht);
+		qualgraphlabeldim = new Dimension(36, qualgraphht);
 
 		// Must run after eaaimgdim, caccrgraphdim, qualgraphlabeldim and qualgraphminwidth are
 		// set. It must also run before the quality graph is built from qualgraphdim and before
@@ -92,9 +92,9 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		else autosavestatus = 0;
 		imgeditstatus = 0;
 		
-		// The 32 and 5 in the mid height match the quality graph height and the rigid gap added in
-		// buildmidlayout.
-		instantiate_tmbdims(currentdisplayimgsize, LayoutStuff.fieldheight, currentdisplayimgsize + 32 + 5, 4 * LayoutStuff.fieldheight);
+		// The qualgraphht and 5 in the mid height match the quality graph height and the rigid gap
+		// added in buildmidlayout.
+		instantiate_tmbdims(currentdisplayimgsize, LayoutStuff.fieldheight, currentdisplayimgsize + qualgraphht + 5, 4 * LayoutStuff.fieldheight);
 		
 		// The autosave and image edit buttons take their colors from autosavestatus and
 		// imgeditstatus, so both must be set above first.
@@ -137,7 +137,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		// Stays off until updateinfo_f1 sees ccstat of at least 2.
 		enableeaastopbutton(false); // switched on again when ccstat reaches 2
 		
-		setinfoline2panelcolor(0);  // all 0 are initially red
+		setinfoline2panelcolor(compstat_initial);  // all 0 are initially red
 		
 		// Re-read on every start, so a toggle from another instance is picked up.
 		if(parent_iif.getcommonparams().commonbooleanvals[0] == true) autosavestatus = 1;
@@ -153,7 +153,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		if(reinit == true) {
 			updateinfo(0L, 0, 0, 0);						// params: nsec, proc, stck, stcc
 			updateinfo_f1(0, 0);
-			setinfoline2panelcolor(0);
+			setinfoline2panelcolor(compstat_initial);
 			enableeaastopbutton(false); // switched on again when ccstat reaches 2
 		}
 		iif_eaaimg.restart(reinit);	
@@ -237,7 +237,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		ild.ccstat = ccstat;
 		// This is the only place where the stop button is turned back on.
-		if(ccstat >= 2) enableeaastopbutton(true);
+		if(ccstat >= compstat_ready) enableeaastopbutton(true);
 	}
 
 	
@@ -250,8 +250,8 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		}
 		// The new-image message appears only when no autosave can follow. Otherwise direct_save
 		// shows its own message.
-		if(icount_disp > 0 && (autosavestatus == 0 || ild.ccstat < 2))
-			display_message(1);
+		if(icount_disp > 0 && (autosavestatus == 0 || ild.ccstat < compstat_ready))
+			display_message(eaainfotextndx_newfrm);
 
 		check_do_autosave(ild.ccstat);
 	}
@@ -321,7 +321,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	
 	public void stopEAAonerror() {
 		
-		display_message(8);
+		display_message(eaainfotextndx_cliperror);
 		checkedenabledirectppbutton(true);
 		
 		enableeaapausebutton(false);
@@ -338,7 +338,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	 */
 	public void stopEAA(boolean iifoff) {
 		if(iifoff) {
-			parent_iif.set_apply_imm_state(2, 0);
+			parent_iif.set_apply_imm_state(ecfg_pp, 0);
 		} else
 			checkedenabledirectppbutton(true);
 
@@ -416,7 +416,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	
 	public void clear_infotext() {
 		if(infotextstatus > 0) {
-			infotextlabel.setText(infotextstrings[0]);
+			infotextlabel.setText(infotextstrings[eaainfotextndx_reset]);
 			infotextstatus = 0;
 		}
 	}
@@ -426,7 +426,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		// pp selects 11 (image), otherwise 9 (stack), and ccst of at least 2 adds one. Example: pp
 		// true with ccst 2 gives index 12.
 		int ndx = pp? 11 : 9;
-		if(ccst >= 2) ndx++;
+		if(ccst >= compstat_ready) ndx++;
 		infotextlabel.setText(String.format(infotextstrings[ndx], icount));
 		infotextstatus = 1;
 	}
@@ -531,7 +531,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		// The mid panel is as wide as the larger of the displayed image and the quality graph
 		// panel.
 		middim.width = (midwidth_imgs > qualgraphpaneldim.width) ? midwidth_imgs : qualgraphpaneldim.width;
-		middim.height = eaaimgdisplaydim.height + 32 + 5;
+		middim.height = eaaimgdisplaydim.height + qualgraphht + 5;
 	
 		// redo expected width from buttons ...
 		precalc_expectedwidth();
@@ -634,12 +634,12 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		// The reset above clears flags left from the previous save before bit value 4 is added.
 		if(parent_iif.get_addsavestack() == true)
-			sex.savevariantflg |= 4;
+			sex.savevariantflg |= savevariant_addstk;
 
 		// collect values for saving
 		if((ret = iif_eaaimg.collectdatafordirectsave(sex, ild)) == -1) {
 			// no image available
-			display_message(5);   // no image ready for saving
+			display_message(eaainfotextndx_noimage1);   // no image ready for saving
 			iif_eaaimg.setsaving(false);
 			return;
 		}
@@ -649,10 +649,10 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		iif_eaaimg.setsaving(false);
 		
-		if(ret < 0) display_message(4);   // "write error"
+		if(ret < 0) display_message(eaainfotextndx_writeerror);   // "write error"
 		else {
-			if(auto == true) display_message(3); // autosave display
-			else display_message(2);             // manual img save confirm
+			if(auto == true) display_message(eaainfotextndx_newfrmsaved); // autosave display
+			else display_message(eaainfotextndx_savedfrm);             // manual img save confirm
 		}
 	}
 
@@ -660,7 +660,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	public void check_do_autosave(int ccs) {
 		
 		// Autosave needs run status 1, ccs of at least 2 and autosave switched on.
-		if(iif_eaaimg.geteaarunstatus() == 1 && ccs >= 2 && autosavestatus == 1) direct_save(true);
+		if(iif_eaaimg.geteaarunstatus() == 1 && ccs >= compstat_ready && autosavestatus == 1) direct_save(true);
 	}
 	
 	
@@ -696,7 +696,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		public void subframeclosed(int sfid) {
 		// For sfid 11 with editing on, the state and button color are reset and the reference is
 		// dropped without dispose.
-		if(sfid == 11 && imgeditstatus > 0) {
+		if(sfid == sfid_imgeditframe && imgeditstatus > 0) {
 			imgeditstatus = 0;
 			iebutton.setBackground(activebuttoncolors[imgeditstatus]);
 			imged_f = null;
@@ -797,7 +797,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		if(qualgraphdim.width < qualgraphminwidth) qualgraphdim.width = qualgraphminwidth;
 		
-		qualgraphpaneldim = new Dimension(qualgraphdim.width + 12 + 2*qualgraphlabeldim.width, 32);
+		qualgraphpaneldim = new Dimension(qualgraphdim.width + caccrgraphwidth + 2*qualgraphlabeldim.width, qualgraphht);
 	}
 	
 	
@@ -821,7 +821,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		bottomdim.width = bottomwidth_fields;
 		
 		topdim.height = 2 * LayoutStuff.fieldheight;
-		middim.height = eaaimgdisplaydim.height + 32 + 5;
+		middim.height = eaaimgdisplaydim.height + qualgraphht + 5;
 		bottomdim.height = 4 * LayoutStuff.fieldheight;
 
 		return;
@@ -968,7 +968,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		valuelabels_l2[0].setMinimumSize(LayoutStuff.eaainfovaluelabelsize_4);
 
 		// Needs infolabelpanel_l2, which was just created.
-		setinfoline2panelcolor(0);  // target_cc status
+		setinfoline2panelcolor(compstat_initial);  // target_cc status
 		
 		add(Box.createRigidArea(new Dimension(2, 0))); // just cheating for max string length calculation
 		add(new JLabel(""));  // just cheating for max string length calculation
@@ -982,7 +982,7 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		infotextpanel = new PnsPanel();
 		infotextpanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 		
-		infotextlabel = new PnsLabel(infotextstrings[0]);
+		infotextlabel = new PnsLabel(infotextstrings[eaainfotextndx_reset]);
 		
 		infotextpanel.add(infotextlabel);
 		
@@ -1002,18 +1002,18 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 	void checkedenabledirectppbutton(boolean override) {
 		
 		if(override == true && iif_eaaimg.imageexists()) {
-			parent_iif.set_apply_imm_state(2, 1);
+			parent_iif.set_apply_imm_state(ecfg_pp, 1);
 			return;
 		}
 		
 		if(iif_eaaimg.imageexists() == false) {
-			parent_iif.set_apply_imm_state(2, 0);
+			parent_iif.set_apply_imm_state(ecfg_pp, 0);
 			
 		} else if (eaastopped == false) {
-			parent_iif.set_apply_imm_state(2, 0);
+			parent_iif.set_apply_imm_state(ecfg_pp, 0);
 			
 		} else {
-			parent_iif.set_apply_imm_state(2, 1);
+			parent_iif.set_apply_imm_state(ecfg_pp, 1);
 		}
 	}
 

@@ -47,9 +47,9 @@ public class IIF_EAAimg extends IIF_img {
 		
 		// Read before setupimgbuffers, because getaccumdatatype decides from these whether buffers
 		// hold one or three values per pixel.
-		debayermode=cfgrs[3].cfgcombovals[0];
-		debayerpat=cfgrs[3].cfgcombovals[1];
-		debayerexec=cfgrs[3].cfgcombovals[2];
+		debayermode=cfgrs[ecfg_sys].cfgcombovals[0];
+		debayerpat=cfgrs[ecfg_sys].cfgcombovals[1];
+		debayerexec=cfgrs[ecfg_sys].cfgcombovals[2];
 
 		// Must be 1 before initialinitframestacking, which does nothing in any other status.
 		eaarunstatus=1;
@@ -74,8 +74,8 @@ public class IIF_EAAimg extends IIF_img {
 		
 		// Stacking buffers are reallocated only when the calculation size changed; the display
 		// buffer always is.
-		boolean aa=false;
-		if(calcwd!=cdim.width || calcht!=cdim.height) aa=true;
+		boolean doall=false;
+		if(calcwd!=cdim.width || calcht!=cdim.height) doall=true;
 		
 		calcwd=cdim.width;
 		calcht=cdim.height;
@@ -84,7 +84,7 @@ public class IIF_EAAimg extends IIF_img {
 		// short busy wait while an export is running
 		int cnt=1000;
 		while(exporting && cnt>0) cnt--;
-		setupimgbuffers(aa);
+		setupimgbuffers(doall);
 	}
 	
 ////////
@@ -105,7 +105,7 @@ public class IIF_EAAimg extends IIF_img {
 	public void reexport(float dsc,int dwd,int dht)
 	{
 		ourpphandler.reexport(dsc,dwd,dht);
-		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[2]);
+		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[imgndx_pp]);
 		repaint();
 	}
 //////////
@@ -113,7 +113,7 @@ public class IIF_EAAimg extends IIF_img {
 	{
 		if(ccs!=null) ourpphandler.updateimgedit(ccs,imageexists());
 
-		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[2]);
+		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[imgndx_pp]);
 		repaint();
 	}
 ////////
@@ -187,7 +187,7 @@ public class IIF_EAAimg extends IIF_img {
 	public int getppdatatype()
 	{
 		// Post-processing sees color data whenever the debayer bit is set.
-		if((debayermode&0x02)==0x02) return(-1);	// is color debayered img
+		if((debayermode&0x02)==0x02) return(type_rgbcol);	// is color debayered img
 
 		return(datatype);
 	}
@@ -198,7 +198,7 @@ public class IIF_EAAimg extends IIF_img {
 		// otherwise it gets the raw datatype.
 		if((debayermode&0x02)==0x02)	// is color debayered img
 			{
-				if(debayerexec==0) return(-1);
+				if(debayerexec==0) return(type_rgbcol);
 			}
 		
 		return(datatype);
@@ -214,27 +214,27 @@ public class IIF_EAAimg extends IIF_img {
 		int accdtp=getaccumdatatype();
 		
 		// The outer array is created once; later calls replace its elements, not the array itself.
-		if(imgbuffers==null) imgbuffers=new int[3][];
+		if(imgbuffers==null) imgbuffers=new int[maximgbuf][];
 		
 		// 255/65535: mono data, -1: color data (3 values per pixel)
-		if(accdtp==255
-				|| accdtp==65535)
+		if(accdtp==type_8bit
+				|| accdtp==type_16bit)
 		{
 			if(doall)
 				{
 					for(int i=0;i<2;i++)
 						imgbuffers[i]=new int[calcwd*calcht];
 				}
-			imgbuffers[2]=new int[dispwd*dispht];
+			imgbuffers[imgndx_pp]=new int[dispwd*dispht];
 		}
-		else if(accdtp==-1)
+		else if(accdtp==type_rgbcol)
 		{
 			if(doall)
 				{
 					for(int i=0;i<2;i++)
 						imgbuffers[i]=new int[3*calcwd*calcht];
 				}
-			imgbuffers[2]=new int[3*dispwd*dispht];
+			imgbuffers[imgndx_pp]=new int[3*dispwd*dispht];
 		}
 		
 	}
@@ -244,15 +244,15 @@ public class IIF_EAAimg extends IIF_img {
 		int ppdtp=getaccumdatatype();
 		
 		// Both handlers are built on the same buffers; setpphandler picks the one in use.
-		pphandler_mono=new PPHandler(ourEAAFrame,this,cfgrs[2],cfgrs[3],imgbuffers,calcwd,calcht,datatype);
-		pphandler_col=new PPHandler_col(ourEAAFrame,this,cfgrs[2],cfgrs[3],imgbuffers,calcwd,calcht,ppdtp);
+		pphandler_mono=new PPHandler(ourEAAFrame,this,cfgrs[ecfg_pp],cfgrs[ecfg_sys],imgbuffers,calcwd,calcht,datatype);
+		pphandler_col=new PPHandler_col(ourEAAFrame,this,cfgrs[ecfg_pp],cfgrs[ecfg_sys],imgbuffers,calcwd,calcht,ppdtp);
 		
 		setpphandler();
 	}
 /////////
 	private void setpphandler()
 	{
-		if(((debayermode&0x02)==0x02) || datatype==-1) ourpphandler=pphandler_col;
+		if(((debayermode&0x02)==0x02) || datatype==type_rgbcol) ourpphandler=pphandler_col;
 		else ourpphandler=pphandler_mono;
 	}
 ///////////
@@ -392,7 +392,7 @@ public class IIF_EAAimg extends IIF_img {
 			if(imgstat.pp_accomplished<imgstat.pp_pending)
 			{
 				imgstat.pp_pending=0;
-				ourEAAFrame.display_message(6);
+				ourEAAFrame.display_message(eaainfotextndx_imgoverflow);
 			}
 		}
 		imgstat.pp_accomplished=0;
@@ -678,7 +678,7 @@ public class IIF_EAAimg extends IIF_img {
 /////////
 	private void display_ppedimage()
 	{
-		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[2]);
+		ourrWr.setDataElements(0,0,dispwd,dispht,imgbuffers[imgndx_pp]);
 		repaint();
 		ourEAAFrame.updateinfo_f2(imgstat.ondisplay);
 	}
@@ -699,7 +699,7 @@ public class IIF_EAAimg extends IIF_img {
 			imgstat.pp_pending=finishedstack;
 			ret=1;
 		}
-		else ourEAAFrame.display_message(6);
+		else ourEAAFrame.display_message(eaainfotextndx_imgoverflow);
 		
 		// Recorded whether or not post-processing started, so the buffer can be found by its stack
 		// number.
@@ -725,7 +725,7 @@ public class IIF_EAAimg extends IIF_img {
 		{
 			if(imgstat.imgbuffered[i]==imgstat.ondisplay) displaybufndx=i;
 		}
-		if(displaybufndx<0) { ourEAAFrame.display_message(7); return; }
+		if(displaybufndx<0) { ourEAAFrame.display_message(eaainfotextndx_noimage2); return; }
 		
 		ourpphandler.preparePP(displaybufndx,imgstat.last_nsec);
 		hexe.execute(ourpphandler);
@@ -752,8 +752,8 @@ public class IIF_EAAimg extends IIF_img {
 			ourpphandler.collectimglogdata(sex,ild);
 			
 			// A mosaic stack debayered at stack time is saved from its debayered color data.
-			if(getppdatatype()!=getaccumdatatype()) sex.savevariantflg|=0x02;
-			else sex.savevariantflg|=0x01;
+			if(getppdatatype()!=getaccumdatatype()) sex.savevariantflg|=savevariant_pp;
+			else sex.savevariantflg|=savevariant_stk;
 			ret=1;
 		}
 		else if(imgstat.ondisplay_ppflags>0)
@@ -761,7 +761,7 @@ public class IIF_EAAimg extends IIF_img {
 			ourpphandler.collectimglogdata(sex,ild);
 			// Checked after collectimglogdata, so it compares against what that call left in sex.
 			if(imgstat.ondisplay!=sex.imgcount) return(-1);
-			sex.savevariantflg|=0x02;
+			sex.savevariantflg|=savevariant_pp;
 			ret=2;
 		}
 		
@@ -777,10 +777,10 @@ public class IIF_EAAimg extends IIF_img {
 				ild.debexec=-1;
 			}
 		
-		if(cfgrs[0].cfgbooleanvals[4]) ild.autoscale=1;
+		if(cfgrs[ecfg_stream].cfgbooleanvals[4]) ild.autoscale=1;
 		else ild.autoscale=0;
 		
-		ild.manualscalepercent=cfgrs[0].cfgintvals[3];
+		ild.manualscalepercent=cfgrs[ecfg_stream].cfgintvals[3];
 		
 		return(ret);
 	}
@@ -789,13 +789,13 @@ public class IIF_EAAimg extends IIF_img {
 	{
 		// Tables 1 and 4 go to the accumulator, table 2 to the post-processing handler; others are
 		// ignored.
-		if(cfgtndx==1 || cfgtndx==4)
+		if(cfgtndx==ecfg_accum || cfgtndx==ecfg_diagn)
 		{
 			ouraccumulator.setint(cfgtndx,cfgindx,ndx);
 		}
 		else
 		{
-			if(cfgtndx==2)
+			if(cfgtndx==ecfg_pp)
 			{
 				if(ourpphandler!=null)
 				{
@@ -814,25 +814,25 @@ public class IIF_EAAimg extends IIF_img {
 				}
 				else if(ndx==2)
 				{
-					ouraccumulator.set_qcadaptation(cfgrs[1].cfgintvals[2]);
+					ouraccumulator.set_qcadaptation(cfgrs[ecfg_accum].cfgintvals[2]);
 				}
 				else if(ndx==1)
 				{
-					ouraccumulator.set_qualitylimit(cfgrs[1].getfval(1));
+					ouraccumulator.set_qualitylimit(cfgrs[ecfg_accum].getfval(1));
 				}
 				else if(ndx==3)
 				{
-					ouraccumulator.setringbufsize(cfgrs[1].cfgintvals[3]);
+					ouraccumulator.setringbufsize(cfgrs[ecfg_accum].cfgintvals[3]);
 				}
 		}
 /////////
 	public void setboolean(int cfgtndx,int cfgindx,int ndx)
 	{
-		if(cfgtndx==2)
+		if(cfgtndx==ecfg_pp)
 		{
 			if(ourpphandler!=null) ourpphandler.setboolean(cfgtndx,cfgindx,ndx);
 		}
-		else if(cfgtndx==1)
+		else if(cfgtndx==ecfg_accum)
 		{
 			ouraccumulator.setboolean(cfgtndx,cfgindx,ndx);
 		}
@@ -840,17 +840,17 @@ public class IIF_EAAimg extends IIF_img {
 //////////
 	public void setcombo(int cfgtndx,int cfgindx,int ndx)
 	{
-		if(cfgtndx==2)
+		if(cfgtndx==ecfg_pp)
 		{
 			if(ourpphandler!=null) ourpphandler.setcombo(cfgtndx,cfgindx,ndx);
 		}
-		else if(cfgtndx==3)
+		else if(cfgtndx==ecfg_sys)
 		{
 			if(ourpphandler!=null) ourpphandler.setcombo(cfgtndx,cfgindx,ndx);
 			
 			if(ndx==0)
 			{
-				int ndbm=cfgrs[3].cfgcombovals[0];
+				int ndbm=cfgrs[ecfg_sys].cfgcombovals[0];
 				// Switching between mono and color, or changing debayerexec, closes the frame,
 				// because buffer sizes and the chosen handler depend on them.
 				int neweaadbm=ndbm&0x02;
@@ -865,7 +865,7 @@ public class IIF_EAAimg extends IIF_img {
 			
 			if(ndx==2)
 			{
-				int ndbm=cfgrs[3].cfgcombovals[2];
+				int ndbm=cfgrs[ecfg_sys].cfgcombovals[2];
 
 				if(debayerexec!=ndbm)
 				{

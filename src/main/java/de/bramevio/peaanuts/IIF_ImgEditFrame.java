@@ -33,7 +33,7 @@ public class IIF_ImgEditFrame extends IIF_FrameBase
 		parentfb = parent;
 
 		// -1 or 64: color image data
-		if( (imgdtp == -1) || (imgdtp == 64) )
+		if( (imgdtp == type_rgbcol) || (imgdtp == type_rgbcol16bit) )
 			iscolor = true;
 		else
 			iscolor = false;
@@ -42,7 +42,7 @@ public class IIF_ImgEditFrame extends IIF_FrameBase
 		instantiate_tmbdims(imgeditgraphdim.width, 0, imgeditgraphdim.height, 2*LayoutStuff.ourbuttminsize_xs.height);	
 			
 		// Minimum size is the graph plus two rows of extra-small buttons.
-		ourminsize = new Dimension((int)imgeditgraphdim.width, (int)(imgeditgraphdim.height + 2*LayoutStuff.ourbuttminsize_xs.height));
+		ourminsize = new Dimension(imgeditgraphdim.width, imgeditgraphdim.height + 2*LayoutStuff.ourbuttminsize_xs.height);
 
 		instantiate();
 
@@ -150,7 +150,7 @@ public class IIF_ImgEditFrame extends IIF_FrameBase
 		// The parent is told which sub frame closed (id 11). The reset then clears all curves and
 		// pushes them to the image before the frame goes.
 		if(parentfb != null)
-			parentfb.subframeclosed(11);
+			parentfb.subframeclosed(sfid_imgeditframe);
 
 		reset();
 		super.dispose();
@@ -189,7 +189,7 @@ public class IIF_ImgEditFrame extends IIF_FrameBase
 		bottomdim.width = LayoutStuff.ourbuttminsize_s.width + LayoutStuff.ourbuttminsize_l.width + LayoutStuff.ourbuttminsize_s.width;
 			
 		// Width used for the frame: the larger of the button row and the graph.
-		expected_width = (int)((bottomdim.width > imgeditgraphdim.width) ? bottomdim.width : imgeditgraphdim.width);
+		expected_width = (bottomdim.width > imgeditgraphdim.width) ? bottomdim.width : imgeditgraphdim.width;
 	}
 
 	

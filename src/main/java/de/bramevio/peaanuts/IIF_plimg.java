@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
  * This is the class for the 'streamimag' variant.
  */
 public class IIF_plimg extends IIF_img {
-	static final long serialVersionUID = (long)4711;
+	static final long serialVersionUID = 4711;
 
 	/**
 	 * Sets up the working sizes and the transfer buffer so the first extraction can run before any
@@ -55,17 +55,17 @@ public class IIF_plimg extends IIF_img {
 		idebay_eaa.setup(ppx_eaa, ppx_eaa_col, roiw, roih);
 		idebay_stream.setup(ppx_str, ppx_str_col, roiw, roih);
 
-		debayermode = cfgrs[3].cfgcombovals[0];
-		debayerpat  = cfgrs[3].cfgcombovals[1];
-		debayerexec = cfgrs[3].cfgcombovals[2];
+		debayermode = cfgrs[ecfg_sys].cfgcombovals[0];
+		debayerpat  = cfgrs[ecfg_sys].cfgcombovals[1];
+		debayerexec = cfgrs[ecfg_sys].cfgcombovals[2];
 		idebay_eaa.setdebayerpattern(debayerpat);
 		idebay_stream.setdebayerpattern(debayerpat);
-		autoscale = cfgrs[0].cfgbooleanvals[4];
-		manualscalefac = cfgrs[0].getfval(3);
+		autoscale = cfgrs[ecfg_stream].cfgbooleanvals[4];
+		manualscalefac = cfgrs[ecfg_stream].getfval(3);
 		// Must follow reading autoscale and manualscalefac, since it derives manualscale from
 		// both.
 		togglemanualscaling();
-		do_psychedelic = cfgrs[0].cfgbooleanvals[1];
+		do_psychedelic = cfgrs[ecfg_stream].cfgbooleanvals[1];
 		// plesz 0 forces setnewplesz_n on the next extraction.
 		plesz = 0;
 		pmax = roiw*roih;
@@ -308,7 +308,7 @@ public class IIF_plimg extends IIF_img {
 			prdsol = dprs0y*4;
 		} // else  -> scaling
 		// Next thing is to decide whether we are called for EAA or showimg
-		if(datatype==-1) {			// COL
+		if(datatype==type_rgbcol) {			// COL
 			if(foreaa) {
 				if(iif_eaa_ir != null) {
 					// A clipped window is recorded as a failure for EAA, while the stream image
@@ -389,15 +389,15 @@ public class IIF_plimg extends IIF_img {
 					if(scaling) {
 						// A datatype other than 255 or 65535 draws nothing, but the frame is still
 						// counted and repainted.
-						if(datatype==255) {
+						if(datatype==type_8bit) {
 							fillimage_8bit_scal(pris, prds, ellx, elly);
-						} else if(datatype==65535) {
+						} else if(datatype==type_16bit) {
 							fillimage_16bit_scal(pris, prds, ellx, elly);
 						} // else 
 					} else {
-						if(datatype==255) {
+						if(datatype==type_8bit) {
 							fillimage_8bit(pris, prds, ellx, elly);
-						} else if(datatype==65535) {
+						} else if(datatype==type_16bit) {
 							fillimage_16bit(pris, prds, ellx, elly);
 						} // else 
 					} // else
@@ -441,7 +441,7 @@ public class IIF_plimg extends IIF_img {
 				p = p0+i;
 				e = e0+i;
 				// The low byte goes into R, G and B alike, giving a grey pixel.
-				btmp=((int)pixcache_stream_ref[p])&0x000000ff;
+				btmp=pixcache_stream_ref[p]&0x000000ff;
 				pltransfer[e] = (btmp<<16) | (btmp<<8) | btmp;
 			} // for
 		} // for
@@ -462,7 +462,7 @@ public class IIF_plimg extends IIF_img {
 				ir=(int)((float)i*ratio);
 				p = p0+ir;
 				e = e0+i;
-				btmp=((int)pixcache_stream_ref[p])&0x000000ff;
+				btmp=pixcache_stream_ref[p]&0x000000ff;
 				pltransfer[e] = (btmp<<16) | (btmp<<8) | btmp;
 			} // for
 		} // for
@@ -480,7 +480,7 @@ public class IIF_plimg extends IIF_img {
 			for(int i=0; i<ellx; ++i) {
 				p = p0+i;
 				e = e0+i;
-				stmp=((int)pixcache_stream_ref[p])&0x0000ffff;
+				stmp=pixcache_stream_ref[p]&0x0000ffff;
 				// 65535 maps to 255 and 32768 to 127; the largest product 65535*255 still fits an
 				// int.
 				btmp=(stmp*255/65535)&0x000000ff;
@@ -503,7 +503,7 @@ public class IIF_plimg extends IIF_img {
 				ir=(int)((float)i*ratio);
 				p = p0+ir;
 				e = e0+i;
-				stmp=((int)pixcache_stream_ref[p])&0x0000ffff;
+				stmp=pixcache_stream_ref[p]&0x0000ffff;
 				btmp=(stmp*255/65535)&0x000000ff;
 				pltransfer[e]=(btmp<<16) | (btmp<<8) | btmp;
 			} // for
@@ -514,7 +514,7 @@ public class IIF_plimg extends IIF_img {
 
 	private void fillimage_rgbcol(int pris, int prds, int ellx, int elly) {
 		int d = calcwd;
-		int  p,e,p0,e0,el3x;
+		int  p,e,p0,e0;
 		int [] btmp = new int[3];
 		for(int j=0; j<elly; ++j) {
 			p0 = pris + j*roiwd;
@@ -522,8 +522,7 @@ public class IIF_plimg extends IIF_img {
 			for(int i=0; i<ellx; ++i) {
 				// The color cache holds three shorts per pixel, and only their low 8 bits are
 				// used.
-				el3x = 3*(p0+i);
-				p = el3x;
+				p = 3*(p0+i);
 				e = e0+i;
 				btmp[0]=((int)pixcache_stream_col_ref[p])&0x000000ff;
 				btmp[1]=((int)pixcache_stream_col_ref[p+1])&0x000000ff;
@@ -535,7 +534,7 @@ public class IIF_plimg extends IIF_img {
 	} // fillimage_rgbcol
 
 	private void fillimage_rgbcol_scal(int pris, int prds, int ellx, int elly) {
-		int p,e,p0,e0,el3x,ir,jr;
+		int p,e,p0,e0,ir,jr;
 		int [] btmp = new int[3];
 		int d = calcwd;
 		for(int j=0; j<elly; ++j) {
@@ -544,8 +543,7 @@ public class IIF_plimg extends IIF_img {
 			e0 = prds + j*d;
 			for(int i=0; i<ellx; ++i) {
 				ir=(int)((float)i*ratio);
-				el3x = 3*(p0+ir);
-				p = el3x;
+				p = 3*(p0+ir);
 				e = e0+i;
 				btmp[0]=((int)pixcache_stream_col_ref[p])&0x000000ff;
 				btmp[1]=((int)pixcache_stream_col_ref[p+1])&0x000000ff;
@@ -557,24 +555,24 @@ public class IIF_plimg extends IIF_img {
 	} // fillimage_rgbcol_scal
 
 	@Override
-	public void setint(int cfgtndx, int cgfindx, int ndx) {
+	public void setint(int cfgtndx, int cfgindx, int ndx) {
 		// Only table 0 index 3 is handled here; everything else is forwarded to the EAA image.
-		if((cfgtndx==0)&&(ndx==3)) {
+		if((cfgtndx==ecfg_stream)&&(ndx==3)) {
 			manualscalefac = cfgrs[cfgtndx].getfval(3); // scalefactor
 			togglemanualscaling();
 			plesz = 0;
 		} else {
 			// only passon the value, take over nothing!
-			if(iif_eaa_ir!=null) iif_eaa_ir.setint(cfgtndx, cgfindx, ndx);
+			if(iif_eaa_ir!=null) iif_eaa_ir.setint(cfgtndx, cfgindx, ndx);
 		} // else
 	} // setint
 
 	@Override
-	public void setboolean(int cfgtndx, int cgfindx, int ndx) {
-		if(cfgtndx==1) {
-			if(iif_eaa_ir!=null) iif_eaa_ir.setboolean(cfgtndx, cgfindx, ndx);		
+	public void setboolean(int cfgtndx, int cfgindx, int ndx) {
+		if(cfgtndx==ecfg_accum) {
+			if(iif_eaa_ir!=null) iif_eaa_ir.setboolean(cfgtndx, cfgindx, ndx);		
 		} else {
-			if(cfgtndx==0) {
+			if(cfgtndx==ecfg_stream) {
 				// Other table-0 indices are neither applied here nor forwarded.
 				if(ndx==4) {
 					autoscale = cfgrs[cfgtndx].cfgbooleanvals[ndx]; // autosize
@@ -582,31 +580,31 @@ public class IIF_plimg extends IIF_img {
 					plesz = 0;
 				} // if
 				if(ndx==1) {
-					do_psychedelic = cfgrs[0].cfgbooleanvals[1]; // pychedelic debayering
+					do_psychedelic = cfgrs[ecfg_stream].cfgbooleanvals[1]; // pychedelic debayering
 				} // if
 			} else {
-				if(iif_eaa_ir!=null) iif_eaa_ir.setboolean(cfgtndx, cgfindx, ndx);		
+				if(iif_eaa_ir!=null) iif_eaa_ir.setboolean(cfgtndx, cfgindx, ndx);		
 			} // else
 		} // else
 	} // setboolean
 
 	@Override
-	public void setcombo( int cfgtndx,  int cgfindx,  int ndx) {
-		if(cfgtndx==3) { // DEBAY-Comboxes
+	public void setcombo( int cfgtndx,  int cfgindx,  int ndx) {
+		if(cfgtndx==ecfg_sys) { // DEBAY-Comboxes
 			if(ndx==0) { // debayer
-				debayermode = cfgrs[3].cfgcombovals[0];
+				debayermode = cfgrs[ecfg_sys].cfgcombovals[0];
 			} else { // ndx==2 or 1: demosaicing
 				if(ndx==2) {
-					debayerexec = cfgrs[3].cfgcombovals[2]; // demosaic within execute jobs
+					debayerexec = cfgrs[ecfg_sys].cfgcombovals[2]; // demosaic within execute jobs
 				} else if(ndx==1) { // changing pattern
-					debayerpat  = cfgrs[3].cfgcombovals[1];
+					debayerpat  = cfgrs[ecfg_sys].cfgcombovals[1];
 					if(idebay_eaa!= null) idebay_eaa.setdebayerpattern(debayerpat);
 					if(idebay_stream!= null) idebay_stream.setdebayerpattern(debayerpat);
 				} // else combovalchanged
 			} // else
 		} // if
 		// Combo changes are forwarded in every case, including those already applied above.
-		if(iif_eaa_ir!=null) iif_eaa_ir.setcombo(cfgtndx, cgfindx, ndx);		
+		if(iif_eaa_ir!=null) iif_eaa_ir.setcombo(cfgtndx, cfgindx, ndx);		
 	} // setcombo
 
 	private void togglemanualscaling() {

@@ -45,7 +45,7 @@ public class PEAAnuts implements IFilter, Commondef {
 
     private boolean procready = false;
 
-    private int status = 1;  //denotes if the module is running: 0 - not running, 1 - running ok, 2 - frame size exceeding the limits
+    private int status = filter_active;  //denotes if the module is running: 0 - not running, 1 - running ok, 2 - frame size exceeding the limits
 
     private int imgwd = 0;  //actual image size (active image size in running procedure)
     private int imght = 0;
@@ -88,7 +88,7 @@ public class PEAAnuts implements IFilter, Commondef {
         lasttp = 0;
         failedsetupcalls = 0;
         procready = false;
-        status = 1;
+        status = filter_active;
         cfgstat_stream = new Cfgstatusdat();
         cfgstat_sys = new Cfgstatusdat();
         cfgstat_common = new Cfgstatusdat();
@@ -141,32 +141,31 @@ public class PEAAnuts implements IFilter, Commondef {
      * Called before the first image frame is processed to init stuff
      */
     private void initstuff(byte[] bytePixels, int wd, int ht) {
-        int tp = 255;
+        int tp = type_8bit;
         int absmax = 255;
-        int tmp = wd * ht;
 
         // A buffer of two bytes per pixel selects the 16 bit range. For example, 640x480 gives
         // 307200 pixels, so 614400 bytes. Any other length is treated as 8 bit.
-        if (bytePixels.length == (2 * tmp)) {  //check for size of data array to differentiate 8 bit B/W and (10-16) bit B/W
-            tp = 65535;
+        if (bytePixels.length == (2 * wd * ht)) {  //check for size of data array to differentiate 8 bit B/W and (10-16) bit B/W
+            tp = type_16bit;
             absmax = 65535;
         }
         // Setup is skipped only if it is already done for mono with the same range and the size
         // last accepted by autocheckszlimstatus.
-        if (pcinit == 1 && tp == lasttp && newimgwd == imgwd && newimght == imght) {  //case 1: proccess data immediately
+        if (pcinit == pcinit_mono && tp == lasttp && newimgwd == imgwd && newimght == imght) {  //case 1: proccess data immediately
             return;     //case 2: if called from 'computeMono', initstuff() is notionally exited, then the process will directly go to the 'proceesallpixels' line in computeMono()
         }
-        setupandconnectstuff(wd, ht, absmax, tp, 1);
+        setupandconnectstuff(wd, ht, absmax, tp, pcinit_mono);
     }
 
     private void initstuff(int[] rgbPixels, int wd, int ht) {
-        int tp = -1;      //--> rgb indicator
+        int tp = type_rgbcol;      //--> rgb indicator
         int absmax = 255; //--> absmax is set to 255 for rgb data
 
-        if (pcinit == 2 && tp == lasttp && newimgwd == imgwd && newimght == imght) {  //case 1: proccess data immediately
+        if (pcinit == pcinit_color && tp == lasttp && newimgwd == imgwd && newimght == imght) {  //case 1: proccess data immediately
             return;     //case 2: if called from 'computeColor', initstuff() is notionally exited, then the process will directly go to the 'proceesallpixels' line in computeColor()
         }
-        setupandconnectstuff(wd, ht, absmax, tp, 2);
+        setupandconnectstuff(wd, ht, absmax, tp, pcinit_color);
     }
 
     /**
@@ -176,8 +175,8 @@ public class PEAAnuts implements IFilter, Commondef {
         // For am = 255 this gives startmax 204, sm_r 102 and sm_b 20. For am = 65535 it gives
         // 52428, 26214 and 5242, all of which fit in a short.
         int startmax = (int) (am * 0.8F);  //set to 80% as start values, changed for r and b channel for color mode
-        short sm_r = (short) (int) (startmax * 0.5F);
-        short sm_b = (short) (int) (startmax * 0.1F);
+        short sm_r = (short) (startmax * 0.5F);
+        short sm_b = (short) (startmax * 0.1F);
         // The attempt is counted before any early return. Once an attempt has failed past the
         // ready check, every later call stops at the next check until the counter is cleared.
         failedsetupcalls++;
@@ -203,7 +202,7 @@ public class PEAAnuts implements IFilter, Commondef {
         // The contours share the cache's processing buffers, so the cache must be set up first.
         ourcontours.setup(cfgstat_stream, cfgstat_sys, cfgstat_common, ourpixcache.pixcache_proc_ref, ourpixcache.pixcachecol_proc_ref, am, wd, ht);
 
-        if (tp == -1) {
+        if (tp == type_rgbcol) {
             ourcontours.setcontourstepscol(startmax, sm_r, sm_b);
         }  //special start values for 'rgb array' array
         else {
@@ -222,7 +221,7 @@ public class PEAAnuts implements IFilter, Commondef {
             iif.prepare(imgwd, imght, ourpixcache.pixcache_eaa_ref, ourpixcache.pixcache_proc_ref, ourpixcache.pixcachecol_eaa_ref, ourpixcache.pixcachecol_proc_ref, ourpixcache.eol_ref, am, tp);
             ourpixcache.setrefs_iif(ourcontours, iif, this);       //order here is important
         } else {
-            status = 0;
+            status = filter_off;
         }
         // pcinit and lasttp are set only after the modules are wired up, so frames that arrive
         // earlier keep retrying setup.
@@ -411,7 +410,7 @@ public class PEAAnuts implements IFilter, Commondef {
             lasttp = 0;
             failedsetupcalls = 0;
             procready = false;
-            status = 1;
+            status = filter_active;
         }
     }
 
@@ -429,14 +428,14 @@ public class PEAAnuts implements IFilter, Commondef {
      */
     @Override
     public synchronized void computeMono(byte[] bytePixels, Rectangle imageSize, CamInfo info) {
-        int ht = (int) imageSize.height;
-        int wd = (int) imageSize.width;
+        int ht = imageSize.height;
+        int wd = imageSize.width;
 
         // Filled with three values by the pixel cache and passed on to the frame for display.
         int[] cogdat = new int[3];
 
         // A change between 8 and 16 bit also repeats the setup.
-        if (pcinit != 1 || lasttp != (bytePixels.length == 2 * wd * ht ? 65535 : 255)) {
+        if (pcinit != pcinit_mono || lasttp != (bytePixels.length == 2 * wd * ht ? type_16bit : type_8bit)) {
             if (resetting) {
                 return;
             }
@@ -445,7 +444,7 @@ public class PEAAnuts implements IFilter, Commondef {
 
         // Processing runs only when status is 1 and setup has completed. Other frames skip it but
         // are still reported as done.
-        if (autocheckszlimstatus(wd, ht) == 1 && pcinit == 1) {  // "image oversized" for status = 2
+        if (autocheckszlimstatus(wd, ht) == filter_active && pcinit == pcinit_mono) {  // "image oversized" for status = 2
             procready = ourpixcache.loadandprocesspixels(bytePixels, cogdat, false);  //proccess data immediately
             if (procready) {
                 if (cfgstat_sys.cfgbooleanvals[2]) {
@@ -472,20 +471,20 @@ public class PEAAnuts implements IFilter, Commondef {
     @Override
     public synchronized void computeColor(int[] rgbPixels_in, Rectangle imageSize, CamInfo info) {
         // Called when a new image (color) needs to be processed
-        int ht = (int) imageSize.height;
-        int wd = (int) imageSize.width;
+        int ht = imageSize.height;
+        int wd = imageSize.width;
 
         int[] cogdat = new int[3];
 
         // Alternating between mono and color frames triggers a full setup on each switch.
-        if (pcinit != 2) {
+        if (pcinit != pcinit_color) {
             if (resetting) {
                 return;
             }
             initstuff(rgbPixels_in, wd, ht);
         }
         //here we activate a status and check if planet image size is ok
-        if (autocheckszlimstatus(wd, ht) == 1 && pcinit == 2) {   //  true if not 'image oversized' for status = 2
+        if (autocheckszlimstatus(wd, ht) == filter_active && pcinit == pcinit_color) {   //  true if not 'image oversized' for status = 2
 
             procready = ourpixcache.loadandprocesspixels_col(rgbPixels_in, cogdat, false);  //basic image processing
             if (procready) {
@@ -575,17 +574,17 @@ public class PEAAnuts implements IFilter, Commondef {
         // 1024x600 gives 2, because both sides must be strictly smaller.
         if (status < 1) {   //(status = 0): user_clicked: toggle on from idle/off ...
             if ((imgwd < cfgstat_sys.cfgintvals[5]) && (imght < cfgstat_sys.cfgintvals[5])) {
-                status = 1;  //image size within limits ... (Note: this should rarely be the case if user_clicked was needed!)
+                status = filter_active;  //image size within limits ... (Note: this should rarely be the case if user_clicked was needed!)
             } else {
-                status = 2;  // #denotes "oversized image error"
+                status = filter_standby;  // #denotes "oversized image error"
             }
         } else {
-            status = 0;  //... toggle off to idle (default)
+            status = filter_off;  //... toggle off to idle (default)
         }
 
         // The module flags are cleared only when the modules exist, that is after at least one
         // completed setup.
-        if ((status == 0 || status == 2) && pcinit > 0) { // if status = 0 toggled after activation or if image too large --> resettings to zero
+        if ((status == filter_off || status == filter_standby) && pcinit > 0) { // if status = 0 toggled after activation or if image too large --> resettings to zero
             ourpixcache.setboolean(0, 0, 0);
             ourgedav.setboolean(0, 0, 0);
         }
@@ -602,13 +601,13 @@ public class PEAAnuts implements IFilter, Commondef {
         // Status 0 is never changed here: only togglecheckszlimstatus can turn processing back on.
         if (status > 0) {  //if status = 1 since the filter was activated earlier. If later it is set to 0 for whatever reason, no automatic decision will take place
             if (wd < cfgstat_sys.cfgintvals[5] && ht < cfgstat_sys.cfgintvals[5]) {
-                status = 1;
+                status = filter_active;
                 // Sizes are recorded only when within limits, so an oversized frame leaves the
                 // previous accepted size in place.
                 newimgwd = wd;  //remember the new image size, compared in initstuff()
                 newimght = ht;
             } else {
-                status = 2;     //status = 2 : "image oversized"
+                status = filter_standby;     //status = 2 : "image oversized"
                 if (pcinit > 0) { //pcinit <= 0 catches the case that no setup routines were executed before
                     ourpixcache.setboolean(0, 0, 0);
                     ourgedav.setboolean(0, 0, 0);
