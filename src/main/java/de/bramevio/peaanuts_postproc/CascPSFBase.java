@@ -37,7 +37,7 @@ public class CascPSFBase {
 	public float r_hf;
 	public int fr;
 	CascPSFBase() {
-		minrad = Commondef.mindeconvrad;
+		minrad = 0.5f;
 	}
 	
 	public void initcommon(Cfgstatusdat csd, int ppf) {
