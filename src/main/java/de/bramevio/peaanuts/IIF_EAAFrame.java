@@ -477,13 +477,13 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		// is rebuilt from the current percentage in civ[7]. This relies on that entry being the
 		// last item and sitting at index 7, and dschack keeps the remove, add and select calls
 		// from reaching setselecteddsc.
-		if(sel == 7) {
+		if(sel == Commondef_adm.dsccombo_freedscndx) {
 			// update from commonintvals
 			dschack = true;
 			String tmp = String.format("Free select (%d %%)", civ[7]);
-			dsccombo.removeItemAt(7);
+			dsccombo.removeItemAt(Commondef_adm.dsccombo_freedscndx);
 			dsccombo.addItem(tmp);
-			dsccombo.setSelectedIndex(7);
+			dsccombo.setSelectedIndex(Commondef_adm.dsccombo_freedscndx);
 			dschack = false;
 		}
 	}
@@ -595,11 +595,11 @@ public class IIF_EAAFrame extends IIF_FrameBase {
 		
 		// The free-select entry opens a dialog on civ, placed 100 pixels right of and below this
 		// frame. The display size is not changed here.
-		if(ndx == 7) {
+		if(ndx == Commondef_adm.dsccombo_freedscndx) {
 			Point p = new Point();
 			p.x = this.getX() + 100;
 			p.y = this.getY() + 100;
-			OneValueDialog isd = new OneValueDialog(this, parent_iif, null, civ, null, 1);
+			OneValueDialog isd = new OneValueDialog(this, parent_iif, null, civ, null, Commondef_adm.onevaldialogmode_dsc);
 			isd.setLocation(p);
 			isd.setVisible(true);
 		} else {			

@@ -1,6 +1,8 @@
 package de.bramevio.peaanuts;
 
 import de.bramevio.peaanuts_admin.CommonParams;
+import de.bramevio.peaanuts_admin.Eerr_grp;
+import de.bramevio.peaanuts_admin.Eerr_info;
 import de.bramevio.peaanuts_admin.Errordialog;
 import de.bramevio.peaanuts_admin.LayoutStuff;
 import de.bramevio.peaanuts_admin.OptionHandler;
@@ -254,7 +256,7 @@ public class ImgInfoFrame extends IIF_FrameBase implements  paramset, LogfileIF 
          // hint dialog and keeps the frame alive.
          if(showclosinghint){
             Point errpos = new Point();
-            int egrp = 5, endx = 1;
+            int egrp = Eerr_grp.ERRGRP_INFO, endx = Eerr_info.INFO_CLOSINGHINT;
             Errordialog ed = new Errordialog(this, egrp, endx, null, false);
             errpos.x = getX() + 10;
             errpos.y = getY() + 50;
