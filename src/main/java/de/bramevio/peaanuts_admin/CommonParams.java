@@ -22,9 +22,9 @@ public class CommonParams implements Commondef_adm {
         ref_iif = iif;
         roidim = new Dimension(100, 100);
         szsel = new SizeSelector();
-        commonintvals = iif.cfgs[5].cfgintvals;
-        commonbooleanvals = iif.cfgs[5].cfgbooleanvals;
-        commoncombovals = iif.cfgs[5].cfgcombovals;
+        commonintvals = iif.cfgs[Commondef.ecfg_common].cfgintvals;
+        commonbooleanvals = iif.cfgs[Commondef.ecfg_common].cfgbooleanvals;
+        commoncombovals = iif.cfgs[Commondef.ecfg_common].cfgcombovals;
         addfilterstrings = new String[max_addfilterstrings];
         selprofname = "";
     }
@@ -42,7 +42,7 @@ public class CommonParams implements Commondef_adm {
 
     public void setdefaults(boolean all) {
         if (ref_iif != null) {
-            ref_iif.cfgs[5].resettodef();
+            ref_iif.cfgs[Commondef.ecfg_common].resettodef();
         } else {
             cfgcommon.resettodef();
         }

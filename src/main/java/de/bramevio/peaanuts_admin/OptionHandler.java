@@ -2,6 +2,7 @@ package de.bramevio.peaanuts_admin;
 
 import de.bramevio.peaanuts.ImgInfoFrame;
 import de.bramevio.peaanuts_base.Cfgstatusdat;
+import de.bramevio.peaanuts_base.Commondef;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -18,7 +19,7 @@ public class OptionHandler {
     public OptionHandler (ImgInfoFrame iif) {
         ref_iif = iif;
         odgstuff = iif.optiondialogstuff;
-        cfgref_common = ref_iif.cfgs[5];
+        cfgref_common = ref_iif.cfgs[Commondef.ecfg_common];
         setup();
     }
     
@@ -165,7 +166,7 @@ public class OptionHandler {
         cfgref_common.dispatch_intaction(2, na);
         // When this flag in config set 3 is on, the average is readjusted and dialog 3's sliders
         // are refreshed so they show the current values.
-        if (odgstuff.ref_cfgs[3].cfgbooleanvals[4]) {
+        if (odgstuff.ref_cfgs[Commondef.ecfg_sys].cfgbooleanvals[4]) {
             ref_iif.autoadjust_avg();
             specialupdatesliders();
         }
@@ -177,7 +178,7 @@ public class OptionHandler {
         if (resetting) return; // set while resetaccumcombos() runs
         if (cfgref_common.cfgintvals[3] == na) return; // no change
         cfgref_common.dispatch_intaction(3, na);
-        if (odgstuff.ref_cfgs[3].cfgbooleanvals[4]) {
+        if (odgstuff.ref_cfgs[Commondef.ecfg_sys].cfgbooleanvals[4]) {
             ref_iif.autoadjust_avg();
             specialupdatesliders();
         }
@@ -205,11 +206,11 @@ public class OptionHandler {
             int ev, evs;
             // Sliders 1 and 2 are redrawn from int slots 1 and 2 of config set 3, each with its
             // initial slider value.
-            ev = odgstuff.ref_cfgs[3].cfgintvals[1];
-            evs = odgstuff.ref_cfgs[3].getinitialslidval(1);
+            ev = odgstuff.ref_cfgs[Commondef.ecfg_sys].cfgintvals[1];
+            evs = odgstuff.ref_cfgs[Commondef.ecfg_sys].getinitialslidval(1);
             odgstuff.opdlgs[3].updateslider(1, ev, evs);
-            ev = odgstuff.ref_cfgs[3].cfgintvals[2];
-            evs = odgstuff.ref_cfgs[3].getinitialslidval(2);
+            ev = odgstuff.ref_cfgs[Commondef.ecfg_sys].cfgintvals[2];
+            evs = odgstuff.ref_cfgs[Commondef.ecfg_sys].getinitialslidval(2);
             odgstuff.opdlgs[3].updateslider(2, ev, evs);
         }
     }
