@@ -2,6 +2,7 @@ package de.bramevio.peaanuts_io;
 
 import de.bramevio.peaanuts_admin.Commondef_adm;
 import de.bramevio.peaanuts_admin.ProfileBase;
+import de.bramevio.peaanuts_base.Commondef;
 import de.bramevio.peaanuts_base.LogfileIF;
 
 import java.io.BufferedOutputStream;
@@ -215,7 +216,7 @@ public class ImageWriterBase
 			wrt.write("Timestamp (midp): " + sex.timestamp_ut.format(DateTimeFormatter.ISO_DATE_TIME) + "UT \n");
 			wrt.write(String.format("      \n"));
 			// ppf bit flags: 1 for deconvolution, 4 for unsharp mask, 8 for denoising.
-			if ((ild.ppf & 1) > 0)
+			if ((ild.ppf & Commondef.ppflags_dec) > 0)
 			{
 				wrt.write(String.format("Deconvolution   : on\n"));
 				wrt.write(String.format("Radius          : %.4f \n", ild.dec_rad));
@@ -228,7 +229,7 @@ public class ImageWriterBase
 			else
 				wrt.write(String.format("Deconvolution   : off\n"));
 			wrt.write(String.format("      \n"));
-			if ((ild.ppf & 4) > 0)
+			if ((ild.ppf & Commondef.ppflags_usm) > 0)
 			{
 				wrt.write(String.format("Unsharp mask    : on\n"));
 				wrt.write(String.format("Radius          : %.4f \n", ild.usm_rad));
@@ -241,7 +242,7 @@ public class ImageWriterBase
 			else
 				wrt.write(String.format("Unsharp mask    : off\n"));
 			wrt.write(String.format("      \n"));
-			if ((ild.ppf & 8) > 0)
+			if ((ild.ppf & Commondef.ppflags_den) > 0)
 			{
 				wrt.write(String.format("Denoising       : on\n"));
 				wrt.write(String.format("Radius          : %.4f \n", ild.den_rad));

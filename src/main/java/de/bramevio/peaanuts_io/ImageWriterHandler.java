@@ -4,6 +4,7 @@ import de.bramevio.peaanuts.ImgInfoFrame;
 import de.bramevio.peaanuts_admin.CommonParams;
 import de.bramevio.peaanuts_admin.Profile;
 import de.bramevio.peaanuts_admin.ProfileBase;
+import de.bramevio.peaanuts_base.Commondef;
 import de.bramevio.peaanuts_base.LogfileIF;
 
 import java.awt.image.BufferedImage;
@@ -64,7 +65,7 @@ public class ImageWriterHandler {
 
 		// Color: save type 0 or 1 goes to TIFF, 2 goes to FITS, and 3 and up goes to ImageIO.
 		// Mono: anything below 4 goes to FITS.
-		if (dtp == -1 || dtp == 64) 
+		if (dtp == Commondef.type_rgbcol || dtp == Commondef.type_rgbcol16bit) 
 		{
 			iscol = true;
 			svtp = getcurrentsavetypeandname(true, sid, sex);
@@ -86,10 +87,10 @@ public class ImageWriterHandler {
 			iw_if.setfilename(currentfilename, true);
 			iw_if.setdatesdname(datesdname);
 			// Float data wins when both bits are set. With neither bit set, -1 is returned.
-			if ((sex.savevariantflg & 2) == 2) // float image data
+			if ((sex.savevariantflg & Commondef.savevariant_pp) == Commondef.savevariant_pp) // float image data
 			{
 				ret = iw_if.writesinglefile(svtp, sex.resndx, wd, ht, sid, sex.imgcount, iscol, sex.img_float_dcu, sex.img_float_3dcus);
-				if ((sex.savevariantflg & 4) == 4) // additional stack file
+				if ((sex.savevariantflg & Commondef.savevariant_addstk) == Commondef.savevariant_addstk) // additional stack file
 				{
 					iw_if.setfilename(currentfilename_stk, false);
 					// Without per-channel stack arrays, the stack file is written from the int
@@ -101,7 +102,7 @@ public class ImageWriterHandler {
 				}
 					
 			}
-			else if ((sex.savevariantflg & 1) == 1) // int image data
+			else if ((sex.savevariantflg & Commondef.savevariant_stk) == Commondef.savevariant_stk) // int image data
 				ret = iw_if.writesinglefile(svtp, sex.resndx, wd, ht, sid, sex.imgcount, sex.stackcount_f, iscol, sex.img_int);
 		}
 		else ret = writesimplegraphicsfile(bfi, sid, sex.imgcount);
@@ -121,7 +122,7 @@ public class ImageWriterHandler {
 		
 		// Color input only sets the save type and names here. Nothing is written and -1 is
 		// returned.
-		if (dtp == -1 || dtp == 64) {
+		if (dtp == Commondef.type_rgbcol || dtp == Commondef.type_rgbcol16bit) {
 			svtp = getcurrentsavetypeandname(true, sid, sex);
 		}
 		else {
@@ -138,9 +139,9 @@ public class ImageWriterHandler {
 					iw_base = iw_fits;
 				}
 				iw_fits.setcustompath(cps);
-				if ((sex.savevariantflg & 2) == 2)
+				if ((sex.savevariantflg & Commondef.savevariant_pp) == Commondef.savevariant_pp)
 					ret = iw_fits.writesinglefile(svtp, sex.resndx, wd, ht, sid, sex.imgcount, false, sex.img_float_dcu, null);
-				else if ((sex.savevariantflg & 1) == 1)
+				else if ((sex.savevariantflg & Commondef.savevariant_stk) == Commondef.savevariant_stk)
 					ret = iw_fits.writesinglefile(svtp, sex.resndx, wd, ht, sid, sex.imgcount, sex.stackcount_f, false, sex.img_int);
 			}
 		}
@@ -196,7 +197,7 @@ public class ImageWriterHandler {
 				currentfilename = String.format("%s" + "_" + "%s%d" + "." + "%s", tmp, sex.aux1, sex.imgcount, f_endings[currentending_ndx]);
 			}
 		}
-		if ((sex.savevariantflg & 4) == 4) // an additional stack file will be written
+		if ((sex.savevariantflg & Commondef.savevariant_addstk) == Commondef.savevariant_addstk) // an additional stack file will be written
 			buildaddstackfilename();
 		return svtp;
 	}
@@ -248,7 +249,7 @@ public class ImageWriterHandler {
 		
 		// The stack name is derived from the finished currentfilename, so this step must come
 		// last.
-		if ((sex.savevariantflg & 4) == 4) // an additional stack file will be written
+		if ((sex.savevariantflg & Commondef.savevariant_addstk) == Commondef.savevariant_addstk) // an additional stack file will be written
 			buildaddstackfilename();
 			
 	}
