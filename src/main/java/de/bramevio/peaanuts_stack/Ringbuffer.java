@@ -1,6 +1,7 @@
 package de.bramevio.peaanuts_stack;
 
 import de.bramevio.peaanuts_base.ExtdOutline;
+import de.bramevio.peaanuts_base.Commondef;
 
 public class Ringbuffer {
 	
@@ -63,7 +64,7 @@ public class Ringbuffer {
 		efs_ring = new ExtdFS1[rbs];
 
 		// dtp == -1: color data, three values per pixel
-		if( -1 == dtp ){
+		if( Commondef.type_rgbcol == dtp ){
 			for( int i=0; i<rbs; ++i ){
 				efs_ring[i] = new ExtdFS1();
 				efs_ring[i].fs1buf = new int[3*wd*ht];

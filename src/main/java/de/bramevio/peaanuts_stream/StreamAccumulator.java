@@ -1,6 +1,7 @@
 package de.bramevio.peaanuts_stream;
 
 import de.bramevio.peaanuts.ImgInfoFrame;
+import de.bramevio.peaanuts_base.Commondef;
 import de.bramevio.peaanuts_base.ExtdOutline;
 import de.bramevio.peaanuts_base.PsG_Deb_BGGR;
 import de.bramevio.peaanuts_base.PsG_Deb_GBRG;
@@ -93,7 +94,7 @@ public class StreamAccumulator
     
     // tp of -1 selects color. Otherwise 255 selects 8-bit mono and any other value selects 16-bit
     // mono.
-    if(tp==-1){ //color: short arrays for rgb data, int arrays for grey data
+    if(tp==Commondef.type_rgbcol){ //color: short arrays for rgb data, int arrays for grey data
       totlen_dat = 3*totlen_px;
       pcaccum_eaa_col = new short[ totlen_dat ];
       pcaccum_stream_col = new short[ totlen_dat ];
@@ -120,7 +121,7 @@ public class StreamAccumulator
       fs1acm16.setpixcache(naccum[0], totlen_px, pcaccum_eaa);
       fs2ac = new FS2Accum();
       fs2ac.setpixcache(naccum[1], totlen_px, pcaccum_eaa, pcaccum_stream);
-      if(datatype==255){
+      if(datatype==Commondef.type_8bit){
         fs1acb=fs1acm8;
         absmax=255;
       }
@@ -385,7 +386,7 @@ public class StreamAccumulator
     curfs1pldet[2]=0;
     curfs1pldet[3]=0;
     
-    if(debayermode>0 && datatype!=-1) //pseudo grey debayering for mono bayer frames only
+    if(debayermode>0 && datatype!=Commondef.type_rgbcol) //pseudo grey debayering for mono bayer frames only
       processcore_fs1_v27( curcogaux, pldt);
     else
       processcore_fs1_v26( curcogaux, pldt);
