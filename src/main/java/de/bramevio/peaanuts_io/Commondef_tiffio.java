@@ -42,7 +42,7 @@ public interface Commondef_tiffio
 	 * The header is 2 bytes of byte order, 2 bytes of 42 and a 4-byte IFD offset. That is why the
 	 * first IFD can start at offset 8.
 	 */
-	public static final short	tiffhead_theanswer = 42;	
+	public static final short	tiffhead_version = 42;	
  /*
  * internally used and fixed values:
  */

@@ -51,7 +51,7 @@ public class TiffHead implements Commondef_tiffio
 			tiffheader_bytebuf[1] = 'I';
 			tiffheader_bytebuf[0] = 'I';	//  II byte order little endian
 			tiffheader_bytebuf[3] = 0x00;
-			tiffheader_bytebuf[2] = tiffhead_theanswer;	//  version 42
+			tiffheader_bytebuf[2] = tiffhead_version;	//  version 42
 			tiffheader_bytebuf[7] = 0;
 			tiffheader_bytebuf[6] = 0;
 			tiffheader_bytebuf[5] = 0;
@@ -76,7 +76,7 @@ public class TiffHead implements Commondef_tiffio
 		{
 			tmp = 0xFF & (int)tiffheader_bytebuf[2];
 			tmp |= (0xFF & (int)tiffheader_bytebuf[3]) << 8;
-			if (tmp != tiffhead_theanswer) return -1;
+			if (tmp != tiffhead_version) return -1;
 			tmp = 0xFF & (int)tiffheader_bytebuf[4];
 			tmp |= (0xFF & (int)tiffheader_bytebuf[5]) << 8;
 			tmp |= (0xFF & (int)tiffheader_bytebuf[6]) << 16;
@@ -87,7 +87,7 @@ public class TiffHead implements Commondef_tiffio
 		{
 			tmp = 0xFF & (int)tiffheader_bytebuf[3];
 			tmp |= (0xFF & (int)tiffheader_bytebuf[2]) << 8;
-			if (tmp != tiffhead_theanswer) return -1;
+			if (tmp != tiffhead_version) return -1;
 			tmp = 0xFF & (int)tiffheader_bytebuf[7];
 			tmp |= (0xFF & (int)tiffheader_bytebuf[6]) << 8;
 			tmp |= (0xFF & (int)tiffheader_bytebuf[5]) << 16;
