@@ -37,8 +37,9 @@ public class PEAAnuts implements IFilter, Commondef {
     private int lasttp = 0;
 
     /**
-     * Counts setup attempts that have not completed, but not those put off until the frame is
-     * ready. It is cleared only at the end of a full setup, by init00 or by release.
+     * Counts setup attempts that have not completed, but not those put off while the frame is
+     * still being built; a frame whose init threw counts. It is cleared only at the end of a full
+     * setup, by init00 or by release.
      * appendToLogfile reports any nonzero value.
      */
     private int failedsetupcalls = 0;
@@ -128,10 +129,14 @@ public class PEAAnuts implements IFilter, Commondef {
                     init_iif(roiwd, roiht);
                 }
             });
-        } catch (InvocationTargetException | InterruptedException e) {
+        } catch (InvocationTargetException e) {
+            // The frame's init threw: the attempt stays counted, so it is reported as failed.
+            failedsetupcalls++;
+            e.printStackTrace();
+        } catch (InterruptedException e) {
 
-            // Failures are only printed; setup continues and then depends on getinitstate of
-            // whatever frame exists.
+            // An interrupted wait is only printed; setup continues and then depends on
+            // getinitstate of whatever frame exists.
             e.printStackTrace();
         }
     }
@@ -177,8 +182,9 @@ public class PEAAnuts implements IFilter, Commondef {
         int startmax = (int) (am * 0.8F);  //set to 80% as start values, changed for r and b channel for color mode
         short sm_r = (short) (startmax * 0.5F);
         short sm_b = (short) (startmax * 0.1F);
-        // The attempt is counted before any early return. Once an attempt has failed past the
-        // ready check, every later call stops at the next check until the counter is cleared.
+        // The attempt is counted before any early return. Once an attempt has failed (its frame's
+        // init threw, or it failed past the ready check), every later call stops at the next check
+        // until the counter is cleared.
         failedsetupcalls++;
         if (iif == null) {
             createandshowIIFGui(wd, ht);

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 
@@ -69,6 +71,27 @@ class PEAAnutsHostTest {
 			host.filter.appendToLogfile(p);
 			assertNull(p.getProperty("peaanuts"));
 			host.filter.release();
+		}
+	}
+
+	// a damaged value line in peaanuts.cfg: no window is built, the frames are still reported
+	// done, and the host's log names the startup error
+	@Test
+	void windowinitfailsreported() throws Exception {
+		MainwindowTest.cleancfg();
+		MainwindowTest.cfgfile("").mkdirs();
+		Files.write(MainwindowTest.cfgfile("peaanuts.cfg").toPath(), Arrays.asList(
+				"#V1.0.0wip10 PEAAnuts FC plugin configuration file. Do not edit manually!", "4 0 2 3 0 180 2 100 x 1"));
+		try {
+			host.mono8(6, 320, 240, 160, 120, 40);
+			assertEquals(6, host.framesdone);
+			assertNull(host.window());
+			Properties p = new Properties();
+			host.filter.appendToLogfile(p);
+			assertEquals("unknown plugin startup error", p.getProperty("peaanuts"));
+		} finally {
+			host.filter.init00();	// release() does not take a half-built window (left as it is)
+			MainwindowTest.cleancfg();
 		}
 	}
 
