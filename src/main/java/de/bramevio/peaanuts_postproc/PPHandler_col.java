@@ -230,16 +230,15 @@ public class PPHandler_col extends PPHandler {
 			int[] ppordndx = pporders[orderindices[ccp1]];
 			for (int j = 0; j < Commondef_pp.maxppmod_shrp; j++) {
 				int tmpx = ppordndx[j];
-				// A disabled stage clears the slot at the current position so a module from an
-				// earlier selection does not run there.
 				if(csd_pp_ref[ccp1].cfgbooleanvals[tmpx]) {
 				ppmods3[tmp][cc] = ppmods3_stdord[tmpx][cc];
 				tmp++;
 				tmp1 = Commondef_pp.pptupleresndx[tmpx];
 				flg[cc] |= ppflags_ord[tmpx];
-				} else { ppmods3[tmp][cc] = null; }
+				}
 			}
-			// the slots above, also the denoise row, are cleared as well
+			// The slots behind the enabled stages, the denoise row too, are cleared so a module from
+			// an earlier selection does not run there.
 			for (int m = tmp; m < Commondef_pp.maxppmod_all; m++) { ppmods3[m][cc] = null; }
 			curnppmods[ccp1] = tmp;
 			if (csd_pp_ref[ccp1].cfgbooleanvals[3]) {
